@@ -1,0 +1,162 @@
+package org.oblator.com.transaction.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.Hashtable;
+
+import org.oblator.com.R;
+import org.oblator.com.entity.MyDimensionalInfo;
+import org.oblator.com.transaction.JJApplication;
+import org.oblator.com.util.Constant;
+import org.oblator.com.webservice.WebService;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 二维码
+ */
+@ContentView(R.layout.myqrcode)
+public class MyQrCodeActivty extends BaseActivity {
+    @ViewInject(R.id.imgid)
+    private ImageView img;
+    @ViewInject(R.id.order)
+    private TextView order;
+    private Bitmap logo;
+    @ViewInject(R.id.randomcode)
+    private TextView randomcode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        x.view().inject(this);
+        onTopNavigation();
+        init();
+    }
+
+    @Override
+    protected void init() {
+        title.setText("面对面下单");
+        right.setVisibility(View.VISIBLE);
+        right.setText("如何获得订单");
+        loadingDialogShow(false);
+        dimensional(Constant.getUserId(getApplicationContext()));
+    }
+
+    @Override
+    public void onAction(View v) {
+        Intent in = new Intent();
+        switch (v.getId()) {
+            case R.id.instructions:
+                in.setClass(MyQrCodeActivty.this, Scancode_DalogActivty.class);
+                startActivity(in);
+                break;
+            case R.id.back:
+                finish();
+                break;
+            case R.id.gongzonghao:
+                in.setClass(MyQrCodeActivty.this, GongZongHaoActivty.class);
+                startActivity(in);
+                break;
+            case R.id.mingpian:
+                in.setClass(MyQrCodeActivty.this, WebViewActivity.class);
+                in.putExtra("URL", Constant.url + "/card.aspx?sid=" + Constant.getUserId(getActivity()));
+                in.putExtra("web_right", 1);
+                startActivity(in);
+                break;
+            case R.id.right:
+                in.setClass(MyQrCodeActivty.this, WebViewActivity.class);
+                in.putExtra("URL", Constant.url + "/getorder.html");
+                startActivity(in);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void dimensional(final String sid) {
+        new AsyncTask<Void, Void, MyDimensionalInfo>() {
+            @Override
+            protected MyDimensionalInfo doInBackground(Void... params) {
+                try {
+                    return WebService.getDimensional(sid);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(MyDimensionalInfo t) {
+                super.onPostExecute(t);
+                if (t != null) {
+                    onDismiss();
+                    if (t.isBack()) {
+                        order.setText(t.getText());
+                        generateQrCode(t.getUrl());
+                        randomcode.setText(t.getSuijima());
+                    } else {
+                        JJApplication.showMessage(t.getMessage());
+                    }
+                } else {
+                    onDismiss();
+                    JJApplication.showMessage("请检查网络");
+                }
+                onDismiss();
+            }
+        }.execute();
+
+    }
+
+    private void generateQrCode(String url) {
+        QRCodeWriter writer = new QRCodeWriter();
+        try {
+            if (url.length() < 1)
+                return;
+            logo = BitmapFactory.decodeResource(super.getResources(), R.drawable.app_icon);
+            writer.encode(url, BarcodeFormat.QR_CODE, 500, 500);
+            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
+            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            // 图像数据转换，使用了矩阵转换
+            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 500, 500, hst);
+            int[] pixels = new int[500 * 500];
+            // 下面这里按照二维码的算法，逐个生成二维码的图片，
+            // 两个for循环是图片横列扫描的结果
+            for (int y = 0; y < 500; y++) {
+                for (int x = 0; x < 500; x++) {
+                    if (bitMatrix.get(x, y)) {
+                        pixels[y * 500 + x] = 0xff000000;
+                    } else {
+                        pixels[y * 500 + x] = 0xffffffff;
+                    }
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, 500, 0, 0, 500, 500);
+            img.setImageBitmap(bitmap);
+
+
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected Context getActivity() {
+        return MyQrCodeActivty.this;
+    }
+}

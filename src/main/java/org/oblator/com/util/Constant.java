@@ -70,6 +70,7 @@ public class Constant {
 	/** 抢单时，在一个小时内显示哪一种的派单策略，0、全部。1、不显示手动派单 **/
 	public static int alike = 0;
 
+	public static int utype;// 用户类型 0:司机 1:客户
 	/** 用户名称 **/
 	public static String username;
 

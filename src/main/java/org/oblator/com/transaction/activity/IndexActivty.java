@@ -564,7 +564,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
      */
     private boolean showFragment = false;
 
-    private void setDefaultFragment(int ustate) {
+    protected void setDefaultFragment(int ustate) {
         transaction = getSupportFragmentManager().beginTransaction();
         if (ustate == 0) {
             linear_bottom.setVisibility(View.VISIBLE);

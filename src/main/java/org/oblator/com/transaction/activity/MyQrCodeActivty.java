@@ -15,6 +15,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.oblator.com.qrcode.QrCodePicture;
 
 import java.util.Hashtable;
 
@@ -132,21 +133,7 @@ public class MyQrCodeActivty extends BaseActivity {
             Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // 图像数据转换，使用了矩阵转换
-            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 500, 500, hst);
-            int[] pixels = new int[500 * 500];
-            // 下面这里按照二维码的算法，逐个生成二维码的图片，
-            // 两个for循环是图片横列扫描的结果
-            for (int y = 0; y < 500; y++) {
-                for (int x = 0; x < 500; x++) {
-                    if (bitMatrix.get(x, y)) {
-                        pixels[y * 500 + x] = 0xff000000;
-                    } else {
-                        pixels[y * 500 + x] = 0xffffffff;
-                    }
-                }
-            }
-            Bitmap bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, 500, 0, 0, 500, 500);
+            Bitmap bitmap = new QrCodePicture(this).encode(url, 500, hst);
             img.setImageBitmap(bitmap);
 
 

@@ -903,7 +903,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
                 try {
                     List<DBTraceLocationTable> list = xDaoDb.getInstance().query("orderId", order,
                             DBTraceLocationTable.class);
-                    Map<String, String> map = new HashMap<String, String>();
+                    Map<String, Object> map = new HashMap<String, Object>();
                     map.put("order", order);
                     if (list != null) {
                         float disTrance = 0;

@@ -1,0 +1,21 @@
+package org.oblator.com.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+/**
+ * 图片处理
+ */
+public class ImageTools {
+
+	/**
+	 * 缩放图片到指定宽高
+	 */
+	public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height) {
+		int w = bitmap.getWidth();
+		int h = bitmap.getHeight();
+		Matrix matrix = new Matrix();
+		matrix.postScale((float) width / w, (float) height / h);
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
+	}
+}

@@ -1,0 +1,133 @@
+package org.oblator.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.oblator.com.util.Constant;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import backend.Store;
+
+/**
+ * Runs the app under Robolectric against the backend replacement (stubs/server), started once per
+ * sandbox on free loopback ports. Activities are opened the way the app opens them: from the intent
+ * the previous screen started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static Backend backend;
+
+    @Before
+    public void pointAppAtBackend() throws Exception {
+        if (backend == null) {
+            backend = new Backend().start(0, 0);
+        }
+        Constant.WebServiceURL = backend.baseUrl();
+        Constant.socket_url = Backend.HOST;
+        Constant.socket_dk = backend.socketPort();
+        Constant.userid = null;
+        Constant.username = null;
+        Constant.userpassword = null;
+        Constant.logOutIs = null;
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected Store store() {
+        return backend.store();
+    }
+
+    /** Runs the main looper until the condition holds (the backend answers on real threads). */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the next activity the app starts, checks its class and opens it with that intent. */
+    protected <T extends Activity> T next(Class<T> type) {
+        final Intent[] started = new Intent[1];
+        waitUntil("start of " + type.getSimpleName(), () -> {
+            started[0] = shadowOf(app()).getNextStartedActivity();
+            return started[0] != null;
+        });
+        assertNotNull(started[0].getComponent());
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A registered user whose id the app keeps, as after a login. */
+    protected Store.User signedIn(String phone, boolean driver) {
+        Store.User u;
+        synchronized (store()) {
+            u = store().byPhone(phone);
+            if (u == null) {
+                u = store().addUser(phone, "123456");
+            }
+            u.driver = driver;
+            u.customer = !driver;
+        }
+        Constant.setSharedPreferences(app(), "user_id", String.valueOf(u.sid));
+        Constant.setSharedPreferences(app(), "user_name", phone);
+        Constant.setSharedPreferences(app(), "password", "123456");
+        Constant.userid = null;
+        return u;
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view; views that the code handles in onAction(View) carry android:onClick="onAction". */
+    protected static void tap(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

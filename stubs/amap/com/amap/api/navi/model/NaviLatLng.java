@@ -1,0 +1,29 @@
+// Stand-in for the AMap navigation SDK's NaviLatLng: a route point (latitude, longitude in degrees).
+package com.amap.api.navi.model;
+
+public class NaviLatLng {
+
+	private double latitude;
+	private double longitude;
+
+	public NaviLatLng() {
+	}
+
+	public NaviLatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	@Override
+	public String toString() {
+		return latitude + "," + longitude;
+	}
+}

@@ -1,0 +1,34 @@
+// Stand-in for the AMap search SDK's RegeocodeAddress: the address found for a point.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeAddress {
+
+	private final String formatAddress;
+	private final String province;
+	private final String city;
+	private final String district;
+
+	public RegeocodeAddress(String formatAddress, String province, String city, String district) {
+		this.formatAddress = formatAddress;
+		this.province = province;
+		this.city = city;
+		this.district = district;
+	}
+
+	/** The whole address: province, city, district and street run together ("" when unknown). */
+	public String getFormatAddress() {
+		return formatAddress;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+}

@@ -1,0 +1,22 @@
+// Stand-in for the iFlytek speech SDK's SynthesizerListener: progress of one spoken text.
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface SynthesizerListener {
+
+	void onSpeakBegin();
+
+	void onBufferProgress(int percent, int beginPos, int endPos, String info);
+
+	void onSpeakPaused();
+
+	void onSpeakResumed();
+
+	void onSpeakProgress(int percent, int beginPos, int endPos);
+
+	/** The end of the session: error is null when the whole text was spoken. */
+	void onCompleted(SpeechError error);
+
+	void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -38,7 +39,10 @@ public class AppStart {
                 Integer.getInteger("oblator.backend.socket", 20480));
         try {
             Application app = RuntimeEnvironment.getApplication();
-            Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            ResolveInfo launcher = app.getPackageManager().queryIntentActivities(intent, 0).get(0);
+            intent.setClassName(app, launcher.activityInfo.name);
             File dir = new File(System.getProperty("oblator.screens", "target/screens"));
             dir.mkdirs();
             int n = 0;
@@ -53,6 +57,10 @@ public class AppStart {
                 while (intent == null && System.currentTimeMillis() < end) {
                     shadowOf(Looper.getMainLooper()).idle();
                     intent = shadowOf(app).getNextStartedActivity();
+                    if (intent != null && intent.getComponent() == null) {
+                        System.out.println("  (asks the system: " + intent.getAction() + ")");
+                        intent = null;
+                    }
                     Thread.sleep(50);
                 }
                 shot(screen, new File(dir, n + "-" + type.getSimpleName() + ".png"));

@@ -12,10 +12,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.oblator.com.db.xDaoDb;
+import org.oblator.com.service.TimeTask;
 import org.oblator.com.util.Constant;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +52,34 @@ public abstract class AppTestBase {
         Constant.username = null;
         Constant.userpassword = null;
         Constant.logOutIs = null;
+        resetHostStatics();
+    }
+
+    /**
+     * Robolectric gives each test a new Application in the same class loader: xUtils, xDaoDb and TimeTask keep
+     * what the first one gave them, so they are pointed at this test's Application here.
+     */
+    private void resetHostStatics() throws Exception {
+        Class<?> ext = Class.forName("org.xutils.x$Ext");
+        Field appField = ext.getDeclaredField("app");
+        appField.setAccessible(true);
+        appField.set(null, app());
+        Field daoMap = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
+        daoMap.setAccessible(true);
+        ((Map<?, ?>) daoMap.get(null)).clear();
+        for (String name : new String[] {"db", "instance"}) {
+            Field f = xDaoDb.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        if (TimeTask.timeTask != null) {
+            Field timer = TimeTask.class.getDeclaredField("timeAdderTimer");
+            timer.setAccessible(true);
+            if (timer.get(TimeTask.timeTask) != null) {
+                ((Timer) timer.get(TimeTask.timeTask)).cancel();
+            }
+            TimeTask.timeTask = null;
+        }
     }
 
     protected Application app() {

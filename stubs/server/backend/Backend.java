@@ -34,8 +34,8 @@ import java.util.zip.DeflaterOutputStream;
 public class Backend {
 
     /** The route files; a class that is not (yet) there is skipped. */
-    static final String[] DOMAINS = {"AccountPaths", "OrderPaths", "MoneyPaths", "InvoicePaths",
-            "InsurancePaths", "TeamPaths", "ProfilePaths", "ContentPaths"};
+    static final String[] DOMAINS = {"AccountPaths", "OrderPaths", "DriverOrderPaths", "MoneyPaths", "InvoicePaths",
+            "InsurancePaths", "TeamPaths", "ProfilePaths", "ContentPaths", "MapPaths"};
 
     public static final String HOST = "127.0.0.1";
 

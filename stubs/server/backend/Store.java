@@ -102,6 +102,10 @@ public class Store {
         public int payMethod;
         /** The driver was told of the online payment (socket zfok). */
         public boolean payNotified;
+        /** The driver asked the customer to pay in the app (sjweixin); sjaddress tells the customer. */
+        public boolean payRequested;
+        /** The drive's track as {lat, lng} points (driveover); the customer sees it (gettrack). */
+        public final List<double[]> track = new ArrayList<>();
         /** Room for the other domains' per-order data. */
         public final Map<String, Object> data = new HashMap<>();
 
@@ -129,6 +133,14 @@ public class Store {
     public String latestVersion = "1.0";
     public String changelog = "";
     public String apkUrl = "";
+
+    /** Home announcements (getnewAd, rows {imgsrc, imgurl}) and service phones (getjmphone, rows
+     *  {name, phone}) by city; the rows under "" serve every city. */
+    public final Map<String, List<Map<String, String>>> notices = new LinkedHashMap<>();
+    public final Map<String, List<Map<String, String>>> servicePhones = new LinkedHashMap<>();
+
+    /** Room for the domains' records that belong to no one user or order (payments, ...). */
+    public final Map<String, Object> data = new HashMap<>();
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<String, User> byPhone = new HashMap<>();

@@ -123,8 +123,11 @@ public class MapLocation implements
 	public void onLocationChanged(final AMapLocation aMapLocation) {
 		if (aMapLocation != null){
 			if (aMapLocation.getErrorCode() == 0){
-				// Every successful fix updates the shared location. Fixes with a non-zero error
-				// code are dropped entirely.
+				if (!Constant.error){//定位恢复，关闭网络波动提示
+					onBroadcastLocation(1);
+				}
+				// Every successful fix updates the shared location. A fix with a non-zero error
+				// code is not used; it only raises the network notice (below).
 				Constant.setLocation(aMapLocation);
 
 				// For utype 1 only the shared location is kept: no counting, upload or trace.
@@ -182,6 +185,9 @@ public class MapLocation implements
 
 				}
 
+			}else if (Constant.error){//定位失败，提示网络波动(提示关闭后Constant.error复位)
+				Constant.error = false;
+				onBroadcastLocation(0);
 			}
 		}
 	}

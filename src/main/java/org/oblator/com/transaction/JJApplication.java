@@ -3,6 +3,7 @@ package org.oblator.com.transaction;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -49,9 +50,11 @@ public class JJApplication extends Application {
 		super.onCreate();
 		instance = this;
 		handler = new Handler(Looper.getMainLooper());
-		// 后台地址可由系统属性 oblator.backend 指定
-		if (System.getProperty("oblator.backend") != null)
+		// 后台地址可由系统属性 oblator.backend 指定，socket 也连到同一台机器
+		if (System.getProperty("oblator.backend") != null) {
 			Constant.WebServiceURL = System.getProperty("oblator.backend");
+			Constant.socket_url = Uri.parse(Constant.WebServiceURL).getHost();
+		}
 		x.Ext.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		CrashHandler.getInstance().init(this);
@@ -98,18 +101,33 @@ public class JJApplication extends Application {
 	}
 
 	/**
-	 * 代驾出发：记下订单，定位点由 MapLocation 存入 DBTraceLocationTable
+	 * 代驾出发：记下订单，定位点由 MapLocation 存入 DBTraceLocationTable，
+	 * 行驶中每 TRACE_INTERVAL 毫秒纠偏一次(见 stopTrace)
 	 * @param tag 1 计程 0 一口价
 	 * @param orderId 订单ID
 	 */
 	public void startTrace(int tag, String orderId) {
 		traceTag = tag;
 		traceOrderId = orderId;
+		handler.removeCallbacks(traceRunnable);
+		handler.postDelayed(traceRunnable, TRACE_INTERVAL);
 	}
 
+	/** 行驶中纠偏的间隔 **/
+	public static final long TRACE_INTERVAL = 10 * 1000;
+
+	private final Runnable traceRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (traceOrderId != null) {
+				onTrace(JJApplication.this, traceOrderId, traceTag);
+				handler.postDelayed(this, TRACE_INTERVAL);
+			}
+		}
+	};
+
 	/**
-	 * 结束代驾：把本订单记录的定位点纠偏，纠偏后的点存为 Rectification，
-	 * 并广播 "action.refreshFriend" 纠偏后的总里程(米)。没有开始或已经结束时不做任何事
+	 * 结束代驾：最后纠偏一次并停止。没有开始或已经结束时不做任何事
 	 */
 	public void stopTrace(Context ctx) {
 		if (traceOrderId == null)
@@ -117,6 +135,15 @@ public class JJApplication extends Application {
 		final String orderId = traceOrderId;
 		final int tag = traceTag;
 		traceOrderId = null;
+		handler.removeCallbacks(traceRunnable);
+		onTrace(ctx, orderId, tag);
+	}
+
+	/**
+	 * 把本订单记录的定位点纠偏，纠偏后的点存为 Rectification，
+	 * 并广播 "action.refreshFriend" 纠偏后的总里程(米)
+	 */
+	private void onTrace(Context ctx, final String orderId, final int tag) {
 		final Context context = ctx.getApplicationContext();
 
 		List<DBTraceLocationTable> rows = xDaoDb.getInstance().query("orderId", orderId, DBTraceLocationTable.class);

@@ -26,12 +26,16 @@ public abstract class MoneyTestBase extends AppTestBase {
 
     /** Opens the home screen, taps the drawer entry and opens the screen it starts. */
     protected <T extends Activity> T fromIndex(int id, Class<T> type) {
+        return fromIndexController(id, type).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> fromIndexController(int id, Class<T> type) {
         IndexActivty index = open(IndexActivty.class);
         while (shadowOf(app()).getNextStartedActivity() != null) {
             // what the home screen started by itself
         }
         tap(index, id);
-        return next(type);
+        return nextController(type);
     }
 
     /** Like next(type), keeping the controller so the screen can be paused and resumed. */

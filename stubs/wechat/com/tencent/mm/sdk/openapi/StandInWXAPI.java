@@ -30,6 +30,8 @@ public class StandInWXAPI implements IWXAPI {
 
 	/** The last request accepted by any instance, for tests to look at. */
 	public static volatile BaseReq lastRequest;
+	/** The app id last registered with any instance, for tests to look at. */
+	public static volatile String registeredAppId;
 
 	private final Context context;
 	private String appId;
@@ -42,6 +44,7 @@ public class StandInWXAPI implements IWXAPI {
 	@Override
 	public boolean registerApp(String appId) {
 		this.appId = appId;
+		registeredAppId = appId;
 		return true;
 	}
 

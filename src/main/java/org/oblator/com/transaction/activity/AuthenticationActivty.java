@@ -103,6 +103,8 @@ public class AuthenticationActivty extends BaseActivity implements AsyncUpdate {
                 } else if (state.getText().toString().equals("已申购")) {
                     intent.setClass(this, WebViewActivity.class);
                     intent.putExtra("URL", Constant.url + "/buyinfo.aspx?id=" + Constant.getUserId(getApplicationContext()));
+                } else {
+                    break;
                 }
                 startActivity(intent);
 

@@ -86,6 +86,7 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
     private PositionEntity startAddress, endAddress;
     private AMapNavi mAMapNavi;
     private CityPriceInfo cityPriceInfo;
+    private int routeLength = -1;//已算出的路线长度(米),价格晚于路线返回时用它重新显示预估
     private String socket_sijiid = "1";
     private String message ;
     Rn_ViewAlertDialog alertDialog;
@@ -341,7 +342,7 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
             if(Constant.getUserId(getActivity())==null){
                 landingJudgment();
             }else{
-                onSendsingle(Constant.getUserId(getActivity()), Constant.getUserName(getActivity()), name.getText().toString(), startAddress.name, endAddress.name, "1", "1", "0", "0", String.valueOf(startAddress.longitude), String.valueOf(startAddress.latitue), String.valueOf(endAddress.longitude), String.valueOf(endAddress.latitue), startAddress.city, endAddress.city);
+                onSendsingle(Constant.getUserId(getActivity()), phone.getText().toString(), name.getText().toString(), startAddress.name, endAddress.name, "1", "1", "0", "0", String.valueOf(startAddress.longitude), String.valueOf(startAddress.latitue), String.valueOf(endAddress.longitude), String.valueOf(endAddress.latitue), startAddress.city, endAddress.city);
             }
             break;
         case R.id.br_text://联系人
@@ -654,6 +655,9 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
                 CityPriceInfo cityPrice = (CityPriceInfo) result;
                 if (message.isBack()) {
                     cityPriceInfo = cityPrice;
+                    if (routeLength >= 0) {
+                        onTextShow(routeLength);
+                    }
                 } else {
                     JJApplication.showMessage(message.getMessage());
                 }
@@ -951,6 +955,7 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
         if (paths.size() > 0) {
             AMapNaviPath path = paths.get(ints[0]);
             int value = path.getAllLength();
+            routeLength = value;
             Debug.info("-----预估距离：" + value);
             onTextShow(value);
         }

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,13 +118,13 @@ public class DPriceSettingActivity extends BaseActivity
 			// entry is rejected. An untouched field submits the loaded value.
 			if ("0".equals(getText(one_qibu_lc))
 					|| "0".equals(getText(one_qibu_price))
-					|| "0".equals(getClPrice(one_chaolc_price))
+					|| Arrays.asList(getClPrice(one_chaolc_price)).contains("0")
 					|| "0".equals(getText(two_qibu_lc))
 					|| "0".equals(getText(two_qibu_price))
-					|| "0".equals(getClPrice(two_chaolc_price))
+					|| Arrays.asList(getClPrice(two_chaolc_price)).contains("0")
 					|| "0".equals(getText(three_qibu_lc))
 					|| "0".equals(getText(three_qibu_price))
-					|| "0".equals(getClPrice(three_chaolc_price))) {
+					|| Arrays.asList(getClPrice(three_chaolc_price)).contains("0")) {
 				JJApplication.showMessage("设置内容不能为0！");
 				return;
 			}

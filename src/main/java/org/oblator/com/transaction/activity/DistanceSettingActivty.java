@@ -359,6 +359,7 @@ public class DistanceSettingActivty extends BaseActivity implements OfflineMapMa
                     sp.commit();
                     ExitManager.getInstance().exit();
                 }
+                Constant.userid = null;// 缓存的用户ID随退出登录清除
             }
         });
         dialog.button_right.setOnClickListener(new View.OnClickListener() {

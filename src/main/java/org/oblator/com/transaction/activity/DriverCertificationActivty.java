@@ -208,8 +208,13 @@ public class DriverCertificationActivty extends BaseActivity implements AsyncUpd
 		alertDialog.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position2, long id) {
-				choosegender.setText(list.get(position2));
-				jiazhaotype.setText(list.get(position2));
+				if (value == gender) {
+					choosegender.setText(list.get(position2));
+				} else if (value == drivertype) {
+					jiazhaotype.setText(list.get(position2));
+				} else {
+					listValue.get(position).setSelected(list.get(position2));
+				}
 
 				// Row 5 is 代驾经验. Choosing "有" shows the footer so the company can be entered; any
 				// other choice hides it.
@@ -220,7 +225,6 @@ public class DriverCertificationActivty extends BaseActivity implements AsyncUpd
 						footer.setVisibility(View.GONE);
 					}
 				}
-				listValue.get(position).setSelected(list.get(position2));
 				adapter.notifyDataSetChanged();
 				alertDialog.dismiss();
 			}

@@ -1069,7 +1069,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
                     if (undone.getJid() != null && "999".equals(undone.getJid())) {
                         intent.setClass(getActivity(), SuccessOrderActivty.class);
                         intent.putExtra("TEL", undone.getUtel());
-                        intent.putExtra("order_type", "1");
+                        intent.putExtra("order_type", 1);
                         intent.putExtra("NAME", "司机自设价");
                         intent.putExtra("charge_type", Integer.parseInt(undone.getJid()));
                         intent.putExtra("ORDER", undone.getDid());

@@ -105,18 +105,16 @@ public class InsuranceListUpDriverActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.next_step:// 进入下一步
-			// The loop stops at the first photo not yet added, so the next page opens only when
+			// The loop stops at the first photo not yet added, so the claim ends only when
 			// all six are marked.
 			for (int i = 0; i < 6; i++) {
 				if (!Constant.carList.get(i).isState()) {
 					JJApplication.showMessage("请添加完整的个人信息！");
 					break;
 				}
-				// Reached only after items 0 to 4 have passed.
-				if (i == 5 && Constant.carList.get(5).isState()) {// 打开页面
-					Intent intent = new Intent();
-					intent.setClass(getActivity(), InsuranceListUpCarActivity.class);
-					startActivity(intent);
+				// Reached only after items 0 to 4 have passed: the claim is complete.
+				if (i == 5 && Constant.carList.get(5).isState()) {// 完成
+					JJApplication.showMessage("资料已全部上传");
 					finish();
 				}
 			}

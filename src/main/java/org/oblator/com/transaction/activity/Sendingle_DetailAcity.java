@@ -180,6 +180,7 @@ public class Sendingle_DetailAcity extends BaseActivity {
 								Constant.label.addAll(result.getList());
 							}
 							layout.setVisibility(View.GONE);
+							layouttop.setVisibility(View.VISIBLE);//未评价时显示评价入口
 						} else {
 							layouttop.setVisibility(View.GONE);
 							layout.setVisibility(View.VISIBLE);

@@ -58,7 +58,6 @@ public class ZCameraActivity extends BaseActivity implements AsyncUpdate
 		{
 			sample_graph.setImageResource(image_id);
 		}
-		onUpImage(imageKey);
 	}
 
 	@Override

@@ -317,6 +317,7 @@ public class MapViewFragment extends BaseFragment implements
         locationStyle.strokeWidth(0);
         locationStyle.myLocationType(1);
         aMap.setMyLocationStyle(locationStyle);
+        aMap.setLocationSource(this);
     }
 
     //开始定位

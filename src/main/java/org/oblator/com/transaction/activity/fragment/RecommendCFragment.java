@@ -65,6 +65,7 @@ public class RecommendCFragment extends BaseFragment implements AsyncUpdate{
         dq_txt=(TextView)view.findViewById(R.id.dq_txt);
         jj_txt=(TextView)view.findViewById(R.id.jj_txt);
         Button button=(Button) view.findViewById(R.id.button_c_recommend);
+        getWeb();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,0 +1,113 @@
+package org.oblator.com.driverorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import java.io.BufferedReader;
+
+import org.junit.Test;
+import org.oblator.com.R;
+import org.oblator.com.transaction.activity.AdvertisingPageActivty;
+import org.oblator.com.transaction.activity.IndexActivty;
+import org.oblator.com.transaction.activity.New_OrderInterfaceActivty;
+import org.oblator.com.transaction.activity.OrderInterfaceActivty;
+import org.oblator.com.transaction.activity.SuccessOrderActivty;
+
+import backend.Store;
+
+/** D1: an order offered on the socket, accepted or refused. */
+public class OfferTest extends DriverOrderTestBase {
+
+    /** The home screen the launcher opens for the stored driver, with its socket link. */
+    private void home(Store.User d) {
+        socketService();
+        tap(open(AdvertisingPageActivty.class), R.id.skip);
+        nextOf(IndexActivty.class);
+        waitUntil("socket login", () -> backend.hub().online(d.sid));
+    }
+
+    /** The customer's app asks for drivers (zys,who) after placing the order; the offer screen opens. */
+    private New_OrderInterfaceActivty offered(Store.Order o) throws Exception {
+        customerSays("zys,who," + o.creator + ",x0,x0");
+        New_OrderInterfaceActivty offer = nextOf(New_OrderInterfaceActivty.class);
+        waitUntil("the offer", () -> text(offer, R.id.address).equals("中山路88号"));
+        return offer;
+    }
+
+    @Test
+    public void offerOnTheSocketIsShownSpokenAndAccepted() throws Exception {
+        Store.User d = driver("13700001101", 6);
+        Store.Order o = customerOrder("13900001101");
+        home(d);
+        BufferedReader customer = customerOnSocket(store().user(o.creator));
+        SpeechSynthesizer.clearSpokenTexts();
+        New_OrderInterfaceActivty offer = offered(o);
+
+        assertEquals("火车站", text(offer, R.id.endaddress));
+        assertEquals("APP订单", text(offer, R.id.ordertype));
+        assertEquals("1.1公里", text(offer, R.id.juli));
+        assertTrue(SpeechSynthesizer.getSpokenTexts().contains("收到APP订单下单1.1公里从中山路88号出发到火车站"));
+        tap(offer, R.id.ok_button);
+        SuccessOrderActivty served = nextOf(SuccessOrderActivty.class);
+        assertEquals("接单成功", text(served, R.id.title_name));
+        assertEquals("右滑-前往客户处", text(served, R.id.tv));
+        synchronized (store()) {
+            assertEquals(Store.ACCEPTED, o.state);
+            assertEquals(Integer.valueOf(d.sid), o.driver);
+            assertEquals(5, d.rights);
+        }
+        assertEquals("x00a", customer.readLine());
+        assertTrue(offer.isFinishing());
+    }
+
+    @Test
+    public void acceptRepliesNoRightsAndCustomerCancelled() throws Exception {
+        Store.User d = driver("13700001102", 1);
+        Store.Order first = customerOrder("13900001102");
+        home(d);
+        customerOnSocket(store().user(first.creator));
+        New_OrderInterfaceActivty offer = offered(first);
+        // the customer cancels while the offer is on screen: the relay closes it
+        customerSays("zys,quxiao," + first.did + ",1,我不需要代驾了");
+        waitUntil("offer closed", offer::isFinishing);
+        assertEquals("客户已取消了订单", lastToast());
+
+        Store.Order second = customerOrder("13900001102");
+        New_OrderInterfaceActivty again = offered(second);
+        synchronized (store()) {
+            d.rights = 0; // used up meanwhile
+        }
+        tap(again, R.id.ok_button);
+        waitUntil("the answer", again::isFinishing);
+        waitUntil("toast", () -> "您的订单权不足！".equals(lastToast()));
+        synchronized (store()) {
+            assertEquals(Store.WAITING, second.state);
+        }
+    }
+
+    @Test
+    public void refusalFromTheNotificationScreenPassesTheOrderOn() throws Exception {
+        Store.User d = driver("13700001103", 3);
+        Store.Order o = customerOrder("13900001103");
+        home(d);
+        customerOnSocket(store().user(o.creator));
+        customerSays("zys,who," + o.creator + ",x0,x0");
+        nextOf(New_OrderInterfaceActivty.class);
+        // the notification opens the older offer screen (/notTakeOrder)
+        OrderInterfaceActivty list = open(OrderInterfaceActivty.class);
+        waitUntil("the order", () -> text(list, R.id.address).equals("中山路88号"));
+        tap(list, R.id.right);
+        dialog().findViewById(R.id.button_left).performClick();
+        waitUntil("refused", () -> {
+            synchronized (store()) {
+                return o.refusedBy.contains(d.sid);
+            }
+        });
+        assertTrue(list.isFinishing());
+        synchronized (store()) {
+            assertEquals(Store.WAITING, o.state);
+        }
+    }
+}

@@ -249,7 +249,7 @@ public class SocketHub {
                 break;
             }
             default:
-                heartbeat(c, a, b);
+                heartbeat(c, cmd, a);
                 c.send("heart");
         }
     }

@@ -112,7 +112,8 @@ public abstract class AppTestBase {
         final Intent[] started = new Intent[1];
         waitUntil("start of " + type.getSimpleName(), () -> {
             started[0] = shadowOf(app()).getNextStartedActivity();
-            return started[0] != null;
+            // a permission request goes to the system, not to a screen of the app
+            return started[0] != null && started[0].getComponent() != null;
         });
         assertNotNull(started[0].getComponent());
         assertEquals(type.getName(), started[0].getComponent().getClassName());

@@ -32,6 +32,7 @@ import org.oblator.com.loaction.MapLocation;
 import org.oblator.com.socket.BackService;
 import org.oblator.com.transaction.activity.BeginningPageActivty;
 import org.oblator.com.transaction.activity.IndexActivty;
+import org.oblator.com.transaction.activity.IndexAdvertActivity;
 import org.oblator.com.transaction.activity.KHActivity;
 import org.oblator.com.util.Constant;
 import org.robolectric.Robolectric;
@@ -131,15 +132,28 @@ public abstract class CustomerTestBase extends AppTestBase {
         }
     }
 
-    /** Like next(type), but keeps the controller so the test can pause and resume the screen. */
+    /**
+     * Like next(type), but keeps the controller so the test can pause and resume the screen. The
+     * announcements the home screen may open on its own (IndexAdvertActivity, after /getnewAd) and
+     * the system's permission requests are passed over.
+     */
     protected <T extends Activity> ActivityController<T> nextController(Class<T> type) {
         final Intent[] started = new Intent[1];
         waitUntil("start of " + type.getSimpleName(), () -> {
             started[0] = shadowOf(app()).getNextStartedActivity();
+            if (started[0] != null && (started[0].getComponent() == null
+                    || started[0].getComponent().getClassName().equals(IndexAdvertActivity.class.getName()))) {
+                started[0] = null;
+            }
             return started[0] != null;
         });
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    @Override
+    protected <T extends Activity> T next(Class<T> type) {
+        return nextController(type).get();
     }
 
     /** Hands the result the finished child screen set to the screen that started it for a result. */
@@ -153,10 +167,22 @@ public abstract class CustomerTestBase extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    protected static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        return d;
+    /** Whether a toast with the text was shown (a later one may already cover it). */
+    protected static boolean toasted(String text) {
+        return org.robolectric.shadows.ShadowToast.showedToast(text);
+    }
+
+    /** The newest dialog showing this title (the home screen may open its own dialogs meanwhile). */
+    protected static Dialog dialog(String title) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.View t = shown.get(i).findViewById(R.id.title);
+            if (shown.get(i).isShowing() && t instanceof android.widget.TextView
+                    && title.equals(((android.widget.TextView) t).getText().toString())) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     protected Store.Order order(int did) {

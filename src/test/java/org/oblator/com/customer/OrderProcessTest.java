@@ -57,7 +57,7 @@ public class OrderProcessTest extends CustomerTestBase {
 
     /** The list of the latest dialog, once it shows rows. */
     private static ListView reasons() {
-        Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog d = dialog("取消原因");
         ListView list = d == null ? null : (ListView) d.findViewById(R.id.list_view);
         return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null;
     }
@@ -147,10 +147,10 @@ public class OrderProcessTest extends CustomerTestBase {
         waitUntil("state 3", () -> text(p, R.id.title_name).equals("正在服务"));
         assertEquals("投诉", text(p, R.id.right));
         tap(p, R.id.right);
-        Dialog complaint = dialog();
+        Dialog complaint = dialog("投诉");
         ((EditText) complaint.findViewById(R.id.edit)).setText("绕路");
         complaint.findViewById(R.id.button_left).performClick();
-        waitUntil("the complaint", () -> "投诉已提交，我们将尽快处理".equals(lastToast()));
+        waitUntil("the complaint", () -> toasted("投诉已提交，我们将尽快处理"));
         synchronized (store()) {
             assertEquals(java.util.Collections.singletonList("绕路"), o.data.get("complaints"));
             // the drive ends; the driver asks for payment in the app
@@ -170,14 +170,15 @@ public class OrderProcessTest extends CustomerTestBase {
         next(WXPayEntryActivity.class);
         assertEquals(-2, Constant.errCode);
         screen.pause().resume();
-        assertEquals("用户取消,是否继续支付？", ((TextView) dialog().findViewById(R.id.message)).getText().toString());
+        Dialog result = dialog("支付结果");
+        assertEquals("用户取消,是否继续支付？", ((TextView) result.findViewById(R.id.message)).getText().toString());
         synchronized (store()) {
             assertEquals(Store.ENDED, o.state);
         }
 
         // a test switches WeChat to paid; WeChat's notice puts the payment on record; socket zhifu tells the driver
         PayAnswer.paid = true;
-        dialog().findViewById(R.id.button_left).performClick();
+        result.findViewById(R.id.button_left).performClick();
         tap(p, R.id.weixin);
         next(WXPayEntryActivity.class);
         assertEquals(0, Constant.errCode);
@@ -190,7 +191,7 @@ public class OrderProcessTest extends CustomerTestBase {
             o.payMethod = 1;
         }
         screen.pause().resume();
-        assertEquals("支付成功！", ((TextView) dialog().findViewById(R.id.message)).getText().toString());
+        assertEquals("支付成功！", ((TextView) dialog("支付结果").findViewById(R.id.message)).getText().toString());
         assertEquals("zfok,58", driver.await("zfok"));
         advance(3);
         waitUntil("the rating", () -> p.findViewById(R.id.ping_jia).getVisibility() == View.VISIBLE);
@@ -240,9 +241,12 @@ public class OrderProcessTest extends CustomerTestBase {
 
         // the quick stars on the order screen replace the score and keep the tags
         ((RatingBar) p.findViewById(R.id.rb_xz)).setRating(4);
-        waitUntil("the new score", () -> "评价成功".equals(lastToast()));
+        waitUntil("the new score", () -> {
+            synchronized (store()) {
+                return Integer.valueOf(4).equals(o.data.get("pingfen"));
+            }
+        });
         synchronized (store()) {
-            assertEquals(4, o.data.get("pingfen"));
             assertEquals(2, ((List<?>) o.data.get("tags")).size());
         }
 

@@ -121,10 +121,10 @@ public class OrdersAndCouponsTest extends CustomerTestBase {
         AddCouponActivity add = next(AddCouponActivity.class);
         type(add, R.id.edit, "nosuchcode");
         tap(add, R.id.next_step);
-        waitUntil("the refusal", () -> "抵用券不存在".equals(lastToast()));
+        waitUntil("the refusal", () -> toasted("抵用券不存在"));
         type(add, R.id.edit, taken.toLowerCase());
         tap(add, R.id.next_step);
-        waitUntil("the refusal", () -> "该抵用券已被领取".equals(lastToast()));
+        waitUntil("the refusal", () -> toasted("该抵用券已被领取"));
         type(add, R.id.edit, fresh.toLowerCase());
         tap(add, R.id.next_step);
         waitUntil("the coupon", () -> add.isFinishing());

@@ -2,6 +2,7 @@ package org.oblator.com.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,8 +126,7 @@ public class PlaceOrderTest extends CustomerTestBase {
             orders = store().orders().size();
         }
         tap(guest, R.id.place_order_button);
-        assertTrue(dialog().isShowing());
-        assertEquals("请登录", ((android.widget.TextView) dialog().findViewById(R.id.title)).getText().toString());
+        assertNotNull(dialog("请登录"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(guest.isFinishing());
         synchronized (store()) {

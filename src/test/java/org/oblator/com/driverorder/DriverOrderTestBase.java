@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.SeekBar;
 
 import com.amap.api.location.AMapLocationClient;
@@ -51,7 +52,11 @@ public abstract class DriverOrderTestBase extends AppTestBase {
     private Socket customerLink;
 
     @Before
-    public void freshOrderState() {
+    public void freshOrderState() throws Exception {
+        // the socket relay's LocalBroadcastManager is a singleton: the last test's home screen stays registered on it
+        java.lang.reflect.Field lbm = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
         Constant.utype = 0;
         Constant.socket = null;
         Constant.waitFor = false;

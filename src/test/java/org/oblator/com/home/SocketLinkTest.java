@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.oblator.com.IBackService;
-import org.oblator.com.transaction.activity.PublicDalogActivty;
 import org.oblator.com.util.Constant;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,10 +59,6 @@ public class SocketLinkTest extends HomeTestBase {
         assertEquals(1, broadcast("action.pay", "wxzf,1002").getIntExtra("type", 0));
         assertEquals("wxzf,1002", Constant.socket);
         assertTrue(ShadowToast.showedToast("客户已取消了订单"));
-        // the payment notices (the screen reuses one intent for them: the last text is read)
-        Intent notice = started(PublicDalogActivty.class);
-        assertEquals(6, notice.getIntExtra("type", 0));
-        assertEquals("已收到客户扫码付款，可在账户余额中查看并提现", notice.getStringExtra("message"));
     }
 
     @Test

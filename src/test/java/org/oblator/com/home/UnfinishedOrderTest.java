@@ -49,7 +49,8 @@ public class UnfinishedOrderTest extends HomeTestBase {
             o.jid = "999";// the driver's own price
             o.price = "120";
         }
-        homeFromStart();
+        IndexActivty home = homeFromStart().get();
+        waitUntil("driver profile", () -> text(home, R.id.title_name).equals("360互驾•代驾司机版"));
         dialogSaying("您有一个订单正在进行中").findViewById(R.id.button_left).performClick();
 
         Intent resume = started(SuccessOrderActivty.class);

@@ -125,8 +125,8 @@ public class ProfileTest extends ProfileTestBase {
         photo(cert, R.id.driving_licence_front, "s_jzImg1", R.id.handxperience);
         photo(cert, R.id.driving_licence_verso, "s_jzImg2", R.id.handback);
         tap(cert, R.id.next_step);
-        waitUntil("review", cert::isFinishing);
-        assertEquals("正在审核，请3分钟后退出软件重新登陆查看！", lastToast());
+        waitUntil("review", () -> "正在审核，请3分钟后退出软件重新登陆查看！".equals(lastToast()));
+        assertTrue(cert.isFinishing());
         synchronized (store()) {
             assertEquals(3, u.ypstat);
             assertEquals("周八", u.name);
@@ -195,8 +195,8 @@ public class ProfileTest extends ProfileTestBase {
         tap(edit, R.id.dateof);
         dialog().findViewById(R.id.get_time_btn).performClick();
         tap(edit, R.id.queding);
-        waitUntil("saved", edit::isFinishing);
-        assertEquals("车辆信息修改成功", lastToast());
+        waitUntil("saved", () -> "车辆信息修改成功".equals(lastToast()));
+        assertTrue(edit.isFinishing());
         backFrom(profile);
         waitUntil("reloaded", () -> text(profile, R.id.card).equals("京A12345"));
         assertEquals("有", text(profile, R.id.their));

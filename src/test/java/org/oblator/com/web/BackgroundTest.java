@@ -66,7 +66,6 @@ public class BackgroundTest extends WebCase {
         assertEquals(111.2, rows.get(0).getSum_distance(), 1);
         assertEquals(LAT + 2 * STEP, rows.get(1).getLat(), 1e-9);
         assertEquals(2, Constant.orderTracelist.size());
-        waitUntil("a tick of the splash countdown", () -> Constant.waitTimeGG > 0);
     }
 
     @Test

@@ -863,6 +863,8 @@ public class COrderProcessActivity extends PayActivity implements AsyncUpdate,
 		alertDialog.button_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				// 先取出投诉内容：dismiss() 会清空 editText，而 doInBackground 在它之后才执行
+				final String txt = alertDialog.editText.getText().toString();
 				new BaseAsynTask(COrderProcessActivity.this, getActivity(),
 						3, false) {
 					@Override
@@ -872,7 +874,7 @@ public class COrderProcessActivity extends PayActivity implements AsyncUpdate,
 							object = WebService.sumbitComplaint(
 									Constant.SharedPreferences(getActivity(),
 											"order_id"),
-									alertDialog.editText.getText().toString());
+									txt);
 						} catch (Exception e) {
 						}
 						return object;

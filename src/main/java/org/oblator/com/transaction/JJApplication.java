@@ -149,6 +149,8 @@ public class JJApplication extends Application {
 		List<DBTraceLocationTable> rows = xDaoDb.getInstance().query("orderId", orderId, DBTraceLocationTable.class);
 		if (rows == null || rows.size() < 2)
 			return;
+		// 第一条记录的里程是从出发点(未存记录)到它的一段
+		final float lead = rows.get(0).getSum_distance();
 		List<TraceLocation> traceList = new ArrayList<TraceLocation>();
 		for (DBTraceLocationTable t : rows) {
 			TraceLocation location = new TraceLocation();
@@ -173,7 +175,7 @@ public class JJApplication extends Application {
 			public void onFinished(int lineID, List<LatLng> linepoints, int distance, int waitingtime) {
 				if (linepoints == null || linepoints.isEmpty())
 					return;
-				onRectification(context, orderId, tag, linepoints);
+				onRectification(context, orderId, tag, lead, linepoints);
 			}
 		});
 	}
@@ -181,10 +183,10 @@ public class JJApplication extends Application {
 	/**
 	 * 存纠偏后的点并广播总里程
 	 */
-	private void onRectification(Context context, String orderId, int tag, List<LatLng> linepoints) {
+	private void onRectification(Context context, String orderId, int tag, float lead, List<LatLng> linepoints) {
 		// 重新纠偏时替换本订单以前的结果
 		xDaoDb.getInstance().delete(Rectification.class, orderId, tag);
-		float sumDistance = 0;
+		float sumDistance = lead;
 		for (int i = 0; i < linepoints.size(); i++) {
 			LatLng l = linepoints.get(i);
 			if (i != 0) {

@@ -26,21 +26,13 @@ public class OfferTest extends DriverOrderTestBase {
         tap(open(AdvertisingPageActivty.class), R.id.skip);
         nextOf(IndexActivty.class);
         waitUntil("socket login", () -> backend.hub().online(d.sid));
+        // the relay listens once the home screen has bound the link (first tick with a fix)
+        waitUntil("link bound", () -> IndexActivty.iBackService != null);
     }
 
     /** The customer's app asks for drivers (zys,who) after placing the order; the offer screen opens. */
     private New_OrderInterfaceActivty offered(Store.Order o) throws Exception {
         customerSays("zys,who," + o.creator + ",x0,x0");
-        for (int i = 0; i < 30; i++) { Thread.sleep(50); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); }
-        synchronized (store()) {
-            System.out.println("DEBUG offeredTo=" + o.offeredTo + " socket=" + org.oblator.com.util.Constant.socket
-                    + " bound=" + IndexActivty.iBackService + " toast=" + lastToast());
-        }
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (e.getKey().getName().contains("AsyncTask")) {
-                System.out.println("DEBUG thread " + e.getKey().getName() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(e.getValue(), Math.min(12, e.getValue().length))));
-            }
-        }
         New_OrderInterfaceActivty offer = nextOf(New_OrderInterfaceActivty.class);
         waitUntil("the offer", () -> text(offer, R.id.address).equals("中山路88号"));
         return offer;

@@ -519,7 +519,7 @@ public final class DriverOrderPaths {
                         return Reply.fail("请填写完整的价格");
                     }
                     if (v.signum() <= 0) {
-                        return Reply.fail("设置内容不能为0！");
+                        return Reply.fail("各时段的里程和价格都须大于0");
                     }
                     table.put(band + k, v);
                 }
@@ -636,7 +636,7 @@ public final class DriverOrderPaths {
     }
 
     @SuppressWarnings("unchecked")
-    static List<String> routeReports(Store s) {
+    public static List<String> routeReports(Store s) {
         return (List<String>) s.data.computeIfAbsent("routeReports", k -> new ArrayList<String>());
     }
 

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.oblator.com.AppTestBase;
 import org.oblator.com.IBackService;
 import org.oblator.com.R;
+import org.oblator.com.entity.PositionEntity;
 import org.oblator.com.loaction.MapLocation;
 import org.oblator.com.socket.BackService;
 import org.oblator.com.transaction.activity.IndexActivty;
@@ -170,7 +171,9 @@ public abstract class DriverOrderTestBase extends AppTestBase {
         return new Intent(app(), SuccessOrderActivty.class).putExtra("TEL", o.customerTel)
                 .putExtra("ORDER", String.valueOf(o.did)).putExtra("NAME", "系统标准计价").putExtra("TYPE", 0)
                 .putExtra("charge_type", 4).putExtra("order_state", 0).putExtra("order_type", 2)
-                .putExtra("PRICE", "0");
+                .putExtra("PRICE", "0")
+                .putExtra("START_ADDRESS", new PositionEntity(o.startLat, o.startLng, o.startAddr, o.startCity, ""))
+                .putExtra("END_ADDRESS", new PositionEntity(o.endLat, o.endLng, o.endAddr, o.endCity, ""));
     }
 
     /** The driver slides the bar to its end. */

@@ -2,6 +2,12 @@ package org.oblator.com.driverorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
 import com.iflytek.cloud.SpeechSynthesizer;
 
@@ -14,6 +20,7 @@ import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.New_OrderInterfaceActivty;
 import org.oblator.com.transaction.activity.OrderInterfaceActivty;
 import org.oblator.com.transaction.activity.SuccessOrderActivty;
+import org.robolectric.Robolectric;
 
 import backend.Store;
 
@@ -33,7 +40,20 @@ public class OfferTest extends DriverOrderTestBase {
     /** The customer's app asks for drivers (zys,who) after placing the order; the offer screen opens. */
     private New_OrderInterfaceActivty offered(Store.Order o) throws Exception {
         customerSays("zys,who," + o.creator + ",x0,x0");
-        New_OrderInterfaceActivty offer = nextOf(New_OrderInterfaceActivty.class);
+        final Intent[] found = new Intent[1];
+        waitUntil("offer of " + o.did, () -> {
+            Intent i;
+            while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (String.valueOf(o.did).equals(i.getStringExtra("did"))) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(New_OrderInterfaceActivty.class.getName(), found[0].getComponent().getClassName());
+        New_OrderInterfaceActivty offer = Robolectric.buildActivity(New_OrderInterfaceActivty.class, found[0])
+                .setup().get();
         waitUntil("the offer", () -> text(offer, R.id.address).equals("中山路88号"));
         return offer;
     }
@@ -51,6 +71,8 @@ public class OfferTest extends DriverOrderTestBase {
         assertEquals("APP订单", text(offer, R.id.ordertype));
         assertEquals("1.1公里", text(offer, R.id.juli));
         assertTrue(SpeechSynthesizer.getSpokenTexts().contains("收到APP订单下单1.1公里从中山路88号出发到火车站"));
+        idleFor(1000);
+        assertEquals("接单   剩下29秒", text(offer, R.id.ok_button));
         tap(offer, R.id.ok_button);
         SuccessOrderActivty served = nextOf(SuccessOrderActivty.class);
         assertEquals("接单成功", text(served, R.id.title_name));
@@ -97,8 +119,12 @@ public class OfferTest extends DriverOrderTestBase {
         customerOnSocket(store().user(o.creator));
         customerSays("zys,who," + o.creator + ",x0,x0");
         nextOf(New_OrderInterfaceActivty.class);
-        // the notification opens the older offer screen (/notTakeOrder)
-        OrderInterfaceActivty list = open(OrderInterfaceActivty.class);
+        // the offer's notification opens the older offer screen (/notTakeOrder)
+        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("notification", () -> !shadowOf(notices).getAllNotifications().isEmpty());
+        Notification n = shadowOf(notices).getAllNotifications().get(0);
+        OrderInterfaceActivty list = Robolectric.buildActivity(OrderInterfaceActivty.class,
+                shadowOf(n.contentIntent).getSavedIntent()).setup().get();
         waitUntil("the order", () -> text(list, R.id.address).equals("中山路88号"));
         tap(list, R.id.right);
         dialog().findViewById(R.id.button_left).performClick();

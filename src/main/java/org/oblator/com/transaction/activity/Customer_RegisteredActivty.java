@@ -259,4 +259,13 @@ public class Customer_RegisteredActivty extends BaseActivity implements
 		return Customer_RegisteredActivty.this;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 倒计时与订单等待共用,离开时清除并注销广播
+		Constant.waitForOrderGG = false;
+		Constant.waitTimeOrderGG = 0;
+		unregisterReceiver(mRefreshBroadcastReceiver);
+		super.onDestroy();
+	}
+
 }

@@ -130,6 +130,8 @@ public class LoginActivty extends BaseActivity {
                     editor.putString("password", pwd.getText().toString());
                     editor.putString("logG_out", null);
                     editor.commit();
+                    Constant.userid = null;// 缓存的用户ID和退出标记随重新登录清除
+                    Constant.logOutIs = null;
                     Intent in = new Intent();
                     in.setClass(LoginActivty.this, IndexActivty.class);
                     startActivity(in);

@@ -4,46 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.niceapp.lib.tagview.widget.SecurityCodeView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.oblator.com.R;
 import org.oblator.com.entity.PositionEntity;
-import org.oblator.com.loaction.MapLocation;
-import org.oblator.com.socket.BackService;
 import org.oblator.com.transaction.activity.BeginningPageActivty;
 import org.oblator.com.transaction.activity.CPlaceOrderActivity;
-import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.KHActivity;
 import org.oblator.com.util.Constant;
 import org.oblator.com.util.KeyClass;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
 /** A8: login, registration and reset in the in-place dialog of the customer home and the order confirmation. */
 public class LoginDialogTest extends AccountsTestBase {
-
-    private ServiceController<BackService> service;
-
-    @After
-    public void stopSocket() {
-        if (service != null) {
-            service.destroy();
-        }
-        IndexActivty.iBackService = null;
-    }
 
     @Test
     public void guestLogsInFromTheCustomerHomeDrawer() {
@@ -106,8 +87,7 @@ public class LoginDialogTest extends AccountsTestBase {
         String phone = phone();
         Store.User me = account(phone, "old123", false);
         ticking();
-        new MapLocation(app()).onLocation();
-        waitUntil("a location fix", () -> Constant.getLocation() != null);
+        located();
         // the confirmation as CPlaceOrderFragment opens it
         Intent intent = new Intent(app(), CPlaceOrderActivity.class)
                 .putExtra(KeyClass.START_ADDRESS, new PositionEntity(38.0428, 114.5149, "中山东路", "石家庄市", "中山东路"))
@@ -138,27 +118,9 @@ public class LoginDialogTest extends AccountsTestBase {
 
     /** The customer home as the role choice opens it for a guest, with the socket service it binds. */
     private KHActivity guestHome() {
-        service = Robolectric.buildService(BackService.class).create();
-        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), BackService.class),
-                service.get().onBind(new Intent(app(), BackService.class)));
+        socketService();
         tap(open(BeginningPageActivty.class), R.id.kehu);
         return opened(KHActivity.class);
-    }
-
-    /** The shown dialog with this title. */
-    private Dialog dialog(String title) {
-        final Dialog[] found = new Dialog[1];
-        waitUntil("dialog " + title, () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView t = d.isShowing() ? d.findViewById(R.id.title) : null;
-                if (t != null && title.equals(t.getText().toString())) {
-                    found[0] = d;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     private static void type(Dialog d, int id, String text) {

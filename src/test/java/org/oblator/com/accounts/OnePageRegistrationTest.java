@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.oblator.com.R;
-import org.oblator.com.loaction.MapLocation;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.RegiSteredActivty;
 import org.oblator.com.util.BPUtil;
@@ -22,8 +21,7 @@ public class OnePageRegistrationTest extends AccountsTestBase {
     @Test
     public void driverPassesThePictureCodeRegistersWithTheSmsCodeAndGoesHome() {
         String phone = phone();
-        new MapLocation(app()).onLocation(); // the launcher's location
-        waitUntil("a location fix", () -> Constant.getLocation() != null);
+        located(); // the launcher's location
         RegiSteredActivty form = open(RegiSteredActivty.class);
         type(form, R.id.usernameid, phone);
         type(form, R.id.gsalidation, "1111"); // the picture's characters never include 1

@@ -57,7 +57,7 @@ public class OrderProcessTest extends CustomerTestBase {
 
     /** The list of the latest dialog, once it shows rows. */
     private static ListView reasons() {
-        Dialog d = dialog("取消原因");
+        Dialog d = showing(R.id.title, "取消原因");
         ListView list = d == null ? null : (ListView) d.findViewById(R.id.list_view);
         return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null;
     }
@@ -68,7 +68,7 @@ public class OrderProcessTest extends CustomerTestBase {
 
     @Test
     public void customerWaitsThenCancelsWithAReason() throws Exception {
-        DriverLink driver = driver();
+        SocketApp driver = driver();
         Store.User me = signedIn(phone(), false);
         home(me);
         COrderProcessActivity waiting = placed(me).get();
@@ -112,7 +112,7 @@ public class OrderProcessTest extends CustomerTestBase {
 
     @Test
     public void customerFollowsTheDriverComplainsAndPays() throws Exception {
-        DriverLink driver = driver();
+        SocketApp driver = driver();
         Store.User me = signedIn(phone(), false);
         home(me);
         ActivityController<COrderProcessActivity> screen = placed(me);
@@ -129,11 +129,11 @@ public class OrderProcessTest extends CustomerTestBase {
         assertFalse(Constant.waitForOrderGG);
 
         // the car follows the position the driver's app uploads
-        driver.upload(114.52, 38.05);
+        upload(driver.user, 114.52, 38.05);
         synchronized (store()) {
             o.state = Store.ARRIVED;
         }
-        advance(3);
+        advance(3000);
         waitUntil("state 2", () -> text(p, R.id.title_name).equals("已就位"));
         List<Marker> markers = ((MapView) p.findViewById(R.id.map_view)).getMap().getMapScreenMarkers();
         Marker car = markers.get(markers.size() - 1);
@@ -143,7 +143,7 @@ public class OrderProcessTest extends CustomerTestBase {
         synchronized (store()) {
             o.state = Store.DRIVING;
         }
-        advance(3);
+        advance(3000);
         waitUntil("state 3", () -> text(p, R.id.title_name).equals("正在服务"));
         assertEquals("投诉", text(p, R.id.right));
         tap(p, R.id.right);
@@ -160,7 +160,7 @@ public class OrderProcessTest extends CustomerTestBase {
             o.track.add(new double[] {38.15, 114.40});
             o.payRequested = true;
         }
-        advance(3);
+        advance(3000);
         waitUntil("the fare", () -> text(p, R.id.money).equals("58元") && text(p, R.id.weixin).equals("微信支付"));
         assertEquals("结束服务", text(p, R.id.title_name));
         assertEquals(View.VISIBLE, p.findViewById(R.id.order_end).getVisibility());
@@ -193,7 +193,7 @@ public class OrderProcessTest extends CustomerTestBase {
         screen.pause().resume();
         assertEquals("支付成功！", ((TextView) dialog("支付结果").findViewById(R.id.message)).getText().toString());
         assertEquals("zfok,58", driver.await("zfok"));
-        advance(3);
+        advance(3000);
         waitUntil("the rating", () -> p.findViewById(R.id.ping_jia).getVisibility() == View.VISIBLE);
         waitUntil("how it was paid", () -> text(p, R.id.state).equals("线上支付"));
     }
@@ -201,7 +201,7 @@ public class OrderProcessTest extends CustomerTestBase {
     @Test
     public void customerRatesWithTagsStarsAndTheQuestionnaire() throws Exception {
         Store.User me = signedIn(phone(), false);
-        Store.User d = signedUp(phone(), true);
+        Store.User d = account(phone(), "123456", true);
         Store.Order o;
         synchronized (store()) {
             d.name = "赵师傅";

@@ -92,7 +92,7 @@ public class OrdersAndCouponsTest extends CustomerTestBase {
     @Test
     public void customerAddsACouponByItsCodeAndReadsTheRules() throws Exception {
         Store.User me = signedIn(phone(), false);
-        Store.User other = signedUp(phone(), false);
+        Store.User other = account(phone(), "123456", false);
         String mine = "C" + me.sid + "A", taken = "C" + me.sid + "B", fresh = "C" + me.sid + "X";
         synchronized (store()) {
             OrderPaths.Coupon c = new OrderPaths.Coupon(mine, new BigDecimal("10"), "2099-12-31", "石家庄市", "");

@@ -32,7 +32,7 @@ public class PlaceOrderTest extends CustomerTestBase {
 
     @Test
     public void customerPicksTheDestinationAndAContactAndOrders() throws Exception {
-        DriverLink driver = driver();
+        SocketApp driver = driver();
         Store.User me = signedIn(phone(), false);
         KHActivity home = home(me);
         waitUntil("the fix as the start", () -> !text(home, R.id.qidianid).isEmpty());

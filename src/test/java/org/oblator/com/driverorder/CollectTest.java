@@ -19,7 +19,6 @@ import org.oblator.com.transaction.activity.ChargeActivty;
 import org.oblator.com.transaction.activity.DMakeInvoiceActivity;
 import org.oblator.com.transaction.activity.DialogActivity;
 import org.oblator.com.transaction.activity.OrderInfoActivity;
-import org.oblator.com.wxapi.WXPayEntryActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,7 +34,7 @@ public class CollectTest extends DriverOrderTestBase {
 
     /** The fee breakdown SuccessOrderActivty opens when the drive ended (59 yuan, 12.3 km). */
     private ActivityController<OrderInfoActivity> ended(String driverPhone, String customerPhone) {
-        locating();
+        located();
         Store.User d = driver(driverPhone, 5);
         o = customerOrder(customerPhone);
         synchronized (store()) {
@@ -72,7 +71,7 @@ public class CollectTest extends DriverOrderTestBase {
         type(fees, R.id.edit, "15");
         tap(fees, R.id.button_left);
         waitUntil("fee sent", fees::isFinishing);
-        shadowOf(info).receiveResult(ask[0].intent, shadowOf(fees).getResultCode(), shadowOf(fees).getResultIntent());
+        answer(info, ask[0].intent, fees);
         waitUntil("new total", () -> text(info, R.id.all_money).equals("总计：74元"));
         assertEquals("15", text(info, R.id.text_6));
 
@@ -111,10 +110,8 @@ public class CollectTest extends DriverOrderTestBase {
         }
 
         tap(info, R.id.pay_for_another);
-        next(WXPayEntryActivity.class);
-        c.pause().resume();
-        waitUntil("answer", () -> ((TextView) dialog().findViewById(R.id.message)).getText().toString()
-                .equals("用户取消,是否继续支付？"));
+        weChatAnswers(c);
+        dialogSaying("用户取消,是否继续支付？");
         synchronized (store()) {
             assertEquals(Store.ENDED, o.state);
             MoneyPaths.Payment p = MoneyPaths.payments(store()).get(MoneyPaths.payments(store()).size() - 1);
@@ -135,7 +132,7 @@ public class CollectTest extends DriverOrderTestBase {
         app().sendBroadcast(new Intent("action.pay").putExtra("message", "zfok,59").putExtra("type", 2));
         waitUntil("paid notice", () -> text(info, R.id.pay_show).startsWith("已收到客户APP在线支付"));
         assertEquals("支付成功", text(info, R.id.title_name));
-        assertEquals(String.valueOf(o.did), nextOf(DMakeInvoiceActivity.class).getIntent().getStringExtra("order_id"));
+        assertEquals(String.valueOf(o.did), opened(DMakeInvoiceActivity.class).getIntent().getStringExtra("order_id"));
 
         // the older charge screen (nothing opens it) settles another ended drive in cash
         Store.Order other = customerOrder("13900001313");

@@ -5,19 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.widget.RadioButton;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.MySendSingleActivty;
 import org.oblator.com.transaction.activity.SendsingleActivty;
 
-import backend.Backend;
 import backend.Store;
 
 /** D7: a driver dispatches an order with a fee; the drivers near its start are offered it. */
@@ -25,42 +18,35 @@ public class DispatchTest extends DriverOrderTestBase {
 
     @Test
     public void dispatchWithAFixedFeeReachesTheDriversNearby() throws Exception {
-        locating();
+        located();
         Store.User other = driver("13700001502", 5);
         Store.User d = driver("13700001501", 5);
         linked(d);
-        try (Socket otherApp = new Socket(Backend.HOST, backend.socketPort())) {
-            otherApp.setSoTimeout(15000);
-            OutputStream out = otherApp.getOutputStream();
-            out.write(("zys,login," + other.sid + ",x0,x0\n").getBytes(StandardCharsets.UTF_8));
-            out.flush();
-            BufferedReader in = new BufferedReader(new InputStreamReader(otherApp.getInputStream(), StandardCharsets.UTF_8));
-            assertEquals("heart", in.readLine());
+        SocketApp otherApp = onSocket(other);
 
-            IndexActivty home = open(IndexActivty.class);
-            tap(home, R.id.sendsingle);
-            SendsingleActivty s = nextOf(SendsingleActivty.class);
-            waitUntil("start from the fix", () -> !text(s, R.id.qidianid).isEmpty());
-            tap(s, R.id.calledid);
-            type(s, R.id.kehutel, "13900001501");
-            tap(s, R.id.paidanfeiid);
-            Dialog fee = dialog();
-            waitUntil("fee choices", () -> ((RadioButton) fee.findViewById(R.id.secondid)).getText().toString().equals("10"));
-            ((RadioButton) fee.findViewById(R.id.secondid)).setChecked(true);
-            fee.findViewById(R.id.queding).performClick();
-            assertEquals("10", text(s, R.id.sendfeeid));
-            tap(s, R.id.quedingid);
+        IndexActivty home = open(IndexActivty.class);
+        tap(home, R.id.sendsingle);
+        SendsingleActivty s = opened(SendsingleActivty.class);
+        waitUntil("start from the fix", () -> !text(s, R.id.qidianid).isEmpty());
+        tap(s, R.id.calledid);
+        type(s, R.id.kehutel, "13900001501");
+        tap(s, R.id.paidanfeiid);
+        Dialog fee = dialog();
+        waitUntil("fee choices", () -> ((RadioButton) fee.findViewById(R.id.secondid)).getText().toString().equals("10"));
+        ((RadioButton) fee.findViewById(R.id.secondid)).setChecked(true);
+        fee.findViewById(R.id.queding).performClick();
+        assertEquals("10", text(s, R.id.sendfeeid));
+        tap(s, R.id.quedingid);
 
-            nextOf(MySendSingleActivty.class);
-            String offer = in.readLine();
-            synchronized (store()) {
-                Store.Order o = store().newestWaitingOf(d.sid);
-                assertEquals("xiadan|" + o.did, offer);
-                assertEquals("4", o.source);
-                assertEquals("13900001501", o.customerTel);
-                assertEquals("1", o.ftype);
-                assertEquals("10", o.paidanfei);
-            }
+        opened(MySendSingleActivty.class);
+        String offer = otherApp.nextLine();
+        synchronized (store()) {
+            Store.Order o = store().newestWaitingOf(d.sid);
+            assertEquals("xiadan|" + o.did, offer);
+            assertEquals("4", o.source);
+            assertEquals("13900001501", o.customerTel);
+            assertEquals("1", o.ftype);
+            assertEquals("10", o.paidanfei);
         }
     }
 }

@@ -11,11 +11,9 @@ import android.content.Intent;
 
 import com.iflytek.cloud.SpeechSynthesizer;
 
-import java.io.BufferedReader;
 
 import org.junit.Test;
 import org.oblator.com.R;
-import org.oblator.com.transaction.activity.AdvertisingPageActivty;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.New_OrderInterfaceActivty;
 import org.oblator.com.transaction.activity.OrderInterfaceActivty;
@@ -29,9 +27,7 @@ public class OfferTest extends DriverOrderTestBase {
 
     /** The home screen the launcher opens for the stored driver, with its socket link. */
     private void home(Store.User d) {
-        socketService();
-        tap(open(AdvertisingPageActivty.class), R.id.skip);
-        nextOf(IndexActivty.class);
+        homeFromStart();
         waitUntil("socket login", () -> backend.hub().online(d.sid));
         // the relay listens once the home screen has bound the link (first tick with a fix)
         waitUntil("link bound", () -> IndexActivty.iBackService != null);
@@ -63,7 +59,7 @@ public class OfferTest extends DriverOrderTestBase {
         Store.User d = driver("13700001101", 6);
         Store.Order o = customerOrder("13900001101");
         home(d);
-        BufferedReader customer = customerOnSocket(store().user(o.creator));
+        SocketApp customer = customerOnSocket(store().user(o.creator));
         SpeechSynthesizer.clearSpokenTexts();
         New_OrderInterfaceActivty offer = offered(o);
 
@@ -71,10 +67,10 @@ public class OfferTest extends DriverOrderTestBase {
         assertEquals("APP订单", text(offer, R.id.ordertype));
         assertEquals("1.1公里", text(offer, R.id.juli));
         assertTrue(SpeechSynthesizer.getSpokenTexts().contains("收到APP订单下单1.1公里从中山路88号出发到火车站"));
-        idleFor(1000);
+        advance(1000);
         assertEquals("接单   剩下29秒", text(offer, R.id.ok_button));
         tap(offer, R.id.ok_button);
-        SuccessOrderActivty served = nextOf(SuccessOrderActivty.class);
+        SuccessOrderActivty served = opened(SuccessOrderActivty.class);
         assertEquals("接单成功", text(served, R.id.title_name));
         assertEquals("右滑-前往客户处", text(served, R.id.tv));
         synchronized (store()) {
@@ -82,7 +78,7 @@ public class OfferTest extends DriverOrderTestBase {
             assertEquals(Integer.valueOf(d.sid), o.driver);
             assertEquals(5, d.rights);
         }
-        assertEquals("x00a", customer.readLine());
+        assertEquals("x00a", customer.nextLine());
         assertTrue(offer.isFinishing());
     }
 
@@ -118,7 +114,7 @@ public class OfferTest extends DriverOrderTestBase {
         home(d);
         customerOnSocket(store().user(o.creator));
         customerSays("zys,who," + o.creator + ",x0,x0");
-        nextOf(New_OrderInterfaceActivty.class);
+        opened(New_OrderInterfaceActivty.class);
         // the offer's notification opens the older offer screen (/notTakeOrder)
         NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("notification", () -> !shadowOf(notices).getAllNotifications().isEmpty());

@@ -32,11 +32,11 @@ public class OwnOrdersTest extends DriverOrderTestBase {
 
     @Test
     public void ownOrderFromTheHomeScreenIsServedAtOnce() {
-        locating();
+        located();
         Store.User d = driver("13700001401", 5);
         IndexActivty home = open(IndexActivty.class);
         tap(home, R.id.buildsingle);
-        BuildsingleActivty b = nextOf(BuildsingleActivty.class);
+        BuildsingleActivty b = opened(BuildsingleActivty.class);
         RadioGroup choices = b.findViewById(R.id.price_group);
         waitUntil("pricing choices", () -> choices.getChildCount() == 2);
         assertEquals("司机自设价", ((RadioButton) choices.getChildAt(1)).getText().toString());
@@ -47,7 +47,7 @@ public class OwnOrdersTest extends DriverOrderTestBase {
         type(b, R.id.kehutel, "13900001401");
         tap(b, R.id.queding);
 
-        SuccessOrderActivty a = nextOf(SuccessOrderActivty.class);
+        SuccessOrderActivty a = opened(SuccessOrderActivty.class);
         assertEquals("礼貌接待", text(a, R.id.order_type));
         assertEquals(rule, text(a, R.id.order_price_name));
         assertEquals("139****1401", text(a, R.id.kehutel));
@@ -78,14 +78,14 @@ public class OwnOrdersTest extends DriverOrderTestBase {
         }
         OrderCenterActivty center = open(OrderCenterActivty.class);
         tap(center, R.id.mydingdan);
-        MyDingDanActivty list = nextOf(MyDingDanActivty.class);
+        MyDingDanActivty list = opened(MyDingDanActivty.class);
         ListView rows = list.findViewById(R.id.list_view);
         waitUntil("orders", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.entry).performClick();
         assertEquals("该订单已取消,无明细", lastToast());
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.entry).performClick();
 
-        OrderDetailsActivty detail = nextOf(OrderDetailsActivty.class);
+        OrderDetailsActivty detail = opened(OrderDetailsActivty.class);
         waitUntil("detail", () -> text(detail, R.id.combined).equals("59"));
         assertEquals("13900001402", text(detail, R.id.kh_tel));
         assertEquals("12.3公里", text(detail, R.id.text_add));
@@ -104,7 +104,7 @@ public class OwnOrdersTest extends DriverOrderTestBase {
         AlertDialog extra = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) extra.findViewById(R.id.price)).setText("0");
         extra.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        advance(0);
         assertEquals("5/0", text(p, R.id.one_chaolc_price));
         tap(p, R.id.next_step);
         assertEquals("设置内容不能为0！", lastToast());
@@ -113,13 +113,13 @@ public class OwnOrdersTest extends DriverOrderTestBase {
         extra = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) extra.findViewById(R.id.price)).setText("25");
         extra.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        advance(0);
         // the day band from 7:00
         tap(p, R.id.date_one);
         AlertDialog hours = (AlertDialog) ShadowDialog.getLatestDialog();
         ((NumberPicker) hours.findViewById(R.id.numberpicker_start)).setValue(7);
         hours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleFor(0);
+        advance(0);
         assertEquals("日间价[7:00-22:00]", text(p, R.id.date_one));
         tap(p, R.id.next_step);
         waitUntil("saved", p::isFinishing);

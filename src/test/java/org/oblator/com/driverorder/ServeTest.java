@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.io.BufferedReader;
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.oblator.com.R;
-import org.oblator.com.service.TimeTask;
 import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.transaction.activity.NavigationActivity;
 import org.oblator.com.transaction.activity.OrderInfoActivity;
@@ -29,10 +28,26 @@ public class ServeTest extends DriverOrderTestBase {
 
     private Store.User d;
     private Store.Order o;
+    private String ruleCity;
+    private OrderPaths.PriceRule cityRuleBefore;
+
+    /** The city's rule goes back to what the other tests' orders there are priced by. */
+    @After
+    public void restoreCityRule() {
+        if (ruleCity != null) {
+            synchronized (store()) {
+                if (cityRuleBefore == null) {
+                    OrderPaths.priceRules(store()).remove(ruleCity);
+                } else {
+                    OrderPaths.priceRules(store()).put(ruleCity, cityRuleBefore);
+                }
+            }
+        }
+    }
 
     /** The customer's order the driver took, on the service screen an accepted offer opens. */
     private SuccessOrderActivty serving(String driverPhone, String customerPhone) {
-        locating();
+        located();
         d = driver(driverPhone, 5);
         o = customerOrder(customerPhone);
         synchronized (store()) {
@@ -42,7 +57,8 @@ public class ServeTest extends DriverOrderTestBase {
             r.gonglishu = BigDecimal.ONE;
             r.mgonglishu = BigDecimal.ONE;
             r.mprice = new BigDecimal("5");
-            OrderPaths.priceRules(store()).put(city(), r);
+            ruleCity = city();
+            cityRuleBefore = OrderPaths.priceRules(store()).put(ruleCity, r);
             o.state = Store.ACCEPTED;
             o.driver = d.sid;
             o.accepted = System.currentTimeMillis();
@@ -68,7 +84,7 @@ public class ServeTest extends DriverOrderTestBase {
         }
         // on the way: the route to the customer, and his phone
         tap(a, R.id.navigation);
-        NavigationActivity nav = nextOf(NavigationActivity.class);
+        NavigationActivity nav = opened(NavigationActivity.class);
         waitUntil("route", () -> text(nav, R.id.navi_info).equals("全程约1.2公里"));
         tap(a, R.id.dial_tel);
         Intent dial = shadowOf(app()).getNextStartedActivity();
@@ -78,7 +94,7 @@ public class ServeTest extends DriverOrderTestBase {
         step(a, "代驾出发");
         assertTrue(Constant.waitFor);
         // the customer keeps him waiting 25 minutes: 10 free, then 10 yuan for each started 10 minutes
-        TimeTask.getInstance(app()).startTimerIfNeed();
+        ticking();
         Constant.waitTime = 25 * 60;
         waitUntil("waiting fee", () -> text(a, R.id.three_bottom).equals("25"));
         assertEquals("20.0", text(a, R.id.three_top));
@@ -89,17 +105,17 @@ public class ServeTest extends DriverOrderTestBase {
         tap(a, R.id.right);
         shadowOf((ListView) dialog().findViewById(R.id.list_view)).performItemClick(0);
         assertEquals(Constant.url + "/telhelppage.aspx", shadowOf(app()).getNextStartedActivity().getStringExtra("URL"));
-        idleFor(3000);
+        advance(3000);
         for (int i = 1; i <= 6; i++) {
             moveTo(LAT + 0.0036 * i, LNG); // about 400 m a fix
         }
-        idleFor(JJApplication.TRACE_INTERVAL);
+        advance(JJApplication.TRACE_INTERVAL);
         // the trace corrected while driving: 2.4 km, 1.4 km beyond the first one, started km charged
         waitUntil("distance", () -> text(a, R.id.t_bottom).equals("2.4"));
         assertEquals("10.00", text(a, R.id.t_top));
 
         slide(a);
-        OrderInfoActivity info = nextOf(OrderInfoActivity.class);
+        OrderInfoActivity info = opened(OrderInfoActivity.class);
         synchronized (store()) {
             assertEquals(Store.ENDED, o.state);
             assertEquals(0, new BigDecimal("40").compareTo(o.allmoney));
@@ -117,10 +133,10 @@ public class ServeTest extends DriverOrderTestBase {
         step(a, "到达客户处");
         step(a, "代驾出发");
         step(a, "结束代驾");
-        idleFor(3000);
+        advance(3000);
         moveTo(LAT + 0.02, LNG); // 2.2 km between two fixes: no trace point is kept
         slide(a);
-        nextOf(OrderInfoActivity.class);
+        opened(OrderInfoActivity.class);
         synchronized (store()) {
             assertTrue(DriverOrderPaths.routeReports(store()).stream().anyMatch(r -> r.contains(o.did + "最短轨迹里程")));
             assertEquals(Store.ENDED, o.state);
@@ -131,17 +147,17 @@ public class ServeTest extends DriverOrderTestBase {
     @Test
     public void cancelWithAReasonTellsTheCustomer() throws Exception {
         SuccessOrderActivty a = serving("13700001203", "13900001203");
-        BufferedReader customer = customerOnSocket(store().user(o.creator));
+        SocketApp customer = customerOnSocket(store().user(o.creator));
         tap(a, R.id.right);
         dialog().findViewById(R.id.button_left).performClick();
         waitUntil("reasons", () -> {
-            ListView l = dialog().findViewById(R.id.list_view);
-            return l.getAdapter() != null && l.getAdapter().getCount() == 5;
+            ListView l = dialog().findViewById(R.id.list_view); // none while the loading dialog is the latest
+            return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 5;
         });
         shadowOf((ListView) dialog().findViewById(R.id.list_view)).performItemClick(1);
         waitUntil("closed", a::isFinishing);
         assertEquals("取消订单成功！", lastToast());
-        assertEquals("cancel," + o.did + ",0", customer.readLine());
+        assertEquals("cancel," + o.did + ",0", customer.nextLine());
         synchronized (store()) {
             assertEquals(Store.CANCELLED, o.state);
             assertEquals(0, o.cancelBy);

@@ -8,23 +8,22 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
+import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.IndexAdvertActivity;
 import org.oblator.com.transaction.activity.WebViewActivity;
 import org.oblator.com.transaction.activity.fragment.CPlaceOrderFragment;
 import org.oblator.com.util.Constant;
-import org.robolectric.Robolectric;
 
 /** H1 for a customer and H3: the customer's home loads the announcements; a tap opens the page. */
-public class AnnouncementsTest extends HomeTestBase {
+public class AnnouncementsTest extends AppTestBase {
 
     @Test
     public void customerHomeShowsAnnouncementsAndOpensThePage() {
         signedIn("13700000301", false);
         IndexActivty home = homeFromStart().get();
-        IndexAdvertActivity advert = Robolectric.buildActivity(IndexAdvertActivity.class,
-                started(IndexAdvertActivity.class)).setup().get();
+        IndexAdvertActivity advert = opened(IndexAdvertActivity.class);
 
         assertEquals(1, Constant.utype);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.id_content) instanceof CPlaceOrderFragment);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import org.junit.Test;
+import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.AdvertisingPageActivty;
 import org.oblator.com.transaction.activity.BeginningPageActivty;
@@ -14,19 +15,17 @@ import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.KHActivity;
 import org.oblator.com.transaction.activity.fragment.CPlaceOrderFragment;
 import org.oblator.com.util.Constant;
-import org.robolectric.Robolectric;
 
 /** H2: a guest who chooses the customer side gets the customer home with the socket link. */
-public class CustomerHomeTest extends HomeTestBase {
+public class CustomerHomeTest extends AppTestBase {
 
     @Test
     public void guestCustomerHomeHasOrderScreenAndSocketLink() throws Exception {
         tap(open(AdvertisingPageActivty.class), R.id.skip);
-        BeginningPageActivty choice = Robolectric.buildActivity(BeginningPageActivty.class,
-                started(BeginningPageActivty.class)).setup().get();
+        BeginningPageActivty choice = opened(BeginningPageActivty.class);
         socketService();
         tap(choice, R.id.kehu);
-        KHActivity home = Robolectric.buildActivity(KHActivity.class, started(KHActivity.class)).setup().get();
+        KHActivity home = opened(KHActivity.class);
 
         assertEquals(1, Constant.utype);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.id_content) instanceof CPlaceOrderFragment);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.PublicDalogActivty;
@@ -18,7 +19,7 @@ import org.oblator.com.util.Constant;
 import backend.Store;
 
 /** H1: the home screen of a driver who has not been verified yet. */
-public class DriverHomeTest extends HomeTestBase {
+public class DriverHomeTest extends AppTestBase {
 
     @Test
     public void driverHomeLoadsProfileRoleAndSocket() {

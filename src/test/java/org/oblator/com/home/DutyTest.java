@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
+import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.DistanceSettingActivty;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.util.Constant;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
 /** H7: a verified driver goes on duty from the home screen's status, sets auto-accept, goes off. */
-public class DutyTest extends HomeTestBase {
+public class DutyTest extends AppTestBase {
 
     @Test
     public void driverGoesOnDutyAndSetsAutoAccept() {
@@ -32,8 +32,7 @@ public class DutyTest extends HomeTestBase {
         assertEquals("未听单", text(home.get(), R.id.right_text));
 
         tap(home.get(), R.id.right_text);
-        DistanceSettingActivty settings = Robolectric.buildActivity(DistanceSettingActivty.class,
-                started(DistanceSettingActivty.class)).setup().get();
+        DistanceSettingActivty settings = opened(DistanceSettingActivty.class);
         assertEquals("开始听单", text(settings, R.id.queding));
         tap(settings, R.id.queding);
         waitUntil("on duty", () -> text(settings, R.id.queding).equals("正在听单,点击停止听单"));

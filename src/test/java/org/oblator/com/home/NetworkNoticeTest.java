@@ -15,6 +15,7 @@ import com.amap.api.location.AMapLocationClient;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.util.Constant;
@@ -22,7 +23,7 @@ import org.oblator.com.util.Constant;
 import backend.Store;
 
 /** "action.none.location": failed fixes raise the network notice; the next good fix takes it down. */
-public class NetworkNoticeTest extends HomeTestBase {
+public class NetworkNoticeTest extends AppTestBase {
 
     @Test
     public void failedFixesRaiseTheNoticeAndAGoodFixClearsIt() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.AdvertisingPageActivty;
 import org.oblator.com.transaction.activity.BeginningPageActivty;
@@ -18,13 +19,12 @@ import org.oblator.com.transaction.activity.DistanceSettingActivty;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.WebViewActivity;
 import org.oblator.com.util.Constant;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
 /** H8: the settings screen's service phones and pages, then logout back to the role choice. */
-public class SettingsTest extends HomeTestBase {
+public class SettingsTest extends AppTestBase {
 
     @Test
     public void servicePhonesPagesAndLogout() {
@@ -37,8 +37,7 @@ public class SettingsTest extends HomeTestBase {
         IndexActivty home = homeFromStart().get();
         waitUntil("on duty at home", () -> text(home, R.id.right_text).equals("正在听单"));
         tap(home, R.id.shezhiid);
-        DistanceSettingActivty settings = Robolectric.buildActivity(DistanceSettingActivty.class,
-                started(DistanceSettingActivty.class)).setup().get();
+        DistanceSettingActivty settings = opened(DistanceSettingActivty.class);
         assertEquals("正在听单,点击停止听单", text(settings, R.id.queding));
 
         // the city's service phones; the chosen one is dialled

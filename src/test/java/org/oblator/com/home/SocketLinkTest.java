@@ -16,14 +16,16 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.oblator.com.AppTestBase;
 import org.oblator.com.IBackService;
+import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.util.Constant;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
 /** H6: the socket link of the home screen, its relay of server lines, and a lost connection. */
-public class SocketLinkTest extends HomeTestBase {
+public class SocketLinkTest extends AppTestBase {
 
     private Intent broadcast(String action, String message) {
         final Intent[] found = new Intent[1];
@@ -48,6 +50,8 @@ public class SocketLinkTest extends HomeTestBase {
         }
         homeFromStart();
         waitUntil("socket login", () -> backend.hub().online(u.sid));
+        // the home screen relays the link's lines once it has bound it (first tick with a fix)
+        waitUntil("link bound", () -> IndexActivty.iBackService != null);
         for (String line : new String[] {"x00a", "cancel,1001,1", "fd,1001", "zfok,88", "wxzf,1002"}) {
             assertTrue(backend.hub().push(u.sid, line));
         }

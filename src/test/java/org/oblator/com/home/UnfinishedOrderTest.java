@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.entity.PositionEntity;
 import org.oblator.com.transaction.activity.COrderProcessActivity;
@@ -18,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.Store;
 
 /** H5: on opening the home screen an order still in progress is offered and resumed. */
-public class UnfinishedOrderTest extends HomeTestBase {
+public class UnfinishedOrderTest extends AppTestBase {
 
     private Store.Order orderOf(Store.User customer, Store.User driver, int state) {
         synchronized (store()) {

@@ -9,17 +9,17 @@ import android.app.Dialog;
 
 import org.junit.After;
 import org.junit.Test;
+import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.DistanceSettingActivty;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.RuanjianfuwuActivty;
 import org.oblator.com.transaction.activity.WebViewActivity;
 import org.oblator.com.util.Constant;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** H4: the update offer on opening the home screen and on the software service page. */
-public class VersionCheckTest extends HomeTestBase {
+public class VersionCheckTest extends AppTestBase {
 
     @After
     public void noNewerVersion() {
@@ -47,11 +47,9 @@ public class VersionCheckTest extends HomeTestBase {
         assertEquals(1, updateDialogs(backend.url("/apk/app-1.2.apk")));
 
         tap(home, R.id.shezhiid);
-        DistanceSettingActivty settings = Robolectric.buildActivity(DistanceSettingActivty.class,
-                started(DistanceSettingActivty.class)).setup().get();
+        DistanceSettingActivty settings = opened(DistanceSettingActivty.class);
         tap(settings, R.id.fuwuid);
-        RuanjianfuwuActivty service = Robolectric.buildActivity(RuanjianfuwuActivty.class,
-                started(RuanjianfuwuActivty.class)).setup().get();
+        RuanjianfuwuActivty service = opened(RuanjianfuwuActivty.class);
         assertEquals("当前版本:1.0", text(service, R.id.versionnumber));
         tap(service, R.id.version);
         waitUntil("update offer on the service page", () -> updateDialogs("优化听单") == 2);

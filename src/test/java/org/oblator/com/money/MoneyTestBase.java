@@ -1,23 +1,16 @@
 package org.oblator.com.money;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.math.BigDecimal;
 
 import org.oblator.com.AppTestBase;
-import org.oblator.com.R;
 import org.oblator.com.transaction.activity.IndexActivty;
-import org.oblator.com.wxapi.WXPayEntryActivity;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
@@ -31,18 +24,9 @@ public abstract class MoneyTestBase extends AppTestBase {
 
     protected <T extends Activity> ActivityController<T> fromIndexController(int id, Class<T> type) {
         IndexActivty index = open(IndexActivty.class);
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // what the home screen started by itself
-        }
+        forgetStarted(); // what the home screen started by itself
         tap(index, id);
         return nextController(type);
-    }
-
-    /** Like next(type), keeping the controller so the screen can be paused and resumed. */
-    protected <T extends Activity> ActivityController<T> nextController(Class<T> type) {
-        Intent intent = started();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The next intent the app started, without opening it. */
@@ -51,12 +35,6 @@ public abstract class MoneyTestBase extends AppTestBase {
         waitUntil("a started activity", () -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null);
         assertNotNull(found[0].getComponent());
         return found[0];
-    }
-
-    /** WeChat (the stand-in) answers the pay request; the paying screen comes back to the front. */
-    protected void weChatAnswers(ActivityController<?> payer) {
-        next(WXPayEntryActivity.class);
-        payer.pause().resume();
     }
 
     /** An order of the customer that the driver served and that was paid online, this month. */
@@ -77,16 +55,6 @@ public abstract class MoneyTestBase extends AppTestBase {
             o.allmoney = new BigDecimal(money);
             return o;
         }
-    }
-
-    protected static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        return d;
-    }
-
-    protected static String dialogMessage() {
-        return ((TextView) dialog().findViewById(R.id.message)).getText().toString();
     }
 
     protected static void tapDialog(int id) {

@@ -197,7 +197,7 @@ public class InsuranceTest extends ProfileTestBase {
         result(up, camera, Activity.RESULT_OK, new Intent());
         tap(up, R.id.next_ok);
         waitUntil("upload of " + slot, up::isFinishing);
-        result(list, opened, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
+        answer(list, opened, up);
     }
 
     private Store.Order orderOf(Store.User driver) {

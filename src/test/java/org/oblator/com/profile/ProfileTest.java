@@ -215,7 +215,7 @@ public class ProfileTest extends ProfileTestBase {
         tap(camera, R.id.ok);
         waitUntil("upload of " + key, camera::isFinishing);
         assertEquals(2, shadowOf(camera).getResultCode());
-        result(cert, started, 2, shadowOf(camera).getResultIntent());
+        answer(cert, started, camera);
         assertEquals("已上传", text(cert, label));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.util.Constant;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The driver's profile, insurance and team screens: GPS on and a located city, as on the home screen. */
 public abstract class ProfileTestBase extends AppTestBase {
@@ -39,24 +37,13 @@ public abstract class ProfileTestBase extends AppTestBase {
         here.setLatitude(30.27);
         here.setLongitude(120.15);
         Constant.setLocation(here);
-        // granted on an earlier start: no screen asks again
-        shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.CAMERA);
     }
 
     /** The list of the dialog shown last (the pickers of ViewAlertDialog and ViewAlertDialogList). */
     static ListView dialogList() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        ListView lv = (ListView) d.findViewById(R.id.list_view);
+        ListView lv = (ListView) dialog().findViewById(R.id.list_view);
         assertNotNull("no list in the dialog", lv);
         return lv;
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Taps a row of a list as the user does. */

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.oblator.com.db.xDaoDb;
 import org.oblator.com.entity.DBTraceLocationTable;
 import org.oblator.com.service.LocationService;
-import org.oblator.com.service.TimeTask;
 import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.transaction.activity.AdvertisingPageActivty;
 import org.oblator.com.util.Constant;
@@ -76,7 +75,7 @@ public class BackgroundTest extends WebCase {
         Constant.inDriver = true;
         Constant.alike = 0;
         Constant.setSharedPreferences(app(), "order_id", "7022");
-        locatedBySplash();
+        located();
         AMapLocationClient.setSimulatedPosition(LAT + 10 * STEP, LNG); // 1.1 km: not recorded
         advance(3000);
         Constant.waitFor = true; // waiting for the customer: not recorded
@@ -95,7 +94,7 @@ public class BackgroundTest extends WebCase {
 
     @Test
     public void timeTaskCountsTheWaitOnlyWhileItsFlagIsSet() {
-        TimeTask.getInstance(app()).startTimerIfNeed();
+        ticking();
         List<Long> ticks = new ArrayList<>();
         app().registerReceiver(new BroadcastReceiver() {
             @Override

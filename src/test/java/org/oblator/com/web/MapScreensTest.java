@@ -44,7 +44,7 @@ public class MapScreensTest extends WebCase {
         listeningDriver("13909090003", "远师傅", HZ_LAT + 0.3, HZ_LNG);
         listeningDriver("13909090004", "歇师傅", HZ_LAT, HZ_LNG + 0.001).listening = false;
 
-        locatedBySplash();
+        located();
         IndexActivty home = open(IndexActivty.class);
         tap(home, R.id.radio_button2);
         advance(0);
@@ -79,7 +79,7 @@ public class MapScreensTest extends WebCase {
             me.data.put("fancheng", true);
         }
         listeningDriver("13909090002", "王师傅", HZ_LAT + 0.002, HZ_LNG);
-        locatedBySplash();
+        located();
         IndexActivty home = open(IndexActivty.class);
         tap(home, R.id.radio_button2);
         advance(0);
@@ -106,7 +106,7 @@ public class MapScreensTest extends WebCase {
         deviceAt(HZ_LAT, HZ_LNG);
         signedIn("13909090006", true);
         Store.User mate = listeningDriver("13909090002", "王师傅", HZ_LAT + 0.002, HZ_LNG);
-        locatedBySplash();
+        located();
         PlayersMapActivty team = open(PlayersMapActivty.class);
         MapView mapView = (MapView) team.findViewById(R.id.map_view);
         AMap map = mapView.getMap();

@@ -14,7 +14,6 @@ import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
 import org.junit.Test;
 import org.oblator.com.R;
-import org.oblator.com.service.TimeTask;
 import org.oblator.com.transaction.activity.AuthenticationActivty;
 import org.oblator.com.transaction.activity.DDetectionActivty;
 import org.oblator.com.transaction.activity.DistanceSettingActivty;
@@ -40,9 +39,9 @@ public class PromptScreensTest extends WebCase {
     @Test
     public void systemCheckScoresFiveTicksAndFinishes() {
         signedIn("13909090011", true);
-        locatedBySplash();
+        located();
         Constant.socket_link = true;
-        TimeTask.getInstance(app()).startTimerIfNeed();
+        ticking();
         DistanceSettingActivty settings = open(DistanceSettingActivty.class);
         tap(settings, R.id.jiance);
         DDetectionActivty check = next(DDetectionActivty.class);
@@ -58,8 +57,8 @@ public class PromptScreensTest extends WebCase {
     @Test
     public void systemCheckOffersRepairAndAfterTheSecondFailureSendsToLogin() {
         signedIn("13909090012", true);
-        locatedBySplash();
-        TimeTask.getInstance(app()).startTimerIfNeed();
+        located();
+        ticking();
         DistanceSettingActivty settings = open(DistanceSettingActivty.class);
         tap(settings, R.id.jiance);
         DDetectionActivty check = next(DDetectionActivty.class);
@@ -89,8 +88,8 @@ public class PromptScreensTest extends WebCase {
             me.rights = 10;
         }
         Constant.saoma = 0;
-        locatedBySplash();
-        TimeTask.getInstance(app()).startTimerIfNeed();
+        located();
+        ticking();
         IndexActivty home = open(IndexActivty.class);
         waitUntil("the profile with the city's switches", () -> Constant.saoma == 1);
         forgetStarted();
@@ -140,6 +139,7 @@ public class PromptScreensTest extends WebCase {
 
     @Test
     public void screensNothingOpensWorkWhenStarted() {
+        located(); // the launcher's location, which the dispatch screen's map starts from
         SendSingleDialog chooser = open(SendSingleDialog.class);
         forgetStarted();
         chooser.findViewById(R.id.shunfengid).performClick();

@@ -4,11 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.oblator.com.AppTestBase;
-import org.oblator.com.loaction.MapLocation;
 import org.oblator.com.util.Constant;
 
 import com.amap.api.location.AMapLocationClient;
@@ -20,11 +18,6 @@ abstract class WebCase extends AppTestBase {
 
     /** The simulated device's place (Shijiazhuang). */
     static final double LAT = 38.0428, LNG = 114.5149;
-
-    /** Moves the looper clock on, so the simulated location clients report their next fixes. */
-    void advance(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /** Idles the main looper (the backend answers on real threads) until the condition holds or ms pass. */
     boolean settle(long ms, BooleanSupplier condition) {
@@ -43,14 +36,6 @@ abstract class WebCase extends AppTestBase {
         return false;
     }
 
-    /** Forgets the activities started so far, so next(...) sees only what follows. */
-    void forgetStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(app()).getNextStartedActivity() != null) {
-            // drop it
-        }
-    }
-
     /** Puts the device at the given place and resets the shared map and trip state. */
     void deviceAt(double lat, double lng) {
         AMapLocationClient.simulatedErrorCode = 0;
@@ -61,12 +46,6 @@ abstract class WebCase extends AppTestBase {
         Constant.tempListLatLng.clear();
         Constant.orderTracelist.clear();
         Constant.locationNumber = 0;
-    }
-
-    /** Starts the background location as the splash does and lets it report its first fix. */
-    void locatedBySplash() {
-        new MapLocation(app()).onLocation();
-        advance(0);
     }
 
     /** A verified driver on duty at the given place. */

@@ -118,7 +118,7 @@ public class WebPagesTest extends WebCase {
 
         // the order screen's "accident" help: the notice of the city the device is in
         deviceAt(LAT, LNG);
-        locatedBySplash();
+        located();
         TextShowActivity notice = open(TextShowActivity.class, new Intent(app(), TextShowActivity.class)
                 .putExtra("type", 0).putExtra("title", "温馨提示"));
         waitUntil("the notice", () -> text(notice, R.id.text_content).contains("石家庄市"));

@@ -75,7 +75,7 @@ public class Backend {
                 throw new IllegalStateException("cannot register " + name, e);
             }
         }
-        final byte[] ad = adImage();
+        final byte[] ad = png(360, 640, 0xF56A1E);
         serve("/img/ad.png", "image/png", f -> ad);
         serve("/ad.html", "text/html; charset=utf-8",
                 f -> "<html><head><title>广告</title></head><body><img src=\"/img/ad.png\"></body></html>");
@@ -214,16 +214,15 @@ public class Backend {
         return out.toByteArray();
     }
 
-    /** The splash and drawer advertisement: a plain orange PNG made here. */
-    private static byte[] adImage() {
-        int w = 360, h = 640;
+    /** A plain PNG of one colour (the splash advertisement, pictures the pages show). */
+    static byte[] png(int w, int h, int rgb) {
         byte[] raw = new byte[h * (1 + w * 3)];
         for (int y = 0, i = 0; y < h; y++) {
             raw[i++] = 0; // no filter
             for (int x = 0; x < w; x++) {
-                raw[i++] = (byte) 0xF5;
-                raw[i++] = (byte) 0x6A;
-                raw[i++] = (byte) 0x1E;
+                raw[i++] = (byte) (rgb >> 16);
+                raw[i++] = (byte) (rgb >> 8);
+                raw[i++] = (byte) rgb;
             }
         }
         ByteArrayOutputStream z = new ByteArrayOutputStream();

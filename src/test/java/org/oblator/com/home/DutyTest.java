@@ -12,6 +12,7 @@ import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.DistanceSettingActivty;
 import org.oblator.com.transaction.activity.IndexActivty;
+import org.oblator.com.transaction.activity.IndexAdvertActivity;
 import org.oblator.com.util.Constant;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,6 +31,8 @@ public class DutyTest extends AppTestBase {
         ActivityController<IndexActivty> home = homeFromStart();
         waitUntil("profile", () -> text(home.get(), R.id.isrenzhengid).equals("已认证"));
         assertEquals("未听单", text(home.get(), R.id.right_text));
+        // the home screen starts every screen with one Intent object: the announcements go first
+        started(IndexAdvertActivity.class);
 
         tap(home.get(), R.id.right_text);
         DistanceSettingActivty settings = opened(DistanceSettingActivty.class);

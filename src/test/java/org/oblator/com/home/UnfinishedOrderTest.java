@@ -52,6 +52,8 @@ public class UnfinishedOrderTest extends AppTestBase {
         }
         IndexActivty home = homeFromStart().get();
         waitUntil("driver profile", () -> text(home, R.id.title_name).equals("360互驾•代驾司机版"));
+        // the home screen starts every screen with one Intent object: the announcements go first
+        started(IndexAdvertActivity.class);
         dialogSaying("您有一个订单正在进行中").findViewById(R.id.button_left).performClick();
 
         Intent resume = started(SuccessOrderActivty.class);

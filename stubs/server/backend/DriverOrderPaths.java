@@ -2,9 +2,9 @@
  * Part of the stand-in for the app's backend (see Backend): the driver's side of the order state
  * machine — the offer he is shown, his steps through the order (on the way, arrived, driving), his
  * cancel, the end of the drive with the fare worked out again here from the city's rule (OrderPaths'
- * PriceRule), collecting the fare (cash, QR, asking the customer to pay in the app, a coupon, extra
- * fees), the order he builds himself, the dispatch fee choices, his order history and his own
- * time-of-day price table. Accepting and refusing an offer go over the socket (SocketHub).
+ * PriceRule) or, for his "司机自设价" orders, his price table, collecting the fare (cash, QR, asking
+ * the customer to pay in the app, a coupon, extra fees), the order he builds himself, the dispatch
+ * fee choices, his order history and his own time-of-day price table. Accepting and refusing an offer go over the socket (SocketHub).
  */
 package backend;
 
@@ -16,11 +16,13 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class DriverOrderPaths {
@@ -39,6 +41,8 @@ public final class DriverOrderPaths {
     static final List<String> HOURS = new ArrayList<>();
 
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
+    /** The hour of an order's booked time (ytime), as in "2026-12-17 21:30". */
+    private static final Pattern HOUR = Pattern.compile("(\\d{1,2}):\\d{2}");
     private static final String[] BANDS = {"tone", "ttwo", "tthree"};
 
     static {
@@ -194,7 +198,7 @@ public final class DriverOrderPaths {
                 parts = new BigDecimal[] {new BigDecimal(o.price), BigDecimal.ZERO, BigDecimal.ZERO};
             } else {
                 String city = f.has("city") ? f.get("city") : o.startCity;
-                parts = fare(OrderPaths.priceRule(s, city), BigDecimal.valueOf(km), minutes);
+                parts = fare(orderRule(s, o, city, ""), BigDecimal.valueOf(km), minutes);
             }
             o.track.clear();
             o.track.addAll(track);
@@ -374,7 +378,7 @@ public final class DriverOrderPaths {
             return Reply.ok("").list(Collections.singletonList(m));
         });
 
-        // the driver's own order, taken by him at once: j_id a city rule, or "999" with his fixedprice
+        // the driver's own order, taken by him at once: j_id a city rule, or "999" charged by his price table
         b.on("selfBuiltOrder", f -> {
             Store.User d = s.user(f.get("sid"));
             if (d == null || !d.driver) {
@@ -401,17 +405,7 @@ public final class DriverOrderPaths {
                     rule = r;
                 }
             }
-            BigDecimal price = BigDecimal.ZERO;
-            if (jid.equals("999")) {
-                try {
-                    price = new BigDecimal(f.get("fixedprice").trim());
-                } catch (NumberFormatException e) {
-                    price = BigDecimal.ZERO;
-                }
-                if (price.signum() <= 0) {
-                    return Reply.fail("请输入价格");
-                }
-            } else if (rule == null) {
+            if (!jid.equals("999") && rule == null) {
                 return Reply.fail("请选择计价方式");
             }
             Store.Order o = s.newOrder(d.sid);
@@ -423,7 +417,6 @@ public final class DriverOrderPaths {
             o.startCity = d.posCity;
             o.jid = jid;
             o.jname = rule == null ? "司机自设价" : rule.jname;
-            o.price = price.toPlainString();
             o.state = Store.ACCEPTED;
             o.driver = d.sid;
             o.accepted = System.currentTimeMillis();
@@ -638,6 +631,37 @@ public final class DriverOrderPaths {
     @SuppressWarnings("unchecked")
     public static List<String> routeReports(Store s) {
         return (List<String>) s.data.computeIfAbsent("routeReports", k -> new ArrayList<String>());
+    }
+
+    /**
+     * The rule an order is charged by: a "司机自设价" order (jid 999) whose driver has set his price table, by the
+     * band that holds the order's time (its ytime, else when it was taken), with the city's rule for the rest;
+     * any other order by the city's rule.
+     */
+    @SuppressWarnings("unchecked")
+    static OrderPaths.PriceRule orderRule(Store s, Store.Order o, String city, String ytime) {
+        OrderPaths.PriceRule r = OrderPaths.priceRule(s, city);
+        Store.User d = o.driver == null ? null : s.user(o.driver);
+        Map<String, Object> table = d == null ? null : (Map<String, Object>) d.data.get("priceTable");
+        if (!o.jid.equals("999") || table == null) {
+            return r;
+        }
+        Matcher booked = HOUR.matcher(ytime.isEmpty() ? o.ytime : ytime);
+        Calendar taken = Calendar.getInstance();
+        taken.setTimeInMillis(o.accepted > 0 ? o.accepted : o.created);
+        int hour = booked.find() ? Integer.parseInt(booked.group(1)) : taken.get(Calendar.HOUR_OF_DAY);
+        for (String band : BANDS) {
+            int start = HOURS.indexOf(table.get(band + "start")), end = HOURS.indexOf(table.get(band + "end"));
+            if (start < end ? start <= hour && hour < end : hour >= start || hour < end) {
+                OrderPaths.PriceRule own = r.copy();
+                own.qibujia = (BigDecimal) table.get(band + "qibujia");
+                own.gonglishu = (BigDecimal) table.get(band + "qibu");
+                own.mgonglishu = (BigDecimal) table.get(band + "cckm");
+                own.mprice = (BigDecimal) table.get(band + "cckmprice");
+                return own;
+            }
+        }
+        return r;
     }
 
     /** The driver's saved price bands, or the ones he starts with. */

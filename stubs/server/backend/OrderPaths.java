@@ -55,7 +55,7 @@ public final class OrderPaths {
     }
 
     /** A city's fare rule (didcityprice): start price for the included km, then mprice per mgonglishu km. */
-    public static final class PriceRule {
+    public static final class PriceRule implements Cloneable {
         public String jid = "4", jname = "系统标准计价";
         /** 0 by time, 1 by km. */
         public int type = 1;
@@ -64,6 +64,14 @@ public final class OrderPaths {
         /** Free waiting minutes, then waitjiage for each started waittime minutes. */
         public int freetime = 10, waittime = 10;
         public float waitjiage = 10;
+
+        PriceRule copy() {
+            try {
+                return (PriceRule) clone();
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** A coupon the platform issued; a customer binds it by its code (quanbangding). */
@@ -127,7 +135,7 @@ public final class OrderPaths {
                 return Reply.fail("订单不存在");
             }
             String city = o != null && !f.has("cityname") ? o.startCity : f.get("cityname");
-            PriceRule r = priceRule(s, city);
+            PriceRule r = o != null ? DriverOrderPaths.orderRule(s, o, city, f.get("ytime")) : priceRule(s, city);
             return Reply.ok("").with("jid", r.jid).with("jname", r.jname).with("type", r.type)
                     .with("baoxianfei", r.baoxianfei).with("qibujia", r.qibujia).with("gonglishu", r.gonglishu)
                     .with("mgonglishu", r.mgonglishu).with("mprice", r.mprice).with("freetime", r.freetime)

@@ -132,12 +132,34 @@ public abstract class AppTestBase {
         for (SocketApp other : socketApps) {
             other.socket.close();
         }
-        // what the screens sent to the backend answers on the AsyncTask and xUtils pools, then on this looper
-        long end = System.currentTimeMillis() + 5000;
-        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+        quiet(5000);
+    }
+
+    /**
+     * Runs the main looper until what the screens sent to the backend is answered (on the AsyncTask and
+     * xUtils pools, then on this looper), including the requests those answers send; false if the time ran out.
+     */
+    private static boolean quiet(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        for (int quiet = 0; quiet < 3; ) {
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             quiet = backgroundBusy() ? 0 : quiet + 1;
             Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** Waits until the screens' requests are answered: a screen that loads its saved data overwrites what is typed before. */
+    protected void answered() {
+        try {
+            if (!quiet(15000)) {
+                fail("timed out waiting for the answers");
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

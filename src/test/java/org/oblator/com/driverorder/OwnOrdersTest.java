@@ -11,23 +11,26 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Test;
 import org.oblator.com.R;
+import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.transaction.activity.BuildsingleActivty;
 import org.oblator.com.transaction.activity.DPriceSettingActivity;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.MyDingDanActivty;
 import org.oblator.com.transaction.activity.OrderCenterActivty;
 import org.oblator.com.transaction.activity.OrderDetailsActivty;
+import org.oblator.com.transaction.activity.OrderInfoActivity;
 import org.oblator.com.transaction.activity.SuccessOrderActivty;
 import org.oblator.com.transaction.view.NumberPicker;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
-/** D6, D8, D9: the driver's own order, his order history, his price table. */
+/** D6, D8, D9: the driver's own order, his order history, his price table and the own orders it prices. */
 public class OwnOrdersTest extends DriverOrderTestBase {
 
     @Test
@@ -93,7 +96,8 @@ public class OwnOrdersTest extends DriverOrderTestBase {
     }
 
     @Test
-    public void priceTableRefusesAZeroAndSavesTheBands() {
+    public void priceTableRefusesAZeroAndPricesOwnOrders() {
+        located();
         Store.User d = driver("13700001403", 5);
         DPriceSettingActivity p = open(DPriceSettingActivity.class);
         waitUntil("saved bands", () -> text(p, R.id.one_chaolc_price).equals("5/20"));
@@ -121,6 +125,11 @@ public class OwnOrdersTest extends DriverOrderTestBase {
         hours.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         advance(0);
         assertEquals("日间价[7:00-22:00]", text(p, R.id.date_one));
+        // 1 km included in every band; the day band starts at 45 (the city's rule at 39)
+        type(p, R.id.one_qibu_lc, "1");
+        type(p, R.id.two_qibu_lc, "1");
+        type(p, R.id.three_qibu_lc, "1");
+        type(p, R.id.one_qibu_price, "45");
         tap(p, R.id.next_step);
         waitUntil("saved", p::isFinishing);
         synchronized (store()) {
@@ -130,5 +139,38 @@ public class OwnOrdersTest extends DriverOrderTestBase {
             assertEquals("7:00", table.get("tthreeend"));
             assertEquals(Boolean.TRUE, table.get("issetjijia"));
         }
+
+        // his own order at his own price: metered and charged by the band of the hour he takes it in
+        BuildsingleActivty b = open(BuildsingleActivty.class);
+        RadioGroup choices = b.findViewById(R.id.price_group);
+        waitUntil("pricing choices", () -> choices.getChildCount() == 2);
+        ((RadioButton) choices.getChildAt(1)).setChecked(true);
+        type(b, R.id.kehutel, "13900001403");
+        tap(b, R.id.queding);
+        SuccessOrderActivty a = opened(SuccessOrderActivty.class);
+        Calendar taken = Calendar.getInstance();
+        synchronized (store()) {
+            taken.setTimeInMillis(store().activeOrderOfDriver(d.sid).accepted);
+        }
+        int hour = taken.get(Calendar.HOUR_OF_DAY);
+        // {start price, fare of 2.4 km: one started 5 km beyond the included 1 km}
+        String[] band = hour >= 7 && hour < 22 ? new String[] {"45", "70"}
+                : hour >= 22 ? new String[] {"59", "79"} : new String[] {"79", "99"};
+        waitUntil("own price", () -> text(a, R.id.o_top).equals(band[0]));
+        assertEquals("1", text(a, R.id.o_bottom));
+        linked(d);
+        for (String next : new String[] {"到达客户处", "代驾出发", "结束代驾"}) {
+            slide(a);
+            waitUntil(next, () -> text(a, R.id.tv).equals("右滑-" + next));
+        }
+        advance(3000);
+        for (int i = 1; i <= 6; i++) {
+            moveTo(LAT + 0.0036 * i, LNG); // about 400 m a fix
+        }
+        advance(JJApplication.TRACE_INTERVAL);
+        waitUntil("distance", () -> text(a, R.id.t_bottom).equals("2.4"));
+        slide(a);
+        OrderInfoActivity info = opened(OrderInfoActivity.class);
+        waitUntil("fare", () -> text(info, R.id.all_money).startsWith("总计：" + band[1]));
     }
 }

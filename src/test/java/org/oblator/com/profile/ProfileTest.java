@@ -96,6 +96,7 @@ public class ProfileTest extends ProfileTestBase {
         tap(state, R.id.goauthentication);
         DriverCertificationActivty cert = next(DriverCertificationActivty.class);
         ListView rows = (ListView) cert.findViewById(R.id.list_view);
+        answered();
         waitUntil("step 0", () -> !rows.getAdapter().isEmpty());
         for (int i = 0; i < 6; i++) {
             pick(rows, i);
@@ -105,6 +106,7 @@ public class ProfileTest extends ProfileTestBase {
         assertEquals("", text(cert, R.id.choosegender));
         assertEquals("", text(cert, R.id.jiazhaotype));
         tap(cert, R.id.next_step);
+        answered();
         waitUntil("step 1", () -> cert.findViewById(R.id.information).getVisibility() == android.view.View.VISIBLE
                 && text(cert, R.id.experience).equals("点击上传"));
         type(cert, R.id.realname, "周八");
@@ -115,7 +117,9 @@ public class ProfileTest extends ProfileTestBase {
         photo(cert, R.id.re_onback, "s_idImg2", R.id.onback);
         photo(cert, R.id.re_armedidentity, "s_paiImg", R.id.armedidentity);
         tap(cert, R.id.next_step);
-        waitUntil("step 2", () -> text(cert, R.id.handxperience).equals("点击上传"));
+        answered();
+        waitUntil("step 2", () -> cert.findViewById(R.id.driving).getVisibility() == android.view.View.VISIBLE
+                && text(cert, R.id.handxperience).equals("点击上传"));
         tap(cert, R.id.goauthentication);
         pick(dialogList(), 5);
         assertEquals("女", text(cert, R.id.choosegender));
@@ -143,6 +147,7 @@ public class ProfileTest extends ProfileTestBase {
         DriverCertificationActivty cert = open(DriverCertificationActivty.class,
                 new Intent(app(), DriverCertificationActivty.class).putExtra("ypstat", "0"));
         ListView rows = (ListView) cert.findViewById(R.id.list_view);
+        answered();
         waitUntil("step 0", () -> !rows.getAdapter().isEmpty());
         for (int i = 0; i < 5; i++) {
             pick(rows, i);

@@ -25,7 +25,7 @@ import org.oblator.com.webservice.WebService;
 
 /**
  * 无任务下单(司机自建订单)
- * 选择当前城市的计价方式(或司机自设价),填写客户电话和出发地,建单后进入服务界面
+ * 选择当前城市的计价方式(或司机自设价,按司机设置的时段价格计费),填写客户电话和出发地,建单后进入服务界面
  */
 public class BuildsingleActivty extends BaseActivity implements AsyncUpdate {
     private static final int REQUEST_START = 3;//起点
@@ -36,7 +36,6 @@ public class BuildsingleActivty extends BaseActivity implements AsyncUpdate {
     private EditText kehutel;//客户电话
     private TextView qidian;//出发地
     private RadioGroup price_group;//计价方式
-    private EditText fixed_price;//自设价格
     private PositionEntity startAddress;//出发地
     private List<CityPriceInfo> priceList = new ArrayList<CityPriceInfo>();
     private String jid, jName;//选中的计价方式
@@ -56,7 +55,6 @@ public class BuildsingleActivty extends BaseActivity implements AsyncUpdate {
         kehutel = (EditText) findViewById(R.id.kehutel);
         qidian = (TextView) findViewById(R.id.qidianid);
         price_group = (RadioGroup) findViewById(R.id.price_group);
-        fixed_price = (EditText) findViewById(R.id.fixed_price);
         price_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -72,7 +70,6 @@ public class BuildsingleActivty extends BaseActivity implements AsyncUpdate {
                     jid = SELF_PRICE;
                     jName = "司机自设价";
                 }
-                fixed_price.setVisibility(SELF_PRICE.equals(jid) ? View.VISIBLE : View.GONE);
             }
         });
         //当前位置为出发地
@@ -104,13 +101,13 @@ public class BuildsingleActivty extends BaseActivity implements AsyncUpdate {
     /**
      * 建单
      */
-    private void onBuildSingle(final String tel, final String price) {
+    private void onBuildSingle(final String tel) {
         new BaseAsynTask(this, getActivity(), 1, false) {
             @Override
             protected Object doInBackground(Object... params) {
                 try {
                     return WebService.selfBuiltSingle(tel, startAddress.name, String.valueOf(startAddress.longitude),
-                            String.valueOf(startAddress.latitue), Constant.getUserId(getActivity()), jid, price);
+                            String.valueOf(startAddress.latitue), Constant.getUserId(getActivity()), jid, "0");
                 } catch (Exception e) {
                     return null;
                 }
@@ -176,7 +173,7 @@ public class BuildsingleActivty extends BaseActivity implements AsyncUpdate {
         intent.putExtra("NAME", jName);
         intent.putExtra("charge_type", chargeType);
         intent.putExtra("ORDER", did);
-        intent.putExtra("PRICE", SELF_PRICE.equals(jid) ? fixed_price.getText().toString().trim() : "0");
+        intent.putExtra("PRICE", "0");
         intent.putExtra("order_state", 0);
         intent.putExtra("START_ADDRESS", startAddress);
         startActivity(intent);
@@ -197,17 +194,14 @@ public class BuildsingleActivty extends BaseActivity implements AsyncUpdate {
                 break;
             case R.id.queding:
                 String tel = kehutel.getText().toString().trim();
-                String price = fixed_price.getText().toString().trim();
                 if (tel.length() < 11) {
                     JJApplication.showMessage("请输入正确的客户手机号");
                 } else if (startAddress == null) {
                     JJApplication.showMessage("出发地址不能为空!");
                 } else if (jid == null) {
                     JJApplication.showMessage("请选择计价方式");
-                } else if (SELF_PRICE.equals(jid) && price.equals("")) {
-                    JJApplication.showMessage("请输入价格");
                 } else {
-                    onBuildSingle(tel, SELF_PRICE.equals(jid) ? price : "0");
+                    onBuildSingle(tel);
                 }
                 break;
             default:

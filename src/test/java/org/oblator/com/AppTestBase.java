@@ -152,7 +152,10 @@ public abstract class AppTestBase {
         return true;
     }
 
-    /** Waits until the screens' requests are answered: a screen that loads its saved data overwrites what is typed before. */
+    /**
+     * Waits until the screens' requests are answered: a screen that loads its saved data overwrites what was
+     * typed before the answer came.
+     */
     protected void answered() {
         try {
             if (!quiet(15000)) {

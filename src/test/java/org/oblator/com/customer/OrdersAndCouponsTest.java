@@ -90,6 +90,19 @@ public class OrdersAndCouponsTest extends CustomerTestBase {
     }
 
     @Test
+    public void leavingTheHistoryBeforeItLoadsKeepsTheAppRunning() throws Exception {
+        Store.User me = signedIn(phone(), false);
+        tap(home(me), R.id.dingdanid);
+        tap(next(OrderCenterActivty.class), R.id.mypaidanid);
+        tap(next(MySendSingleActivty.class), R.id.right);
+        synchronized (store()) {
+            // the replacement answers under this lock: the back press comes before the history
+            nextController(SendListActivty.class).pause().stop().destroy();
+        }
+        answered();
+    }
+
+    @Test
     public void customerAddsACouponByItsCodeAndReadsTheRules() throws Exception {
         Store.User me = signedIn(phone(), false);
         Store.User other = account(phone(), "123456", false);

@@ -110,6 +110,7 @@ public class CExpandableActivity extends BaseActivity  implements
                             // together with the order id saved in preferences.
                             return WebService.onAppraise(sid, list);
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         return null;
                     }
@@ -129,8 +130,9 @@ public class CExpandableActivity extends BaseActivity  implements
                     if (message.isBack()) {
                         JJApplication.showMessage(message.getMessage());
                         finish();
+                    } else {
+                        JJApplication.showMessage(message.getMessage());
                     }
-                    JJApplication.showMessage(message.getMessage());
                 } else {
                     JJApplication.showMessage();
                 }

@@ -487,14 +487,11 @@ public class COrderProcessActivity extends PayActivity implements AsyncUpdate,
 					for (int i = 0; i < beans.getList().size(); i++) {
 						JLatLng jLatLng = beans.getList().get(i);
 						if (i == 0) {// 第一个
-							marker = Utils.addMarker(aMap, new LatLng(
+							Utils.addMarker(aMap, new LatLng(
 									jLatLng.getLat(), jLatLng.getLng()),
 									getActivity(), R.drawable.start, 0.5f, 1);
 						} else if (i == beans.getList().size() - 1) {
-							marker = Utils.addMarker(aMap, new LatLng(
-									jLatLng.getLat(), jLatLng.getLng()),
-									getActivity(), R.drawable.end, 0.5f, 1);
-							marker = Utils.addMarker(aMap, new LatLng(
+							Utils.addMarker(aMap, new LatLng(
 									jLatLng.getLat(), jLatLng.getLng()),
 									getActivity(), R.drawable.end, 0.5f, 1);
 						}

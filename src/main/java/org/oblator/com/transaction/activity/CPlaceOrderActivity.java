@@ -764,7 +764,9 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("action.waitForGG");
         // 注册广播
-        getActivity().registerReceiver(mRefreshBroadcastReceiver, myIntentFilter);
+        if (alertDialog == null) {
+            getActivity().registerReceiver(mRefreshBroadcastReceiver, myIntentFilter);
+        }
     }
 
     private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
@@ -971,6 +973,9 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
         if (mAMapNavi != null) {
             mAMapNavi.removeAMapNaviListener(this);
             mAMapNavi.destroy();
+        }
+        if (alertDialog != null) {
+            unregisterReceiver(mRefreshBroadcastReceiver);
         }
         aMap=null;
     }

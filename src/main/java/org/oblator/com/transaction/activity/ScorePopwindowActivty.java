@@ -141,8 +141,8 @@ public class ScorePopwindowActivty extends Activity implements TagListView.OnTag
                 if (bl != null) {
                     if (bl.isBack()) {
                         // On success the shared labels are cleared and ispinglun is set. onDestroy
-                        // does both as well, so they also happen when the page is closed without
-                        // submitting.
+                        // does both as well when the page closes, so they also happen when it is
+                        // closed without submitting (not when the system recreates it).
                         Constant.label.clear();
                         finish();
                         Constant.ispinglun = true;
@@ -160,8 +160,10 @@ public class ScorePopwindowActivty extends Activity implements TagListView.OnTag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Constant.ispinglun = true;
-        Constant.label.clear();
+        if (isFinishing()) {
+            Constant.ispinglun = true;
+            Constant.label.clear();
+        }
     }
 
     @Override

@@ -77,6 +77,9 @@ public class SendListActivty extends BaseActivity {
             @Override
             protected void onPostExecute(MyOrderList bl) {
                 super.onPostExecute(bl);
+                if (listview == null) {
+                    return;
+                }
                 // The loading dialog from onPreExecute is dismissed on both paths. A failed isBack
                 // hides the list without a message; null means the request threw.
                 if (bl != null) {

@@ -3,6 +3,7 @@ package org.oblator.com.money;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -146,6 +147,68 @@ public class CreditsTest extends MoneyTestBase {
         synchronized (store()) {
             assertEquals(9, d.rights);
         }
+    }
+
+    private boolean paidBy(Store.User u) {
+        synchronized (store()) {
+            return MoneyPaths.payments(store()).stream().anyMatch(p -> p.sid.equals(String.valueOf(u.sid)));
+        }
+    }
+
+    /** Picks the picker's city while its price is refused (the account is no driver for that moment). */
+    private String pickCityWhosePriceFails(SingleChargeActivty buy, Store.User d) {
+        synchronized (store()) {
+            d.driver = false;
+        }
+        tap(buy, R.id.city);
+        tapDialog(R.id.city_picker_ok);
+        answered();
+        assertEquals("您还不是司机", lastToast());
+        synchronized (store()) {
+            d.driver = true;
+        }
+        return text(buy, R.id.city_level);
+    }
+
+    @Test
+    public void aPickedCityIsNotPaidAtThePreviousCitysPrice() {
+        Store.User d = signedIn("13910000015", true);
+        AMapLocation here = new AMapLocation("gps");
+        here.setCity("杭州市");
+        Constant.setLocation(here);
+        SingleChargeActivty buy = open(SingleChargeActivty.class,
+                new Intent(app(), SingleChargeActivty.class).putExtra("city", "宁波市"));
+        waitUntil("price", () -> text(buy, R.id.pay_).equals("充10单30.0元实得12单"));
+        String city = pickCityWhosePriceFails(buy, d);
+        tap(buy, R.id.pay_); // asks the picked city's price again instead of paying
+        answered();
+        assertFalse(paidBy(d));
+        assertEquals("充10单30.0元实得12单", text(buy, R.id.pay_));
+        tap(buy, R.id.pay_);
+        assertEquals(city, waitForPayment("单权购买", "10").area);
+    }
+
+    @Test
+    public void withNoLocationTheCityIsPickedAndItsPriceAsked() {
+        Store.User d = signedIn("13910000016", true);
+        tap(open(City_UseChanQuanActivty.class), R.id.add);
+        SingleChargeActivty buy = next(SingleChargeActivty.class);
+        tap(buy, R.id.pay_);
+        assertEquals("请选择城市", lastToast());
+        pickCityWhosePriceFails(buy, d);
+        tap(buy, R.id.pay_);
+        waitUntil("its price", () -> text(buy, R.id.pay_).equals("充10单30.0元实得12单"));
+        assertEquals("充10单30.0元实得12单", text(buy, R.id.pay_));
+    }
+
+    @Test
+    public void payWithoutAGradeListDoesNothing() {
+        Store.User c = signedIn("13910000017", false);
+        SaveToPayActivty grades = open(SaveToPayActivty.class);
+        waitUntil("refused", () -> "您还不是司机".equals(lastToast()));
+        tap(grades, R.id.pay_);
+        answered();
+        assertFalse(paidBy(c));
     }
 
     @Test

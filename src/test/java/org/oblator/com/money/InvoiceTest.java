@@ -132,6 +132,16 @@ public class InvoiceTest extends MoneyTestBase {
     }
 
     @Test
+    public void noAvailableAmountRefusesTheSubmission() {
+        InvoiceApplyActivty apply = open(InvoiceApplyActivty.class); // no account: the amount query fails
+        answered();
+        type(apply, R.id.money, "50");
+        type(apply, R.id.xxaddress, "me@example.com");
+        tap(apply, R.id.tijiao);
+        assertEquals("开票金额不能大于可开票金额", lastToast());
+    }
+
+    @Test
     public void paidOrderIsBoundToTheCustomersPhone() {
         Store.User d = signedIn("13910000021", true);
         Store.Order o = paidOrder(d, "13830000001", "70", "西溪");

@@ -97,7 +97,7 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
      * target each time.
      */
     Intent intent = new Intent();
-    String Invoicevalue;
+    String Invoicevalue = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

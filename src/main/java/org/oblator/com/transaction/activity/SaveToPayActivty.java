@@ -91,9 +91,9 @@ public class SaveToPayActivty extends PayActivity implements AsyncUpdate {
                 break;
             case R.id.pay_:
                 // With no tap, pay for the first row whose now is "1", the one preselected on
-                // load. If no row has now "1", the button does nothing.
+                // load. If no list has loaded or no row has now "1", the button does nothing.
                 if (state.equals("0")) {
-                    for (int i = 0; i < list.size(); i++) {
+                    for (int i = 0; list != null && i < list.size(); i++) {
                         GradeOfInfo gradeOfInfo = list.get(i);
                         if (gradeOfInfo.getNow().equals("1")||gradeOfInfo.getNow()=="1") {
                             number = gradeOfInfo.getId();
@@ -169,7 +169,7 @@ public class SaveToPayActivty extends PayActivity implements AsyncUpdate {
                 json.setBody("新单权购买");
                 json.setNumber(number);
                 json.setAllnumber("0");
-                json.setAllnumber("0");
+                json.setArea("0");
                 json.setTotal_fee(b1.multiply(new BigDecimal("100")));
                 new GetPrepayIdTask().execute();
                 alertDialog.dismiss();

@@ -65,12 +65,12 @@ public class SingleChargeActivty extends PayActivity implements AsyncUpdate {
 	protected void init() {
 		title.setText("充用单权");
 		Intent intent = getIntent();
-		// The "city" extra wins. Without it, the located city is used, which requires
-		// Constant.getLocation() to be non-null.
+		// The "city" extra wins. Without it, the located city is used; with no location either,
+		// the city stays empty until one is picked.
 		if (intent.getStringExtra("city") != null) {
 			city_level.setText(intent.getStringExtra("city"));
 			chanQuan(intent.getStringExtra("city"));
-		} else {
+		} else if (Constant.getLocation() != null) {
 			city_level.setText(Constant.getLocation().getCity());
 			chanQuan(Constant.getLocation().getCity());
 		}
@@ -128,6 +128,7 @@ public class SingleChargeActivty extends PayActivity implements AsyncUpdate {
 					@Override
 					public void onCityPicker(String city1, String city2) {
 						city_level.setText(city2);
+						pay_.setText("");
 						chanQuan(city2);
 					}
 				}).show();
@@ -137,10 +138,10 @@ public class SingleChargeActivty extends PayActivity implements AsyncUpdate {
 			if (city_level.getText().toString().equals("")) {
 				JJApplication.showMessage("请选择城市");
 			} else {
-				// Empty button text means no price has loaded yet, so this refetches instead of
-				// paying.
+				// Empty button text means no price has loaded for the chosen city yet, so this
+				// refetches instead of paying.
 				if (pay_.getText().toString().equals("")) {
-					chanQuan(Constant.getLocation().getCity());
+					chanQuan(city_level.getText().toString());
 				} else if (Constant.getLocation() != null) {
 					loadingDialogShow(false);
 					json.setSid(Constant

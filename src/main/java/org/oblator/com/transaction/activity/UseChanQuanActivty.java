@@ -145,7 +145,7 @@ public class UseChanQuanActivty extends PayActivity {
 			finish();
 			break;
 		case R.id.pay_:
-			if (pay_bt.getText().toString().equals("")) {
+			if (pay_bt.getText().toString().equals("") && Constant.getLocation() != null) {
 				JJApplication.showMessage();
 				chanQuan(Constant.getUserId(getApplicationContext()), Constant
 						.getLocation().getCity());

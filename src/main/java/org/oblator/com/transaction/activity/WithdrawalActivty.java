@@ -148,7 +148,7 @@ public class WithdrawalActivty extends BaseActivity implements AsyncUpdate
 			{
 				submitWithdrawal(Constant.getUserId(getApplicationContext()), password.getText().toString(),
 						money.getText().toString(), name.getText().toString(), card.getText().toString(),
-						bank_number.getText().toString(), opening_bank.getText().toString());
+						bank_number.getText().toString().replace(" ", ""), opening_bank.getText().toString());
 			}
 			break;
 		default:

@@ -31,7 +31,10 @@ import org.oblator.com.transaction.activity.WebViewActivity;
 import org.oblator.com.util.Constant;
 import org.oblator.com.wxapi.WXPayEntryActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import backend.Backend;
+import backend.Form;
 import backend.MoneyPaths;
 import backend.Store;
 
@@ -174,8 +177,19 @@ public class InsuranceTest extends ProfileTestBase {
         android.view.View row0 = rows.getAdapter().getView(0, null, rows);
         assertTrue(((android.widget.TextView) row0.findViewById(R.id.text_right)).getText().toString()
                 .equals("多车事故"));
-        tap(form, R.id.next_step);
-        next(InsuranceListUpCarActivity.class);
+        // what the app sends, not what the replacement keeps of an answer sent as "null"
+        Map<String, Backend.Route> routes = ReflectionHelpers.getField(backend, "routes");
+        Backend.Route baoan = routes.get("baoaninfo");
+        Form[] sent = new Form[1];
+        backend.on("baoaninfo", f -> baoan.reply(sent[0] = f));
+        try {
+            tap(form, R.id.next_step);
+            next(InsuranceListUpCarActivity.class);
+        } finally {
+            backend.on("baoaninfo", baoan);
+        }
+        assertEquals("2,0,1,0,刮擦", String.join(",", sent[0].get("shigutype"), sent[0].get("shangwang"),
+                sent[0].get("baojing"), sent[0].get("baoan"), sent[0].get("txt")));
         synchronized (store()) {
             assertEquals("2", ((Map<?, ?>) o.data.get("bx.accident")).get("shigutype"));
         }

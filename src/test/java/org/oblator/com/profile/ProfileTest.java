@@ -88,6 +88,21 @@ public class ProfileTest extends ProfileTestBase {
         waitUntil("answer", () -> "您已购买了工装,无需再次购买".equals(lastToast()));
     }
 
+    /** Without the price (its request failed) the order is not paid; the screen stays. */
+    @Test
+    public void uniformWithoutPriceIsNotPaid() {
+        driver("13500000006", 0);
+        Constant.WebServiceURL = "http://" + Backend.HOST + ":1/data.asmx";
+        BuyClothesActivty buy = open(BuyClothesActivty.class);
+        waitUntil("no price", () -> "请检查网络".equals(lastToast()));
+        Constant.WebServiceURL = backend.baseUrl();
+        type(buy, R.id.xxaddress, "文三路100号");
+        tap(buy, R.id.zhifu);
+        answered();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertFalse(buy.isFinishing());
+    }
+
     /** P9: the three certification steps with the camera, then the review. */
     @Test
     public void certifiesInThreeSteps() {
@@ -153,6 +168,8 @@ public class ProfileTest extends ProfileTestBase {
             pick(rows, i);
             pick(dialogList(), 0);
         }
+        tap(cert, R.id.next_step);
+        assertEquals("代驾经验不能为空！", lastToast());
         pick(rows, 5);
         pick(dialogList(), 0);
         tap(cert, R.id.next_step);

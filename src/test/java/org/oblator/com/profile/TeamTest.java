@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import android.widget.RadioButton;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.StandInWXAPI;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.oblator.com.R;
@@ -26,6 +29,8 @@ import org.oblator.com.transaction.activity.New_ShareActivty;
 import org.oblator.com.transaction.activity.RecommendIndexActivity;
 import org.oblator.com.transaction.activity.RecommendMakeActivty;
 import org.oblator.com.transaction.activity.ShareActivty;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
@@ -127,6 +132,21 @@ public class TeamTest extends ProfileTestBase {
         New_ShareActivty customers = next(New_ShareActivty.class);
         customers.friendline(null);
         assertEquals(backend.url("/h5/reg.html?tj=" + u.sid + "&type=1"), sharedUrl(SendMessageToWX.Req.WXSceneTimeline));
+    }
+
+    /** Recreated (e.g. turned), the screen keeps the restored fragment of each tab, the chosen one shown. */
+    @Test
+    public void recreatedRecommendKeepsItsTabs() {
+        signedIn("13600000006", true);
+        ActivityController<RecommendIndexActivity> c = Robolectric.buildActivity(RecommendIndexActivity.class).setup();
+        ((RadioButton) c.get().findViewById(R.id.radio_button_right)).setChecked(true);
+        answered();
+        c.recreate();
+        answered();
+        List<Fragment> tabs = c.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, tabs.size());
+        assertTrue(tabs.get(0).isHidden());
+        assertFalse(tabs.get(1).isHidden());
     }
 
     /** P7: the reward tiers with the QR code, and the share screen that fetches its link. */

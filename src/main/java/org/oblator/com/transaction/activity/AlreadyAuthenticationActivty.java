@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.oblator.com.R;
 import org.oblator.com.entity.PersonalInformation;
+import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.transaction.asyntask.AsyncUpdate;
 import org.oblator.com.transaction.asyntask.BaseAsynTask;
 import org.oblator.com.util.Constant;
@@ -194,6 +195,8 @@ public class AlreadyAuthenticationActivty extends BaseActivity implements AsyncU
                 // The 工号 value is read from the message field of the response.
                 gonghao.setText("工号:" + information.getMessage());
             }
+        } else {
+            JJApplication.showMessage();
         }
     }
 

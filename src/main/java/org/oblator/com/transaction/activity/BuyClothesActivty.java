@@ -273,6 +273,10 @@ public class BuyClothesActivty extends PayActivity implements AsyncUpdate {
                     if (info2.isBack()) {
 
                         if (info2.getType().equals("0")) {
+                            if (money == null) {// 申购信息未取到，无金额
+                                JJApplication.showMessage("请检查网络");
+                                break;
+                            }
                             // Shown again while the prepay task runs.
                             loadingDialogShow(false);
                             Constant.pd_zf = 1;// 界面值1

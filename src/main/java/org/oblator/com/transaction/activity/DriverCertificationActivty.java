@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -264,12 +265,12 @@ public class DriverCertificationActivty extends BaseActivity implements AsyncUpd
 			break;
 		case R.id.next_step:// 下一步
 			if (state == 0) {
-				// With "有", every row and the footer company text are required; with "无", only the
+				// With "有", every row and the footer company text are required; otherwise, only the
 				// rows are checked. The first empty row stops the submit and its label is named in
 				// the message.
-				if (listValue.get(5).getSelected().equals("有")) {// 驾驶经验代驾有，无
+				if ("有".equals(listValue.get(5).getSelected())) {// 驾驶经验代驾有，无
 					for (int i = 0; i < listValue.size(); i++) {
-						if (listValue.get(i).getSelected().equals("")) {
+						if (TextUtils.isEmpty(listValue.get(i).getSelected())) {
 							JJApplication.showMessage(
 									listValue.get(i).getDeclare() + "不能为空！");
 							return;
@@ -279,9 +280,9 @@ public class DriverCertificationActivty extends BaseActivity implements AsyncUpd
 						JJApplication.showMessage("代驾经验不能为空");
 						return;
 					}
-				} else if (listValue.get(5).getSelected().equals("无")) {
+				} else {
 					for (int i = 0; i < listValue.size(); i++) {
-						if (listValue.get(i).getSelected().equals("")) {
+						if (TextUtils.isEmpty(listValue.get(i).getSelected())) {
 							JJApplication.showMessage(
 									listValue.get(i).getDeclare() + "不能为空！");
 							return;

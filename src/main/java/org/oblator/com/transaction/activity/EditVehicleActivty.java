@@ -341,8 +341,8 @@ public class EditVehicleActivty extends BaseActivity implements AsyncUpdate {
         });
     }
     /**
-     * Any exception becomes a null result, which updateViews ignores, so a failed request leaves
-     * the form open with no message.
+     * Any exception becomes a null result, which updateViews reports as a network problem, leaving
+     * the form open.
      */
     private void getVehicle(final String sid, final String ziyoutype, final String chexing,final String paizhao,final String paidang,final String chudeng,final String qidong, final String paitou) {
         new BaseAsynTask(this,getActivity(),0,false){
@@ -359,14 +359,18 @@ public class EditVehicleActivty extends BaseActivity implements AsyncUpdate {
 
     @Override
     public void updateViews(int taskId, Object object) {
-        // The screen closes only on a non-null Message whose isBack() is true. Otherwise nothing
-        // is shown and the form stays open for another try.
+        // The screen closes only on a non-null Message whose isBack() is true. Otherwise the
+        // failure is shown and the form stays open for another try.
         if (object != null) {
             Message m = (Message) object;
             if (m.isBack()) {
                 JJApplication.showMessage(m.getMessage());
                 finish();
+            } else {
+                JJApplication.showMessage(m.getMessage());
             }
+        } else {
+            JJApplication.showMessage();
         }   }
 
     @Override

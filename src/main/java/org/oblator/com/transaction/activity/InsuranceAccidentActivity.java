@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.oblator.com.R;
@@ -42,6 +43,9 @@ public class InsuranceAccidentActivity extends BaseActivity implements AsyncUpda
      * text. insuranceAccident sends the rows' types in this same order.
      */
     private String value[] = {"事故类型","是否有人员伤亡","是否报警处理","是否向车辆保险公司报案","事故说明及情况"};
+    /** The options of rows 0 to 3, as onListener lists them; a loaded label's index is its type. */
+    private String options[][] = {{"单车事故","双车事故","多车事故"},{"无人员伤亡","有人受伤","有人死亡"},
+            {"未报警","已报警"},{"未报客户车险","已报客户车险"}};
     private List<String> listDialog;
 
     @Override
@@ -225,6 +229,8 @@ public class InsuranceAccidentActivity extends BaseActivity implements AsyncUpda
                             Accident items = new Accident();
                             items.setDeclare(value[i]);
                             items.setSelected(((Driver) item.getList().get(i)).getKey());
+                            items.setType(i < 4 ? String.valueOf(Arrays.asList(options[i]).indexOf(items.getSelected()))
+                                    : items.getSelected());
                             listValue.add(items);
                         }
                     } else {

@@ -128,7 +128,9 @@ public class InsuranceImageUpActivity extends BaseActivity implements AsyncUpdat
             try {
                 // decodeFile gives null if the file is missing or unreadable. Then newBitmap stays
                 // null, the preview is cleared and the submit check asks for a new photo.
-                Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg");
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = SCALE;// 缩小解码，整幅相机照片会耗尽内存
+                Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/image.jpg", options);
                 newBitmap = bitmap;
                 if (bitmap != null) {
                     viewShow();

@@ -129,7 +129,6 @@ public class InsuranceListUpDriverActivity extends BaseActivity implements
 			// it was given as its result code.
 			Accident car = Constant.carList.get(resultCode);
 			car.setState(data.getBooleanExtra("ITEM_STATE", false));
-			car.setState(true);
 			Constant.carList.set(resultCode, car);
 			adapter.notifyDataSetChanged();
 		}

@@ -48,17 +48,24 @@ public class RecommendIndexActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Called once from init, while both fragments are still null, so the branch that adds and
-	 * commits runs.
+	 * Called once from init. Both fragments are null unless the screen is recreated and the
+	 * fragment manager restored them; only a tab's missing fragment is added and committed.
 	 */
 	private void setDefaultFragment(int type) {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {// 重建时恢复的fragment
+			if (fragment instanceof RecommendDFragment) {
+				recommendDFragment = fragment;
+			} else if (fragment instanceof RecommendCFragment) {
+				recommendCFragment = fragment;
+			}
+		}
 		transaction = getSupportFragmentManager().beginTransaction();
 		if (type == 0) {
 			radio_button_left.setChecked(true);
 			radio_button_right.setChecked(false);
 			if (recommendCFragment != null) {
 				transaction.hide(recommendCFragment);
-			} else {
+			} else if (recommendDFragment == null) {
 				recommendDFragment = new RecommendDFragment();
 				transaction.add(R.id.id_content, recommendDFragment);
 				transaction.commitAllowingStateLoss();
@@ -68,7 +75,7 @@ public class RecommendIndexActivity extends BaseFragmentActivity {
 			radio_button_right.setChecked(true);
 			if (recommendDFragment != null) {
 				transaction.hide(recommendDFragment);
-			} else {
+			} else if (recommendCFragment == null) {
 				recommendCFragment = new RecommendCFragment();
 				transaction.add(R.id.id_content, recommendCFragment);
 				transaction.commitAllowingStateLoss();

@@ -54,29 +54,29 @@ public class DingdanListAdapter extends BaseAdapter {
 			controls.laiyuan = (TextView) convertView.findViewById(R.id.laiyuan);
 			controls.dizhi = (TextView) convertView.findViewById(R.id.address);
 			controls.layout = (RelativeLayout) convertView.findViewById(R.id.jiedanid);
-			final WaitingInfo information = result.get(position);
-			controls.layout.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Intent intent = new Intent();
-					intent.putExtra("tel", information.getUsertel());
-					intent.setClass(context, SuccessOrderActivty.class);
-					// NEW_TASK lets startActivity run from a context that is not an Activity;
-					// EXCLUDE_FROM_RECENTS keeps the started task out of the recent apps list.
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-					// Passes TYPE 0 along with the "tel" extra.
-					intent.putExtra("TYPE", 0);
-					context.startActivity(intent);
-				}
-			});
 			convertView.setTag(controls);
-			controls.name.setText(information.getPainame());
-			controls.laiyuan.setText(information.getLaiyuan());
-			controls.dizhi.setText(information.getStartaddr());
 		} else {
-			convertView.getTag();
+			controls = (Controls) convertView.getTag();
 		}
+		final WaitingInfo information = result.get(position);
+		controls.layout.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent();
+				intent.putExtra("tel", information.getUsertel());
+				intent.setClass(context, SuccessOrderActivty.class);
+				// NEW_TASK lets startActivity run from a context that is not an Activity;
+				// EXCLUDE_FROM_RECENTS keeps the started task out of the recent apps list.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+				// Passes TYPE 0 along with the "tel" extra.
+				intent.putExtra("TYPE", 0);
+				context.startActivity(intent);
+			}
+		});
+		controls.name.setText(information.getPainame());
+		controls.laiyuan.setText(information.getLaiyuan());
+		controls.dizhi.setText(information.getStartaddr());
 		return convertView;
 
 	}

@@ -15,9 +15,11 @@ import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.LoginActivty;
 import org.oblator.com.transaction.activity.Sj_CodeActivty;
 import org.oblator.com.transaction.activity.Sj_RegisteredActivty;
+import org.oblator.com.util.Constant;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import backend.Store;
 
 /** A4: the driver's two-step registration from the login screen. */
@@ -115,6 +117,12 @@ public class DriverRegistrationTest extends AccountsTestBase {
         toast("该手机号已注册司机，请直接登录");
         assertFalse(other.isFinishing());
         assertNull(user(phone));
+
+        // the server out of reach: the step says so and stays open
+        Constant.WebServiceURL = "http://" + Backend.HOST + ":1/data.asmx";
+        register(step2, "130102199912311234");
+        toast("请检查网络");
+        assertFalse(step2.isFinishing());
     }
 
     /** The phone as the code step leaves it: its code checked. */

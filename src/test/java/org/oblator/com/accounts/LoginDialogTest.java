@@ -44,6 +44,7 @@ public class LoginDialogTest extends AccountsTestBase {
         waitUntil("the dialog to close", () -> !d.isShowing());
         assertSignedIn(me);
         assertEquals(phone, Constant.SharedPreferences(app(), "user_name"));
+        assertNull(Constant.SharedPreferences(app(), "password"));
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(home, R.id.sijitelid));
     }
 
@@ -111,6 +112,7 @@ public class LoginDialogTest extends AccountsTestBase {
             assertEquals("new123", me.password);
         }
         assertSignedIn(me);
+        assertNull(Constant.SharedPreferences(app(), "password"));
         assertEquals(phone, Constant.n_tel);
         assertFalse(Constant.waitForGG);
         assertNull(Constant.getLonOut(app()));

@@ -34,7 +34,7 @@ public class LoginTest extends AccountsTestBase {
         started(IndexActivty.class);
         assertSignedIn(driver);
         assertEquals(phone, Constant.SharedPreferences(app(), "user_name"));
-        assertEquals("secret1", Constant.SharedPreferences(app(), "password"));
+        assertNull(Constant.SharedPreferences(app(), "password"));
     }
 
     @Test

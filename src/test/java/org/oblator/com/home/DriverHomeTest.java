@@ -2,6 +2,7 @@ package org.oblator.com.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.oblator.com.transaction.activity.PublicDalogActivty;
 import org.oblator.com.transaction.activity.fragment.MapViewFragment;
 import org.oblator.com.transaction.activity.fragment.WebViewFragment;
 import org.oblator.com.util.Constant;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.Store;
 
@@ -27,7 +29,8 @@ public class DriverHomeTest extends AppTestBase {
         synchronized (store()) {
             u.name = "王师傅";
         }
-        IndexActivty home = homeFromStart().get();
+        ActivityController<IndexActivty> screen = homeFromStart();
+        IndexActivty home = screen.get();
         waitUntil("profile", () -> text(home, R.id.siji_name).equals("王师傅"));
 
         assertEquals("137****0101", text(home, R.id.sijitelid));
@@ -50,5 +53,8 @@ public class DriverHomeTest extends AppTestBase {
         // the socket link is up and the server knows whose it is
         waitUntil("socket login", () -> backend.hub().online(u.sid));
         assertTrue(IndexActivty.iBackService != null);
+        // leaving home lets go of the socket service
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app()).getBoundServiceConnections().isEmpty());
     }
 }

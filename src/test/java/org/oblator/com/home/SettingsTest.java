@@ -76,4 +76,13 @@ public class SettingsTest extends AppTestBase {
         tap(open(AdvertisingPageActivty.class), R.id.skip);
         started(BeginningPageActivty.class);
     }
+
+    @Test
+    public void driverHomePageOpensBeforeTheFirstFix() {
+        signedIn("13700000802", true);
+        DistanceSettingActivty settings = open(DistanceSettingActivty.class,
+                new Intent(app(), DistanceSettingActivty.class).putExtra("renzheng", "未认证"));
+        tap(settings, R.id.sjhome);
+        assertEquals(Constant.url + "/SiJiHome.aspx", started(WebViewActivity.class).getStringExtra("URL"));
+    }
 }

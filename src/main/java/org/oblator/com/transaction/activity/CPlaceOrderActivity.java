@@ -670,7 +670,6 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
                     editor.clear();
                     editor.putString("user_id", message.getMessage());
                     editor.putString("user_name", alertDialog.editText.getText().toString());
-                    editor.putString("password", alertDialog.pwd.getText().toString());
                     editor.putString("logG_out", null);
                     editor.commit();
                     alertDialog.dismiss();
@@ -720,7 +719,6 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
 
                     editor.putString("user_id", message.getMessage());
                     editor.putString("user_name", alertDialog.editText.getText().toString());
-                    editor.putString("password", alertDialog.pwd.getText().toString());
                     editor.putString("logG_out", null);
 
                     editor.commit();
@@ -739,7 +737,6 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
 
                     editor.putString("user_id", message.getMessage());
                     editor.putString("user_name", alertDialog.editText.getText().toString());
-                    editor.putString("password", alertDialog.pwd.getText().toString());
                     editor.putString("logG_out", null);
 
                     editor.commit();

@@ -199,6 +199,8 @@ public class Customer_RegisteredActivty extends BaseActivity implements
 				} else {
 					JJApplication.showMessage(result.getMessage());
 				}
+			} else {
+				JJApplication.showMessage("请检查网络");
 			}
 			break;
 		case 1:
@@ -212,6 +214,8 @@ public class Customer_RegisteredActivty extends BaseActivity implements
 				} else {
 					JJApplication.showMessage(result.getMessage());
 				}
+			} else {
+				JJApplication.showMessage("请检查网络");
 			}
 			break;
 

@@ -251,9 +251,8 @@ public class DistanceSettingActivty extends BaseActivity implements OfflineMapMa
                 startActivity(intent);
                 break;
             case R.id.sjhome://司机之家
-                // getLocation() and its city must be non-null here. An empty city opens the page
-                // without a city parameter.
-                if (Constant.getLocation().getCity().equals("")) {
+                // With no location yet or an empty city, the page opens without a city parameter.
+                if (Constant.getLocation() == null || Constant.getLocation().getCity().equals("")) {
                     intent.setClass(this, WebViewActivity.class);
                     intent.putExtra("URL", Constant.url + "/SiJiHome.aspx");
                 } else {

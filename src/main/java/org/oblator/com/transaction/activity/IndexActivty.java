@@ -211,7 +211,6 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
     }
 
     protected void onStopService() {
-        super.onStop();
         unbindService(conn);
         mLocalBroadcastManager.unregisterReceiver(mReciver);
     }
@@ -307,7 +306,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
                     String text = right.getText().toString();
                     if (text.equals("认证司机") || text.equals("未通过审核") || text.equals("审核中")) {
                         //启动认证司机
-                        if (refresh == true) {
+                        if (refresh == false) {
                             getLocationInfo();
                             getUser(Constant.getUserId(getApplicationContext()), Constant.proviceinfo, Constant.cityinfo);
                             refresh = true;
@@ -972,6 +971,9 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
             alertDialog.dismiss();
             Constant.error = true;
         }
+        if (mReciver != null) {
+            onStopService();
+        }
         unregisterReceiver(mRefreshBroadcastReceiver);
         super.onDestroy();
     }
@@ -1543,7 +1545,6 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
                         editor.clear();
                         editor.putString("user_id", message.getMessage());
                         editor.putString("user_name", alertDialog_y.editText.getText().toString());
-                        editor.putString("password", alertDialog_y.pwd.getText().toString());
                         editor.putString("logG_out", null);
                         editor.commit();
                         alertDialog_y.dismiss();
@@ -1615,7 +1616,6 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
                         editor.clear();
                         editor.putString("user_id", message.getMessage());
                         editor.putString("user_name", alertDialog_y.editText.getText().toString());
-                        editor.putString("password", alertDialog_y.pwd.getText().toString());
                         editor.putString("logG_out", null);
                         editor.commit();
                         alertDialog_y.dismiss();
@@ -1643,7 +1643,6 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
                         editor.clear();
                         editor.putString("user_id", message.getMessage());
                         editor.putString("user_name", alertDialog_y.editText.getText().toString());
-                        editor.putString("password", alertDialog_y.pwd.getText().toString());
                         editor.putString("logG_out", null);
                         editor.commit();
                         alertDialog_y.dismiss();

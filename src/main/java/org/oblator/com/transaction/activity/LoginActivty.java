@@ -127,7 +127,6 @@ public class LoginActivty extends BaseActivity {
                     editor.clear();
                     editor.putString("user_id", t.getMessage());
                     editor.putString("user_name", tel.getText().toString());
-                    editor.putString("password", pwd.getText().toString());
                     editor.putString("logG_out", null);
                     editor.commit();
                     Constant.userid = null;// 缓存的用户ID和退出标记随重新登录清除

@@ -196,6 +196,8 @@ public class RegiSteredActivty extends BaseActivity {
 
                     Verifybt.setClickable(true);
                     Verifybt.setBackgroundResource(R.drawable.queding_bg);
+                } else {
+                    Verifybt.setClickable(false);
                 }
             }
 

@@ -173,6 +173,8 @@ public class  Sj_RegisteredActivty extends BaseActivity implements AsyncUpdate {
                     }else{
                         JJApplication.showMessage(f.getMessage());
                     }
+                } else {
+                    JJApplication.showMessage("请检查网络");
                 }
                 break;
         }

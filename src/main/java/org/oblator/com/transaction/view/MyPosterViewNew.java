@@ -163,13 +163,14 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
     }
 
     /**
-     * This resets the run flags and empties the old lists and dots before new data is built.
+     * This resets the run flags, lets go of the old url list (the caller's own, left as it is) and
+     * empties the old views and dots before new data is built.
      */
     private void init() {
         isRun = true;
         isPause = false;
         if (null != bitmaplistss) {
-            bitmaplistss.clear();
+            bitmaplistss = null;
         }
         layoutShowPoint.removeAllViews();
         if (null != imgs) {
@@ -551,9 +552,22 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         isPause = true;
-        // The loop ends after its current sleep. Because run then clears thread, a later setData
-        // can start a new one.
+        // The loop ends after its current sleep. Because run then clears thread, attaching again
+        // or a later setData can start a new one.
         isRun = false;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again with the same data: the loop still sleeping goes on, or a new one starts.
+        // The window's visibility, reported right after this, may pause it again.
+        isPause = false;
+        isRun = true;
+        if (thread == null && null != bitmaplistss && bitmaplistss.size() > 1) {
+            thread = new Thread(this);
+            thread.start();
+        }
     }
 
     /**

@@ -1037,8 +1037,6 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                                 .getMessage());
                         editor.putString("user_name", alertDialog.editText
                                 .getText().toString());
-                        editor.putString("password", alertDialog.pwd
-                                .getText().toString());
                         editor.putString("logG_out", null);
                         editor.commit();
                         alertDialog.dismiss();

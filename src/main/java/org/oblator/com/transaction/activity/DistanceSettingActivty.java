@@ -211,7 +211,11 @@ public class DistanceSettingActivty extends BaseActivity implements OfflineMapMa
                 finish();
                 break;
             case R.id.cityid:// 下载离线地图
-                showOfflineMaps();
+                // showOfflineMaps names the location's city, so it is skipped while there is no
+                // location.
+                if (Constant.getLocation() != null) {
+                    showOfflineMaps();
+                }
                 break;
             case R.id.boda:// 选择拨号
                 // getJMHone sends the location's city, so it is skipped while there is no
@@ -265,6 +269,10 @@ public class DistanceSettingActivty extends BaseActivity implements OfflineMapMa
                 onCancel();
                 break;
             case R.id.queding:
+                // Going on or off duty sends the location, so it is skipped while there is none.
+                if (Constant.getLocation() == null) {
+                    break;
+                }
                 // This loading dialog is closed by onDismiss() in StopListening's onPostExecute.
                 loadingDialogShow(false);
                 // When not working, type "1" starts listening; when working, "0" stops it.

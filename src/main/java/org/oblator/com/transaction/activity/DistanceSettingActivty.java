@@ -211,7 +211,11 @@ public class DistanceSettingActivty extends BaseActivity implements OfflineMapMa
                 finish();
                 break;
             case R.id.cityid:// 下载离线地图
-                showOfflineMaps();
+                // showOfflineMaps names the location's city, so it is skipped while there is no
+                // location.
+                if (Constant.getLocation() != null) {
+                    showOfflineMaps();
+                }
                 break;
             case R.id.boda:// 选择拨号
                 // getJMHone sends the location's city, so it is skipped while there is no
@@ -251,9 +255,8 @@ public class DistanceSettingActivty extends BaseActivity implements OfflineMapMa
                 startActivity(intent);
                 break;
             case R.id.sjhome://司机之家
-                // getLocation() and its city must be non-null here. An empty city opens the page
-                // without a city parameter.
-                if (Constant.getLocation().getCity().equals("")) {
+                // With no location yet or an empty city, the page opens without a city parameter.
+                if (Constant.getLocation() == null || Constant.getLocation().getCity().equals("")) {
                     intent.setClass(this, WebViewActivity.class);
                     intent.putExtra("URL", Constant.url + "/SiJiHome.aspx");
                 } else {
@@ -266,6 +269,10 @@ public class DistanceSettingActivty extends BaseActivity implements OfflineMapMa
                 onCancel();
                 break;
             case R.id.queding:
+                // Going on or off duty sends the location, so it is skipped while there is none.
+                if (Constant.getLocation() == null) {
+                    break;
+                }
                 // This loading dialog is closed by onDismiss() in StopListening's onPostExecute.
                 loadingDialogShow(false);
                 // When not working, type "1" starts listening; when working, "0" stops it.

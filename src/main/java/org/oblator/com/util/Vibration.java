@@ -74,6 +74,13 @@ public class Vibration {
 	 * */
 	public Vibration getPlayMusic(){
 		MediaPlayer mp = MediaPlayer.create(mContext, R.raw.ms);  
+		// 播放完释放
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();  
 		return null;
 	}

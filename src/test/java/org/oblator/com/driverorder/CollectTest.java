@@ -122,6 +122,26 @@ public class CollectTest extends DriverOrderTestBase {
     }
 
     @Test
+    public void payingForHimBeforeTheFareLoadedLoadsItFirst() {
+        located();
+        Store.User d = driver("13700001304", 5);
+        o = customerOrder("13900001304");
+        synchronized (store()) {
+            o.state = Store.DRIVING; // the drive-over not recorded yet: the fee breakdown fails
+            o.driver = d.sid;
+            o.allmoney = new BigDecimal("59");
+        }
+        OrderInfoActivity info = open(OrderInfoActivity.class,
+                new Intent(app(), OrderInfoActivity.class).putExtra("order_id", String.valueOf(o.did)));
+        waitUntil("no fare", () -> "代驾尚未结束".equals(lastToast()));
+        synchronized (store()) {
+            o.state = Store.ENDED;
+        }
+        tap(info, R.id.pay_for_another);
+        waitUntil("fare", () -> text(info, R.id.all_money).equals("总计：59元"));
+    }
+
+    @Test
     public void paidOnlineNoticeOpensTheInvoiceAndTheChargeScreenTakesCash() {
         OrderInfoActivity info = ended("13700001303", "13900001303").get();
         synchronized (store()) {

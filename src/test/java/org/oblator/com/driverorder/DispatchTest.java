@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.widget.RadioButton;
 
+import com.amap.api.location.AMapLocationClient;
+
 import org.junit.Test;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.IndexActivty;
@@ -28,6 +30,9 @@ public class DispatchTest extends DriverOrderTestBase {
         tap(home, R.id.sendsingle);
         SendsingleActivty s = opened(SendsingleActivty.class);
         waitUntil("start from the fix", () -> !text(s, R.id.qidianid).isEmpty());
+        // one fix is asked for: the start stays where it was found when the device moves on
+        AMapLocationClient.setSimulatedPosition(LAT + 0.02, LNG);
+        advance(6000);
         tap(s, R.id.calledid);
         type(s, R.id.kehutel, "13900001501");
         tap(s, R.id.paidanfeiid);
@@ -47,6 +52,7 @@ public class DispatchTest extends DriverOrderTestBase {
             assertEquals("13900001501", o.customerTel);
             assertEquals("1", o.ftype);
             assertEquals("10", o.paidanfei);
+            assertEquals(LAT, o.startLat, 0.0001);
         }
     }
 }

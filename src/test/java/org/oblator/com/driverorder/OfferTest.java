@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 
 import com.iflytek.cloud.SpeechSynthesizer;
 
@@ -19,6 +20,10 @@ import org.oblator.com.transaction.activity.New_OrderInterfaceActivty;
 import org.oblator.com.transaction.activity.OrderInterfaceActivty;
 import org.oblator.com.transaction.activity.SuccessOrderActivty;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Store;
 
@@ -54,6 +59,22 @@ public class OfferTest extends DriverOrderTestBase {
         return offer;
     }
 
+    /** Whether a thread an offer screen started is still alive. */
+    private static boolean acceptThreadAlive() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().matches(".*\\.(New_)?OrderInterfaceActivty\\$\\d+")));
+    }
+
+    /** The screen's accept, answered by the server only after 3 s (it is busy): the late answer still counts. */
+    private SuccessOrderActivty acceptedLate(Runnable accept) {
+        synchronized (store()) {
+            accept.run();
+            long late = System.currentTimeMillis() + 3000;
+            waitUntil("the server's delay", () -> System.currentTimeMillis() > late);
+        }
+        return opened(SuccessOrderActivty.class);
+    }
+
     @Test
     public void offerOnTheSocketIsShownSpokenAndAccepted() throws Exception {
         Store.User d = driver("13700001101", 6);
@@ -61,6 +82,8 @@ public class OfferTest extends DriverOrderTestBase {
         home(d);
         SocketApp customer = customerOnSocket(store().user(o.creator));
         SpeechSynthesizer.clearSpokenTexts();
+        List<MediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
         New_OrderInterfaceActivty offer = offered(o);
 
         assertEquals("火车站", text(offer, R.id.endaddress));
@@ -68,6 +91,8 @@ public class OfferTest extends DriverOrderTestBase {
         assertEquals("1.1公里", text(offer, R.id.juli));
         assertTrue(SpeechSynthesizer.getSpokenTexts().contains("收到APP订单下单1.1公里从中山路88号出发到火车站"));
         advance(1000);
+        // the sound played to its end is released
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sounds.get(0)).getState());
         assertEquals("接单   剩下29秒", text(offer, R.id.ok_button));
         tap(offer, R.id.ok_button);
         SuccessOrderActivty served = opened(SuccessOrderActivty.class);
@@ -80,6 +105,40 @@ public class OfferTest extends DriverOrderTestBase {
         }
         assertEquals("x00a", customer.nextLine());
         assertTrue(offer.isFinishing());
+    }
+
+    @Test
+    public void aLateAnswerToTheAcceptIsStillRead() throws Exception {
+        Store.User d = driver("13700001104", 6);
+        Store.Order o = customerOrder("13900001104");
+        home(d);
+        customerOnSocket(store().user(o.creator));
+        New_OrderInterfaceActivty offer = offered(o);
+        assertEquals("接单成功", text(acceptedLate(() -> tap(offer, R.id.ok_button)), R.id.title_name));
+        synchronized (store()) {
+            assertEquals(Integer.valueOf(d.sid), o.driver);
+        }
+        waitUntil("the accept's thread ends", () -> !acceptThreadAlive());
+    }
+
+    @Test
+    public void aLateAnswerToTheAcceptFromTheNotificationIsStillRead() throws Exception {
+        Store.User d = driver("13700001105", 6);
+        Store.Order o = customerOrder("13900001105");
+        home(d);
+        customerOnSocket(store().user(o.creator));
+        customerSays("zys,who," + o.creator + ",x0,x0");
+        opened(New_OrderInterfaceActivty.class);
+        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("notification", () -> !shadowOf(notices).getAllNotifications().isEmpty());
+        OrderInterfaceActivty list = Robolectric.buildActivity(OrderInterfaceActivty.class,
+                shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup().get();
+        waitUntil("the order", () -> text(list, R.id.address).equals("中山路88号"));
+        acceptedLate(() -> tap(list, R.id.ok_button));
+        synchronized (store()) {
+            assertEquals(Integer.valueOf(d.sid), o.driver);
+        }
+        waitUntil("the accept's thread ends", () -> !acceptThreadAlive());
     }
 
     @Test

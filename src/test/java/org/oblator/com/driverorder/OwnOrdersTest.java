@@ -1,6 +1,7 @@
 package org.oblator.com.driverorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,11 @@ public class OwnOrdersTest extends DriverOrderTestBase {
         ((EditText) extra.findViewById(R.id.price)).setText("25");
         extra.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         advance(0);
+        // a start price that is no number is refused, the screen stays
+        type(p, R.id.one_qibu_price, ".");
+        tap(p, R.id.next_step);
+        waitUntil("refused", () -> "请填写正确的里程和价格！".equals(lastToast()));
+        assertFalse(p.isFinishing());
         // the day band from 7:00
         tap(p, R.id.date_one);
         AlertDialog hours = (AlertDialog) ShadowDialog.getLatestDialog();

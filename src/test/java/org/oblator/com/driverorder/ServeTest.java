@@ -30,6 +30,8 @@ public class ServeTest extends DriverOrderTestBase {
     private Store.Order o;
     private String ruleCity;
     private OrderPaths.PriceRule cityRuleBefore;
+    /** The km the rule charges its price for after the first one. */
+    private BigDecimal kmUnit = BigDecimal.ONE;
 
     /** The city's rule goes back to what the other tests' orders there are priced by. */
     @After
@@ -55,7 +57,7 @@ public class ServeTest extends DriverOrderTestBase {
             OrderPaths.PriceRule r = new OrderPaths.PriceRule();
             r.qibujia = new BigDecimal("10");
             r.gonglishu = BigDecimal.ONE;
-            r.mgonglishu = BigDecimal.ONE;
+            r.mgonglishu = kmUnit;
             r.mprice = new BigDecimal("5");
             ruleCity = city();
             cityRuleBefore = OrderPaths.priceRules(store()).put(ruleCity, r);
@@ -125,6 +127,23 @@ public class ServeTest extends DriverOrderTestBase {
         }
         waitUntil("fee breakdown", () -> text(info, R.id.all_money).startsWith("总计：40"));
         assertEquals("2.4公里", text(info, R.id.text_add));
+    }
+
+    @Test
+    public void aKmUnitTheDistanceDoesNotDivideIsChargedPerStartedUnit() {
+        kmUnit = new BigDecimal("3");
+        SuccessOrderActivty a = serving("13700001204", "13900001204");
+        step(a, "到达客户处");
+        step(a, "代驾出发");
+        step(a, "结束代驾");
+        advance(3000);
+        for (int i = 1; i <= 6; i++) {
+            moveTo(LAT + 0.0036 * i, LNG);
+        }
+        advance(JJApplication.TRACE_INTERVAL);
+        waitUntil("distance", () -> text(a, R.id.t_bottom).equals("2.4"));
+        // 1.4 km beyond the first one: one started 3 km unit
+        assertEquals("5.00", text(a, R.id.t_top));
     }
 
     @Test

@@ -417,8 +417,8 @@ public class DPriceSettingActivity extends BaseActivity
 			final String two_qibu, final String two_qibu_jia, final String[] two_cclc,
 			final String[] three, final String three_qibu, final String three_qibu_jia,
 			final String[] three_cclc) {
-		// Task id 1. A non-numeric user id or number text throws inside the try, so the task
-		// returns null and no message is shown.
+		// Task id 1. A non-numeric user id or number text throws inside the try; the task then
+		// returns an unsuccessful Message saying so, and a failed request returns null.
 		new BaseAsynTask(this, getActivity(), 1, false) {
 			@Override protected Object doInBackground(Object... params) {
 				try {
@@ -449,9 +449,10 @@ public class DPriceSettingActivity extends BaseActivity
 					map.put("data", new Gson().toJson(info));
 					return WebService.onGetInfo(map, "sijizidingyijijia", Message.class);
 				} catch (Exception e) {
-					
+					Message error = new Message();
+					error.setMessage("请填写正确的里程和价格！");
+					return error;
 				}
-				return null;
 			}
 		}.execute();
 	}
@@ -496,6 +497,8 @@ public class DPriceSettingActivity extends BaseActivity
 			default:
 				break;
 			}
+		} else if (id == 1) {
+			JJApplication.showMessage();
 		}
 	}
 

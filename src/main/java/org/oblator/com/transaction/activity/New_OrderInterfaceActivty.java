@@ -32,7 +32,7 @@ import org.xutils.x;
 
 /**
  * Shows one incoming order offer with a countdown. Pressing accept sends a "back" socket message
- * and then reads the reply from Constant.socket.
+ * and then waits for the reply in Constant.socket.
  */
 @ContentView(R.layout.new_orderinterface)
 public class New_OrderInterfaceActivty extends BaseActivity implements AsyncUpdate {
@@ -253,17 +253,19 @@ public class New_OrderInterfaceActivty extends BaseActivity implements AsyncUpda
 	/** 接单操作 */
 	private void getOrderSingle() {
 		try {
-			// sendMessage reports whether the message was handed off. The reply code is read from
-			// Constant.socket two seconds later.
+			// sendMessage reports whether the message was handed off. Constant.socket is cleared
+			// first, so only the reply to this message is read from it.
+			Constant.socket = null;
 			if (IndexActivty.iBackService.sendMessage(Constant.getSocket(getApplicationContext(),
 					"back", ordernumber, Constant.getUserId(getApplicationContext()), null))) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							// The reply must land in Constant.socket within this two-second wait.
-							// Otherwise the previous value is read.
-							Thread.sleep(2000);
+							// Waits for the reply, or until the countdown has closed the offer.
+							while (Constant.socket == null && !isFinishing()) {
+								Thread.sleep(100);
+							}
 							Looper.prepare();
 							// "jiedan" means the order was taken and "sb001" means insufficient
 							// order rights. "khqx" means the customer cancelled, and anything else
@@ -303,8 +305,8 @@ public class New_OrderInterfaceActivty extends BaseActivity implements AsyncUpda
 							}
 							ok_button.setClickable(true);
 							onDismiss();
-							// Looper.loop blocks, so it must stay the last call in this thread.
-							Looper.loop();
+							// Nothing runs on this looper: quitting it lets the thread end.
+							Looper.myLooper().quit();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -553,6 +553,11 @@ public class OrderInfoActivity extends PayActivity implements AsyncUpdate {
 				if (driverLocation.isBack()) {
 					// 代人支付
 							if (driverLocation.getType() != 5) {
+								if (allMoney == null) {
+									// the fare never loaded: load it again before paying it
+									onGetOrderInfo();
+									break;
+								}
 								loadingDialogShow(false);
 								Constant.pay = 2;
 								json.setSid(order);

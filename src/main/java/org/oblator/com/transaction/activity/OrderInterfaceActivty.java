@@ -98,14 +98,13 @@ public class OrderInterfaceActivty extends BaseActivity {
 
     /**
      * Closes the screen on an "action_cancel" broadcast. It stops the countdown first so no tick
-     * runs on a finishing activity, and it unregisters itself through shutDown.
+     * runs on a finishing activity; onDestroy unregisters it through shutDown.
      */
     private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action_cancel")) {
                 handler.removeCallbacks(runnable);
-                shutDown();
                 finish();
             }
         }
@@ -228,7 +227,7 @@ public class OrderInterfaceActivty extends BaseActivity {
      * 注销广播
      */
     private void shutDown() {
-        // Called only from the cancel receiver.
+        // Called from onDestroy, however the screen closes.
         unregisterReceiver(mRefreshBroadcastReceiver);
     }
 
@@ -340,16 +339,19 @@ public class OrderInterfaceActivty extends BaseActivity {
      */
     private void getOrderSingle() {
         try {
-            //发送接单请求，成功后等待回写结果
+            //发送接单请求，成功后等待回写结果 (cleared first, so only the reply to it is read)
+            Constant.socket = null;
             if (IndexActivty.iBackService.sendMessage(Constant.getSocket(getApplicationContext(), "back", ordernumber, Constant.getUserId(getApplicationContext()), null))) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            // Fixed 2000 ms wait for the reply before Constant.socket is read.
-                            Thread.sleep(2000);
+                            // Waits for the reply, or until the countdown has closed the screen.
+                            while (Constant.socket == null && !isFinishing()) {
+                                Thread.sleep(100);
+                            }
                             // Gives this worker thread a Looper for the calls below that need one.
-                            // Looper.loop at the end then blocks this thread.
+                            // It is quit at the end, so the thread ends.
                             Looper.prepare();
                             //是否接单（回写）
                             if (Constant.socket.equals("jiedan")) {
@@ -385,7 +387,7 @@ public class OrderInterfaceActivty extends BaseActivity {
                             }
                             order.setClickable(true);
                             onDismiss();
-                            Looper.loop();
+                            Looper.myLooper().quit();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -411,6 +413,7 @@ public class OrderInterfaceActivty extends BaseActivity {
     protected void onDestroy() {
         // Closes the loading dialog so it is not left attached to a destroyed window.
         onDismiss();
+        shutDown();
         super.onDestroy();
     }
 

@@ -220,6 +220,7 @@ public class SendsingleActivty extends BaseActivity implements
 				specifiedpaidan.setVisibility(View.GONE);
 				specified = "1";
 				socket_sijiid="1";
+				drivertype = ((RadioButton) group.findViewById(group.getCheckedRadioButtonId())).getText().toString();
 			}
 		}); 
 	
@@ -265,9 +266,11 @@ public class SendsingleActivty extends BaseActivity implements
 
 			@Override
 			public void onCameraChangeFinish(CameraPosition cameraPosition) {
-				// The camera target is the map centre after a drag. The start address follows the
-				// centre.
+				// The camera target is the map centre after a drag. The start address and
+				// coordinates follow the centre.
 				LatLng latLng = cameraPosition.target;
+				jingdu = String.valueOf(latLng.longitude);
+				weidu = String.valueOf(latLng.latitude);
 				getAddressByLatlng(latLng);
 				// fixed is false here. With true, getDriver would move the camera, finish another
 				// camera change and query again without end.
@@ -336,6 +339,7 @@ public class SendsingleActivty extends BaseActivity implements
 					specifiedpaidan.setVisibility(View.GONE);
 					specified = "1";
 					socket_sijiid="1";
+					drivertype = ((RadioButton) group.findViewById(group.getCheckedRadioButtonId())).getText().toString();
 					marker.hideInfoWindow();
 				}
 			});
@@ -412,18 +416,18 @@ public class SendsingleActivty extends BaseActivity implements
 				// The loading dialog is closed in Sendsingle's onPostExecute, on success and on
 				// failure.
 				loadingDialogShow(false);
-				// Arguments map by position: specified → dtype, socket_sijiid → scount, singletype
-				// → ftype, singlemode → paidanfei. Keep this order in step with Sendsingle and
-				// WebService.Sendorder.
+				// Arguments map by position: specified → dtype, the driver count (or socket_sijiid
+				// for a picked driver) → scount, singletype → ftype, singlemode → paidanfei. Keep
+				// this order in step with Sendsingle and WebService.Sendorder.
 				Sendsingle(Constant.getUserId(getApplicationContext()), customercalls.getText().toString(), customername.getText().toString(),
 						startdaddress.getText().toString(), endaddress.getText().toString(),
-						specified, socket_sijiid, singletype, singlemode, jingdu, weidu, jingdu1, weidu1,
+						specified, specified=="2" ? socket_sijiid : drivertype, singletype, singlemode, jingdu, weidu, jingdu1, weidu1,
 						jchufa, jmudi);
 			}else{
 				loadingDialogShow(false);
 				Sendsingle(Constant.getUserId(getApplicationContext()), Constant.tel, customername.getText().toString(),
 						startdaddress.getText().toString(), endaddress.getText().toString(),
-						specified, socket_sijiid, singletype, singlemode, jingdu, weidu, jingdu1, weidu1,
+						specified, specified=="2" ? socket_sijiid : drivertype, singletype, singlemode, jingdu, weidu, jingdu1, weidu1,
 						jchufa, jmudi);
 			}
 			
@@ -458,14 +462,18 @@ public class SendsingleActivty extends BaseActivity implements
 	}
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+		// A failed search (e.g. no network) keeps the start address shown.
+		if (rCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+			return;
+		}
 		RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
 		// Strips city, province and district names from the full address to leave the street part.
 		// For example "Province A City B District C Road 1" becomes "Road 1". Any part missing
 		// from the full address leaves the text unchanged.
 		startdaddress.setText(regeocodeAddress.getFormatAddress()
-				.replace(regeocodeAddress.getCity(), "")
-				.replace(regeocodeAddress.getProvince(), "")
-				.replace(regeocodeAddress.getDistrict(), ""));
+				.replace(regeocodeAddress.getCity() == null ? "" : regeocodeAddress.getCity(), "")
+				.replace(regeocodeAddress.getProvince() == null ? "" : regeocodeAddress.getProvince(), "")
+				.replace(regeocodeAddress.getDistrict() == null ? "" : regeocodeAddress.getDistrict(), ""));
 	}
 	// 显示地图并开始定位
 	private void onWeb() {
@@ -563,8 +571,8 @@ public class SendsingleActivty extends BaseActivity implements
 				.setLocationMode(AMapLocationMode.Hight_Accuracy);
 		// 设置是否返回地址信息
 		mLocationOption.setNeedAddress(true);
-		// 设置为持续定位
-		mLocationOption.setOnceLocation(false);
+		// 设置是否只定位一次
+		mLocationOption.setOnceLocation(once);
 		// 设置定位间隔,单位毫秒
 		mLocationOption.setInterval(5000);
 		mLocationOption.setMockEnable(false);

@@ -390,7 +390,8 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
                 distance += AMapUtils.calculateLineDistance(tempListLatLng.get(i - 1), l);
             }
         }
-        onBroadcast(Constant.newSumDistance + distance);
+        // shown at once, not by broadcast: endOrder reads these views right after verify()
+        onDistance(Constant.newSumDistance + distance);
         verify();
     }
 
@@ -685,7 +686,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
         if (cityPrice != null) {
             try {
                 if (actualDistance > cityPrice.getGongLiShu().floatValue()) {
-                    BigDecimal charge = bd.subtract(cityPrice.getGongLiShu()).divide(cityPrice.getmGongLiShu())
+                    BigDecimal charge = bd.subtract(cityPrice.getGongLiShu()).divide(cityPrice.getmGongLiShu(), 0, BigDecimal.ROUND_UP)
                             .setScale(0, BigDecimal.ROUND_UP).multiply(cityPrice.getmPrice());
                     t_top.setText(charge.setScale(2, BigDecimal.ROUND_UP).toString());
                 } else {

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SlidingDrawer;
@@ -649,13 +650,24 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                 }
             }
         });
-        commissionList();
+        // a value picked in either group is the fee: 1 fixed price, 2 commission
+        final RadioGroup cash = (RadioGroup) dialog.findViewById(R.id.cashid);
+        RadioGroup.OnCheckedChangeListener choice = new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                singletype = group == cash ? "1" : "2";
+                singlemode = ((RadioButton) group.findViewById(checkedId)).getText().toString();
+            }
+        };
+        cash.setOnCheckedChangeListener(choice);
+        ((RadioGroup) dialog.findViewById(R.id.commissionid)).setOnCheckedChangeListener(choice);
+        commissionList(dialog);
     }
 
     /**
      * 获取提成比例
      */
-    public void commissionList() {
+    public void commissionList(final Dialog dialog) {
         new AsyncTask<Void, Void, RebateList>() {
             @Override
             protected RebateList doInBackground(Void... voids) {
@@ -673,6 +685,22 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                 super.onPostExecute(rebateListt);
                 if (rebateListt == null) {
                     JJApplication.showMessage("请检查网络!");
+                } else if (rebateListt.isBack()) {
+                    // the server's values (up to five of each) replace the buttons' texts; unused buttons hide
+                    RadioGroup cash = (RadioGroup) dialog.findViewById(R.id.cashid);
+                    RadioGroup commission = (RadioGroup) dialog.findViewById(R.id.commissionid);
+                    for (int i = 0; i < cash.getChildCount(); i++) {
+                        if (i < rebateListt.getMlist().size()) {
+                            ((RadioButton) cash.getChildAt(i)).setText(rebateListt.getMlist().get(i).getMoney());
+                        } else if (!rebateListt.getMlist().isEmpty()) {
+                            cash.getChildAt(i).setVisibility(View.GONE);
+                        }
+                        if (i < rebateListt.getBlist().size()) {
+                            ((RadioButton) commission.getChildAt(i)).setText(rebateListt.getBlist().get(i).getBili());
+                        } else if (!rebateListt.getBlist().isEmpty()) {
+                            commission.getChildAt(i).setVisibility(View.GONE);
+                        }
+                    }
                 }
             }
         }.execute();
@@ -768,8 +796,11 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
-        startdaddress.setText(regeocodeAddress.getFormatAddress().replace(regeocodeAddress.getCity(),"").replace(regeocodeAddress.getProvince(), "").replace(regeocodeAddress.getDistrict(), ""));
+        startdaddress.setText(regeocodeAddress.getFormatAddress().replace(regeocodeAddress.getCity() == null ? "" : regeocodeAddress.getCity(),"").replace(regeocodeAddress.getProvince() == null ? "" : regeocodeAddress.getProvince(), "").replace(regeocodeAddress.getDistrict() == null ? "" : regeocodeAddress.getDistrict(), ""));
         jchufa = regeocodeAddress.getDistrict();
     }
     @Override

@@ -21,6 +21,7 @@ import org.oblator.com.transaction.activity.OrderInterfaceActivty;
 import org.oblator.com.transaction.activity.SuccessOrderActivty;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,10 +91,13 @@ public class OfferTest extends DriverOrderTestBase {
         assertEquals("APP订单", text(offer, R.id.ordertype));
         assertEquals("1.1公里", text(offer, R.id.juli));
         assertTrue(SpeechSynthesizer.getSpokenTexts().contains("收到APP订单下单1.1公里从中山路88号出发到火车站"));
+        // the seconds left as the server counts them from the first showing (30 unless the machine was slow)
+        int left = ReflectionHelpers.getField(offer, "recLen");
+        assertTrue(left > 25 && left <= 30);
         advance(1000);
         // the sound played to its end is released
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(sounds.get(0)).getState());
-        assertEquals("接单   剩下29秒", text(offer, R.id.ok_button));
+        assertEquals("接单   剩下" + (left - 1) + "秒", text(offer, R.id.ok_button));
         tap(offer, R.id.ok_button);
         SuccessOrderActivty served = opened(SuccessOrderActivty.class);
         assertEquals("接单成功", text(served, R.id.title_name));

@@ -12,6 +12,7 @@ import com.amap.api.location.AMapLocation;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.oblator.com.R;
 import org.oblator.com.transaction.activity.City_UseChanQuanActivty;
@@ -31,12 +32,22 @@ import backend.Store;
 /** M7 order credits and their records, M8 buying a grade, M9 credits per city and buying for one. */
 public class CreditsTest extends MoneyTestBase {
 
+    /** How many payments the backend held when this test began: an earlier test's are not this one's. */
+    private int paymentsBefore;
+
+    @Before
+    public void countPayments() {
+        synchronized (store()) {
+            paymentsBefore = MoneyPaths.payments(store()).size();
+        }
+    }
+
     private MoneyPaths.Payment waitForPayment(String body, String number) {
         final MoneyPaths.Payment[] found = new MoneyPaths.Payment[1];
         waitUntil("payment " + body + " " + number, () -> {
             synchronized (store()) {
                 List<MoneyPaths.Payment> all = MoneyPaths.payments(store());
-                MoneyPaths.Payment p = all.isEmpty() ? null : all.get(all.size() - 1);
+                MoneyPaths.Payment p = all.size() <= paymentsBefore ? null : all.get(all.size() - 1);
                 if (p != null && p.body.equals(body) && p.number.equals(number)) {
                     found[0] = p;
                 }

@@ -421,13 +421,13 @@ public class SendsingleActivty extends BaseActivity implements
 				// this order in step with Sendsingle and WebService.Sendorder.
 				Sendsingle(Constant.getUserId(getApplicationContext()), customercalls.getText().toString(), customername.getText().toString(),
 						startdaddress.getText().toString(), endaddress.getText().toString(),
-						specified, specified=="2" ? socket_sijiid : drivertype, singletype, singlemode, jingdu, weidu, jingdu1, weidu1,
+						specified, "2".equals(specified) ? socket_sijiid : drivertype, singletype, singlemode, jingdu, weidu, jingdu1, weidu1,
 						jchufa, jmudi);
 			}else{
 				loadingDialogShow(false);
 				Sendsingle(Constant.getUserId(getApplicationContext()), Constant.tel, customername.getText().toString(),
 						startdaddress.getText().toString(), endaddress.getText().toString(),
-						specified, specified=="2" ? socket_sijiid : drivertype, singletype, singlemode, jingdu, weidu, jingdu1, weidu1,
+						specified, "2".equals(specified) ? socket_sijiid : drivertype, singletype, singlemode, jingdu, weidu, jingdu1, weidu1,
 						jchufa, jmudi);
 			}
 			

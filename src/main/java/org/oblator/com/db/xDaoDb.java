@@ -195,7 +195,7 @@ public class xDaoDb {
         try {
             getDBInstance().saveOrUpdate(positionEntity);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 

@@ -46,7 +46,8 @@ public class LocationService extends Service implements
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		Intent notificationIntent = intent;
+		// A sticky restart delivers a null intent; the service's own intent stands in for it.
+		Intent notificationIntent = intent != null ? intent : new Intent(getApplicationContext(), LocationService.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
 		//以前台服务运行，保持定位
 		Notification notification = new Notification.Builder(this.getApplicationContext())
@@ -98,8 +99,9 @@ public class LocationService extends Service implements
 
 	@Override
 	public void onDestroy() {
-		// Stops the static client created in onCreate.
+		// Stops and frees the static client created in onCreate.
 		mlocationClient.stopLocation();
+		mlocationClient.onDestroy();
 	}
 
 	/**

@@ -22,8 +22,8 @@ public class Arith {
 
 	// 详描述：精确相乘
 	public static BigDecimal mul(double v1, double v2) {
-		BigDecimal a = new BigDecimal(Double.valueOf(v1).doubleValue());
-		BigDecimal b = new BigDecimal(Double.valueOf(v2).doubleValue());
+		BigDecimal a = new BigDecimal(Double.toString(v1));
+		BigDecimal b = new BigDecimal(Double.toString(v2));
 		return a.multiply(b);
 	}
 
@@ -33,9 +33,9 @@ public class Arith {
 		if (scale < 0) {
 			throw new IllegalAccessException("精确度不能小于0");
 		}
-		BigDecimal a = new BigDecimal(Double.valueOf(v1).doubleValue());
-		BigDecimal b = new BigDecimal(Double.valueOf(v2).doubleValue());
-		return a.divide(b, scale);
+		BigDecimal a = new BigDecimal(v1);
+		BigDecimal b = new BigDecimal(v2);
+		return a.divide(b, scale, BigDecimal.ROUND_HALF_UP);
 	}
 
 }

@@ -259,7 +259,7 @@ public class Constant {
 	}
 
 	public static SimpleDateFormat getSimpleDate(String str) {
-		return new SimpleDateFormat();
+		return new SimpleDateFormat(str);
 	}
 
 	public static DecimalFormat getDecimal(String style) {

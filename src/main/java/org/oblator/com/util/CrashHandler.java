@@ -78,13 +78,15 @@ import org.oblator.com.webservice.WebService;
 				}
 				android.os.Process.killProcess(android.os.Process.myPid());
 			} else {
-				// 子线程崩溃
+				// 子线程崩溃; it leaves the flag clear, so a later main-thread crash is still handled
+				state = false;
 				handleException(thread, ex);
 			}
 		}
 	}
 
 	private void handleException(Thread thread, Throwable ex) {
+		saveCrashInfoToFile(ex);
 		new AlertDialog.Builder(mContext).setMessage("ex").show();
 	}
 

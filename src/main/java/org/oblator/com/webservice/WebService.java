@@ -2174,7 +2174,7 @@ public class WebService {
             httppost.addHeader("Accept",
                     "text/javascript, text/html, application/xml, text/xml");
             httppost.addHeader("Accept-Charset", "GBK,utf-8;q=0.7,*;q=0.3");
-            httppost.addHeader("Accept-Encoding", "gzip,deflate,sdch");
+            httppost.addHeader("Accept-Encoding", "identity");
             httppost.addHeader("Connection", "Keep-Alive");
             httppost.addHeader("Cache-Control", "no-cache");
             httppost.addHeader("Content-Type",
@@ -2233,7 +2233,7 @@ public class WebService {
             httppost.addHeader("Accept",
                     "text/javascript, text/html, application/xml, text/xml");
             httppost.addHeader("Accept-Charset", "GBK,utf-8;q=0.7,*;q=0.3");
-            httppost.addHeader("Accept-Encoding", "gzip,deflate,sdch");
+            httppost.addHeader("Accept-Encoding", "identity");
             httppost.addHeader("Connection", "Keep-Alive");
             httppost.addHeader("Cache-Control", "no-cache");
             httppost.addHeader("Content-Type",

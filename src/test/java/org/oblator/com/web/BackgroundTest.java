@@ -136,6 +136,11 @@ public class BackgroundTest extends WebCase {
         Store.User me = signedIn("13909090024", true);
         freshProcess();
         CrashHandler.getInstance().init(app()); // as JJApplication.onCreate does
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("upload worker failed");
+        }, "worker");
+        worker.start();
+        worker.join();
         Thread main = new Thread(() -> {
             throw new IllegalStateException("trip screen failed");
         }, "main");
@@ -144,8 +149,9 @@ public class BackgroundTest extends WebCase {
         Field f = CrashHandler.class.getDeclaredField("path");
         f.setAccessible(true);
         File log = (File) f.get(CrashHandler.getInstance());
-        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8)
-                .contains("IllegalStateException: trip screen failed"));
+        String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(logged.contains("IllegalStateException: upload worker failed"));
+        assertTrue(logged.contains("IllegalStateException: trip screen failed"));
 
         freshProcess();
         ((JJApplication) app()).onCreate(); // the next start

@@ -81,6 +81,31 @@ public class PromptScreensTest extends WebCase {
     }
 
     @Test
+    public void systemCheckAfterARepairCountsEachTickOnce() {
+        signedIn("13909090014", true);
+        located();
+        Constant.socket_link = true;
+        DDetectionActivty check = open(DDetectionActivty.class);
+        checkTick(); // 20
+        Constant.socket_link = false;
+        checkTick(); // 40, the order channel is down
+        assertEquals("修复", text(check, R.id.submit));
+        Constant.socket_link = true;
+        tap(check, R.id.submit);
+        checkTick();
+        checkTick();
+        checkTick();
+        assertEquals("完成", text(check, R.id.submit));
+        assertEquals("100分", text(check, R.id.subdivision));
+    }
+
+    /** One of TimeTask's ticks while the check waits. */
+    private void checkTick() {
+        app().sendBroadcast(new Intent("action.waitForGG"));
+        advance(0);
+    }
+
+    @Test
     public void qrCodeScreenOpensTheScanHelpAndTheOfficialAccountPrompts() {
         Store.User me = signedIn("13909090013", true);
         synchronized (store()) {
@@ -142,11 +167,12 @@ public class PromptScreensTest extends WebCase {
         located(); // the launcher's location, which the dispatch screen's map starts from
         SendSingleDialog chooser = open(SendSingleDialog.class);
         forgetStarted();
-        chooser.findViewById(R.id.shunfengid).performClick();
+        chooser.findViewById(R.id.putongid).performClick();
         next(SendsingleActivty.class);
         assertTrue(chooser.isFinishing());
 
-        DownwindSingleActivty downwind = open(DownwindSingleActivty.class);
+        open(SendSingleDialog.class).findViewById(R.id.shunfengid).performClick();
+        DownwindSingleActivty downwind = next(DownwindSingleActivty.class);
         tap(downwind, R.id.quxiaoid);
         assertTrue(downwind.isFinishing());
 

@@ -1,12 +1,16 @@
 package org.oblator.com.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,7 +41,7 @@ import backend.Store;
 public class WebPagesTest extends WebCase {
 
     @Test
-    public void cardPageDownloadsBothSidesAndItsPaymentEndsUnpaid() {
+    public void cardPageDownloadsBothSidesAndItsPaymentEndsUnpaid() throws Exception {
         Store.User me = signedIn("13909090031", true);
         DistanceSettingActivty settings = open(DistanceSettingActivty.class);
         forgetStarted();
@@ -63,7 +67,9 @@ public class WebPagesTest extends WebCase {
         assertEquals("名片已下载，请在相册(DCIM/Camera)中查看", lastToast());
 
         forgetStarted();
-        bridge.pay(String.valueOf(me.sid), "30");
+        Thread javaBridge = new Thread(() -> bridge.pay(String.valueOf(me.sid), "30"), "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
         next(WXPayEntryActivity.class);
         controller.pause().resume();
         assertEquals("用户取消,是否继续支付？",
@@ -84,6 +90,9 @@ public class WebPagesTest extends WebCase {
         WebViewActivity ad = open(WebViewActivity.class, new Intent(app(), WebViewActivity.class)
                 .putExtra("URL", Constant.url + "/Propagandapage.aspx").putExtra("state", "state"));
         forgetStarted();
+        ad.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(ad.isFinishing());
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
         tap(ad, R.id.back);
         assertEquals(IndexActivty.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
@@ -104,6 +113,19 @@ public class WebPagesTest extends WebCase {
         tap(page, R.id.exit);
         assertTrue(page.isFinishing());
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void fileInputOfThePageHandsOverThePickedPicture() {
+        WebViewActivity page = open(WebViewActivity.class);
+        WebView web = (WebView) page.findViewById(R.id.web_view);
+        Uri[][] picked = new Uri[1][];
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, v -> picked[0] = v, null));
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri photo = Uri.parse("content://media/external/images/media/1");
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+        assertArrayEquals(new Uri[] {photo}, picked[0]);
     }
 
     @Test

@@ -85,9 +85,10 @@ public class DDetectionActivty extends BaseActivity {
 	}
 
 	/**
-	 * Runs one ping of the host and returns "success" or "faild", or "" on IOException. It also
-	 * sets pingState: 1 when the time read from the output is under 200, 2 when it is 200 or more,
-	 * 3 when the exit status is non-zero. Only IOException is caught here.
+	 * Runs one ping of the host and returns "success" or "faild", or "" on IOException or an
+	 * interrupted wait. It also sets pingState: 1 when the time read from the output is under 200,
+	 * 2 when it is 200 or more, 3 when the exit status is non-zero. Only IOException and
+	 * InterruptedException are caught here.
 	 */
 	public String Ping(String str) {
 		String resault = "";
@@ -110,6 +111,7 @@ public class DDetectionActivty extends BaseActivity {
 			while ((line = b.readLine()) != null) {
 				buffe.append(line);
 			}
+			ping.join();
 			if (status != 0) {
 				pingState = 3;
 				line = "faild";
@@ -131,7 +133,7 @@ public class DDetectionActivty extends BaseActivity {
 				pingState = 2;
 			}
 			resault = line;
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 		return resault;
@@ -164,9 +166,10 @@ public class DDetectionActivty extends BaseActivity {
 		} else if (id == R.id.submit) {
 			if (submit.getText().toString().equals("修复")) {
 
-				// Repair restarts the animation, registers the receiver again and sets the shared
-				// wait flag.
+				// Repair restarts the animation, registers the receiver anew (unregistered first, so
+				// each broadcast counts once) and sets the shared wait flag.
 				rotatingAnimation();
+				shutDown();
 				onIntentFilter();
 				Constant.waitForGG = true;
 				submit.setText("修复中");

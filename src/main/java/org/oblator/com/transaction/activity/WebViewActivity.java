@@ -236,6 +236,19 @@ public class WebViewActivity extends PayActivity {
 							FILECHOOSER_RESULTCODE);
 				}
 
+				@Override
+				public boolean onShowFileChooser(WebView webView,
+						final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+					// Android 5.0 and later ask here, for an array of files: the one picked is handed over.
+					openFileChooser(new ValueCallback<Uri>() {
+						@Override
+						public void onReceiveValue(Uri value) {
+							filePathCallback.onReceiveValue(value == null ? null : new Uri[] { value });
+						}
+					});
+					return true;
+				}
+
 				public void openFileChooser(ValueCallback<Uri> uploadMsg,
 						String acceptType, String capture) {
 					mUploadMessage = uploadMsg;
@@ -314,19 +327,25 @@ public class WebViewActivity extends PayActivity {
 		}
 
 		@JavascriptInterface
-		public void pay(String sid, String Money) {
-			try {
-				loadingDialogShow(false);
-				Constant.pay = 5;
-				json.setSid(sid);
-				json.setBody("名片费");
-				json.setTotal_fee(new BigDecimal(Money).multiply(new BigDecimal(
-						"100")));
-				new PayActivity.GetPrepayIdTask().execute();
-			} catch (Exception e) {
-				onDismiss();
-				JJApplication.showMessage("error 5!");
-			}
+		public void pay(final String sid, final String Money) {
+			// The page calls on the JavaBridge thread; the dialog and the task start on the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						loadingDialogShow(false);
+						Constant.pay = 5;
+						json.setSid(sid);
+						json.setBody("名片费");
+						json.setTotal_fee(new BigDecimal(Money).multiply(new BigDecimal(
+								"100")));
+						new PayActivity.GetPrepayIdTask().execute();
+					} catch (Exception e) {
+						onDismiss();
+						JJApplication.showMessage("error 5!");
+					}
+				}
+			});
 		}
 
 	}
@@ -340,7 +359,7 @@ public class WebViewActivity extends PayActivity {
 				mWebView.goBack();
 				return true;
 			}
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			intent_index.setClass(WebViewActivity.this, IndexActivty.class);
 			startActivity(intent_index);
 			finish();

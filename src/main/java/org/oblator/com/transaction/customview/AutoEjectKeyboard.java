@@ -24,7 +24,7 @@ public class AutoEjectKeyboard {
 	 * executes on the Timer's own thread, not the UI thread.
 	 */
 	public void keyBoard() {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 
@@ -32,10 +32,13 @@ public class AutoEjectKeyboard {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) context
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(Price, InputMethodManager.SHOW_FORCED);
-				// toggleSoftInput flips the current keyboard state rather than only showing it.
-				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-						InputMethodManager.HIDE_IMPLICIT_ONLY);
+				// toggleSoftInput flips the current keyboard state rather than only showing it, so it
+				// is used only when the show request fails.
+				if (!inputManager.showSoftInput(Price, InputMethodManager.SHOW_FORCED)) {
+					inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
+							InputMethodManager.HIDE_IMPLICIT_ONLY);
+				}
+				timer.cancel();
 			}
 		}, 300);
 

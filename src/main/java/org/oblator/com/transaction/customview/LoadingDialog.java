@@ -31,7 +31,8 @@ public class LoadingDialog {
 		}
 	}
 	/**
-	 * The layout is inflated and textLoading is assigned only when ad is null.
+	 * The layout is inflated when ad is null. textLoading is taken from the content set after
+	 * show(), as in show(boolean).
 	 */
 	public void show(boolean canBack,String text) {
 		if (ad == null ) {
@@ -43,6 +44,8 @@ public class LoadingDialog {
 		}
 		ad.setCanceledOnTouchOutside(canBack);
 		ad.show();
+		ad.setContentView(R.layout.tb_progress);
+		textLoading = (TextView) ad.findViewById(R.id.loading);
 		textLoading.setVisibility(View.VISIBLE);
 		textLoading.setText(text);
 	}

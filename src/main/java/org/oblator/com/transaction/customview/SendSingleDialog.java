@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import org.oblator.com.R;
+import org.oblator.com.transaction.activity.DownwindSingleActivty;
 import org.oblator.com.transaction.activity.SendsingleActivty;
 
 /**
@@ -33,7 +34,7 @@ public class SendSingleDialog extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Both options open SendsingleActivty with the same empty Intent.
+				// The ordinary option opens SendsingleActivty, the downwind one DownwindSingleActivty.
 				intent.setClass(SendSingleDialog.this,
 						SendsingleActivty.class);
 				startActivity(intent);
@@ -48,7 +49,7 @@ public class SendSingleDialog extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				intent.setClass(SendSingleDialog.this, SendsingleActivty.class);
+				intent.setClass(SendSingleDialog.this, DownwindSingleActivty.class);
 				startActivity(intent);
 				finish();
 

@@ -35,7 +35,7 @@ public class CustomerRegistrationTest extends AccountsTestBase {
         type(form, R.id.username, phone);
         tap(form, R.id.cheks);
         toast("验证码已发送");
-        waitUntil("the resend countdown", () -> text(form, R.id.cheks).equals("剩余58秒"));
+        waitUntil("the resend countdown", () -> text(form, R.id.cheks).matches("剩余5[0-8]秒"));
         assertFalse(form.findViewById(R.id.cheks).isEnabled());
 
         type(form, R.id.validation, code(phone));

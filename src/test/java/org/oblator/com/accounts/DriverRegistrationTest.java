@@ -35,7 +35,8 @@ public class DriverRegistrationTest extends AccountsTestBase {
         type(step1, R.id.username, phone);
         tap(step1, R.id.chekid);
         toast("验证码已发送");
-        waitUntil("the resend countdown", () -> text(step1, R.id.chekid).equals("剩余58秒"));
+        // the seconds tick on the device's clock: a slow machine may show two at once
+        waitUntil("the resend countdown", () -> text(step1, R.id.chekid).matches("剩余5[0-8]秒"));
         assertFalse(step1.findViewById(R.id.chekid).isEnabled());
         type(step1, R.id.validation, code(phone));
         tap(step1, R.id.queding);

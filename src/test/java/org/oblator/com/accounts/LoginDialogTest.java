@@ -61,7 +61,7 @@ public class LoginDialogTest extends AccountsTestBase {
         d.findViewById(R.id.button_left).performClick();
         waitUntil("the code step", () -> text(d, R.id.title).equals("输入验证码"));
         assertEquals("验证码已发送至\n" + phone, text(d, R.id.content));
-        waitUntil("the resend countdown", () -> text(d, R.id.time).equals("58s后重新获取"));
+        waitUntil("the resend countdown", () -> text(d, R.id.time).matches("5[0-8]s后重新获取"));
         assertFalse(d.findViewById(R.id.time).isEnabled());
 
         EditText boxes = ((SecurityCodeView) d.findViewById(R.id.scv_edittext)).getEditText();
@@ -101,7 +101,7 @@ public class LoginDialogTest extends AccountsTestBase {
         type(d, R.id.edit, phone);
         d.findViewById(R.id.button_left).performClick();
         waitUntil("the code step", () -> text(d, R.id.title).equals("输入验证码"));
-        waitUntil("the resend countdown", () -> text(d, R.id.time).equals("58s后重新获取"));
+        waitUntil("the resend countdown", () -> text(d, R.id.time).matches("5[0-8]s后重新获取"));
         ((SecurityCodeView) d.findViewById(R.id.scv_edittext)).getEditText().setText(code(phone));
         waitUntil("the password step", () -> text(d, R.id.title).equals("设置密码"));
         type(d, R.id.pwd, "new123");

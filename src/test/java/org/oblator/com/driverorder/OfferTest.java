@@ -60,6 +60,19 @@ public class OfferTest extends DriverOrderTestBase {
         return offer;
     }
 
+    /** The offer's notification opens the older offer screen (/notTakeOrder), here with the order loaded. */
+    private OrderInterfaceActivty fromTheNotification(Store.Order o) throws Exception {
+        customerSays("zys,who," + o.creator + ",x0,x0");
+        opened(New_OrderInterfaceActivty.class);
+        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("notification", () -> !shadowOf(notices).getAllNotifications().isEmpty());
+        Notification n = shadowOf(notices).getAllNotifications().get(0);
+        OrderInterfaceActivty list = Robolectric.buildActivity(OrderInterfaceActivty.class,
+                shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        waitUntil("the order", () -> text(list, R.id.address).equals("中山路88号"));
+        return list;
+    }
+
     /** Whether a thread an offer screen started is still alive. */
     private static boolean acceptThreadAlive() {
         return Thread.getAllStackTraces().values().stream().anyMatch(stack -> java.util.Arrays.stream(stack)
@@ -111,6 +124,14 @@ public class OfferTest extends DriverOrderTestBase {
         assertTrue(offer.isFinishing());
     }
 
+    /** The order went to the driver, and the thread the screen's accept started has ended. */
+    private void takenBy(Store.User d, Store.Order o) {
+        synchronized (store()) {
+            assertEquals(Integer.valueOf(d.sid), o.driver);
+        }
+        waitUntil("the accept's thread ends", () -> !acceptThreadAlive());
+    }
+
     @Test
     public void aLateAnswerToTheAcceptIsStillRead() throws Exception {
         Store.User d = driver("13700001104", 6);
@@ -119,10 +140,7 @@ public class OfferTest extends DriverOrderTestBase {
         customerOnSocket(store().user(o.creator));
         New_OrderInterfaceActivty offer = offered(o);
         assertEquals("接单成功", text(acceptedLate(() -> tap(offer, R.id.ok_button)), R.id.title_name));
-        synchronized (store()) {
-            assertEquals(Integer.valueOf(d.sid), o.driver);
-        }
-        waitUntil("the accept's thread ends", () -> !acceptThreadAlive());
+        takenBy(d, o);
     }
 
     @Test
@@ -131,18 +149,9 @@ public class OfferTest extends DriverOrderTestBase {
         Store.Order o = customerOrder("13900001105");
         home(d);
         customerOnSocket(store().user(o.creator));
-        customerSays("zys,who," + o.creator + ",x0,x0");
-        opened(New_OrderInterfaceActivty.class);
-        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil("notification", () -> !shadowOf(notices).getAllNotifications().isEmpty());
-        OrderInterfaceActivty list = Robolectric.buildActivity(OrderInterfaceActivty.class,
-                shadowOf(shadowOf(notices).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup().get();
-        waitUntil("the order", () -> text(list, R.id.address).equals("中山路88号"));
+        OrderInterfaceActivty list = fromTheNotification(o);
         acceptedLate(() -> tap(list, R.id.ok_button));
-        synchronized (store()) {
-            assertEquals(Integer.valueOf(d.sid), o.driver);
-        }
-        waitUntil("the accept's thread ends", () -> !acceptThreadAlive());
+        takenBy(d, o);
     }
 
     @Test
@@ -176,15 +185,7 @@ public class OfferTest extends DriverOrderTestBase {
         Store.Order o = customerOrder("13900001103");
         home(d);
         customerOnSocket(store().user(o.creator));
-        customerSays("zys,who," + o.creator + ",x0,x0");
-        opened(New_OrderInterfaceActivty.class);
-        // the offer's notification opens the older offer screen (/notTakeOrder)
-        NotificationManager notices = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        waitUntil("notification", () -> !shadowOf(notices).getAllNotifications().isEmpty());
-        Notification n = shadowOf(notices).getAllNotifications().get(0);
-        OrderInterfaceActivty list = Robolectric.buildActivity(OrderInterfaceActivty.class,
-                shadowOf(n.contentIntent).getSavedIntent()).setup().get();
-        waitUntil("the order", () -> text(list, R.id.address).equals("中山路88号"));
+        OrderInterfaceActivty list = fromTheNotification(o);
         tap(list, R.id.right);
         dialog().findViewById(R.id.button_left).performClick();
         waitUntil("refused", () -> {

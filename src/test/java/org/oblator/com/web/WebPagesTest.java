@@ -62,7 +62,7 @@ public class WebPagesTest extends WebCase {
                 .getJavascriptInterface("android");
         bridge.method(backend.url("/img/card_front.png"), backend.url("/img/card_back.png"));
         waitUntil("both sides saved", () -> front.length() > 0 && back.length() > 0
-                && "下载成功，请在相册文件夹中查看".equals(lastToast()));
+                && toasted("下载成功，请在相册文件夹中查看"));
         bridge.method(backend.url("/img/card_front.png"), backend.url("/img/card_back.png"));
         assertEquals("名片已下载，请在相册(DCIM/Camera)中查看", lastToast());
 

@@ -4,7 +4,8 @@
  * cancel, the end of the drive with the fare worked out again here from the city's rule (OrderPaths'
  * PriceRule) or, for his "司机自设价" orders, his price table, collecting the fare (cash, QR, asking
  * the customer to pay in the app, a coupon, extra fees), the order he builds himself, the dispatch
- * fee choices, his order history and his own time-of-day price table. Accepting and refusing an offer go over the socket (SocketHub).
+ * fee choices, his order history and his own time-of-day price table. Accepting and refusing an
+ * offer go over the socket (SocketHub).
  */
 package backend;
 

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.oblator.com.AppTestBase;
 import org.oblator.com.R;
 import org.oblator.com.entity.PositionEntity;
+import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.transaction.activity.IndexActivty;
 import org.oblator.com.transaction.activity.SuccessOrderActivty;
 import org.oblator.com.util.Constant;
@@ -109,6 +110,22 @@ public abstract class DriverOrderTestBase extends AppTestBase {
         SeekBar bar = a.findViewById(R.id.sb);
         bar.setProgress(bar.getMax());
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+    }
+
+    /** Slides on to the next step and waits until the bar names the one after it. */
+    protected void step(SuccessOrderActivty a, String next) {
+        slide(a);
+        waitUntil(next, () -> text(a, R.id.tv).equals("右滑-" + next));
+    }
+
+    /** Drives 2.4 km north, a fix about every 400 m, until the corrected trace shows them. */
+    protected void drivesTwoPointFourKm(SuccessOrderActivty a) {
+        advance(3000);
+        for (int i = 1; i <= 6; i++) {
+            moveTo(LAT + 0.0036 * i, LNG);
+        }
+        advance(JJApplication.TRACE_INTERVAL);
+        waitUntil("distance", () -> text(a, R.id.t_bottom).equals("2.4"));
     }
 
     /** Moves the device and lets the next fix arrive. */

@@ -17,7 +17,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.oblator.com.R;
-import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.transaction.activity.BuildsingleActivty;
 import org.oblator.com.transaction.activity.DPriceSettingActivity;
 import org.oblator.com.transaction.activity.IndexActivty;
@@ -166,15 +165,9 @@ public class OwnOrdersTest extends DriverOrderTestBase {
         assertEquals("1", text(a, R.id.o_bottom));
         linked(d);
         for (String next : new String[] {"到达客户处", "代驾出发", "结束代驾"}) {
-            slide(a);
-            waitUntil(next, () -> text(a, R.id.tv).equals("右滑-" + next));
+            step(a, next);
         }
-        advance(3000);
-        for (int i = 1; i <= 6; i++) {
-            moveTo(LAT + 0.0036 * i, LNG); // about 400 m a fix
-        }
-        advance(JJApplication.TRACE_INTERVAL);
-        waitUntil("distance", () -> text(a, R.id.t_bottom).equals("2.4"));
+        drivesTwoPointFourKm(a);
         slide(a);
         OrderInfoActivity info = opened(OrderInfoActivity.class);
         waitUntil("fare", () -> text(info, R.id.all_money).startsWith("总计：" + band[1]));

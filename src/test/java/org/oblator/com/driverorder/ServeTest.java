@@ -13,7 +13,6 @@ import java.math.BigDecimal;
 import org.junit.After;
 import org.junit.Test;
 import org.oblator.com.R;
-import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.transaction.activity.NavigationActivity;
 import org.oblator.com.transaction.activity.OrderInfoActivity;
 import org.oblator.com.transaction.activity.SuccessOrderActivty;
@@ -71,11 +70,6 @@ public class ServeTest extends DriverOrderTestBase {
         return a;
     }
 
-    private void step(SuccessOrderActivty a, String next) {
-        slide(a);
-        waitUntil(next, () -> text(a, R.id.tv).equals("右滑-" + next));
-    }
-
     @Test
     public void servesWaitsDrivesAndEnds() {
         SuccessOrderActivty a = serving("13700001201", "13900001201");
@@ -107,13 +101,8 @@ public class ServeTest extends DriverOrderTestBase {
         tap(a, R.id.right);
         shadowOf((ListView) dialog().findViewById(R.id.list_view)).performItemClick(0);
         assertEquals(Constant.url + "/telhelppage.aspx", shadowOf(app()).getNextStartedActivity().getStringExtra("URL"));
-        advance(3000);
-        for (int i = 1; i <= 6; i++) {
-            moveTo(LAT + 0.0036 * i, LNG); // about 400 m a fix
-        }
-        advance(JJApplication.TRACE_INTERVAL);
         // the trace corrected while driving: 2.4 km, 1.4 km beyond the first one, started km charged
-        waitUntil("distance", () -> text(a, R.id.t_bottom).equals("2.4"));
+        drivesTwoPointFourKm(a);
         assertEquals("10.00", text(a, R.id.t_top));
 
         slide(a);
@@ -136,12 +125,7 @@ public class ServeTest extends DriverOrderTestBase {
         step(a, "到达客户处");
         step(a, "代驾出发");
         step(a, "结束代驾");
-        advance(3000);
-        for (int i = 1; i <= 6; i++) {
-            moveTo(LAT + 0.0036 * i, LNG);
-        }
-        advance(JJApplication.TRACE_INTERVAL);
-        waitUntil("distance", () -> text(a, R.id.t_bottom).equals("2.4"));
+        drivesTwoPointFourKm(a);
         // 1.4 km beyond the first one: one started 3 km unit
         assertEquals("5.00", text(a, R.id.t_top));
     }

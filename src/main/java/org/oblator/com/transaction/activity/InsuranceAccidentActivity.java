@@ -43,7 +43,7 @@ public class InsuranceAccidentActivity extends BaseActivity implements AsyncUpda
      * text. insuranceAccident sends the rows' types in this same order.
      */
     private String value[] = {"事故类型","是否有人员伤亡","是否报警处理","是否向车辆保险公司报案","事故说明及情况"};
-    /** The options of rows 0 to 3, as onListener lists them; a loaded label's index is its type. */
+    /** The options of rows 0 to 3, as a click on the row lists them; a loaded label's index is its type. */
     private String options[][] = {{"单车事故","双车事故","多车事故"},{"无人员伤亡","有人受伤","有人死亡"},
             {"未报警","已报警"},{"未报客户车险","已报客户车险"}};
     private List<String> listDialog;
@@ -90,25 +90,8 @@ public class InsuranceAccidentActivity extends BaseActivity implements AsyncUpda
                 // Rebuilt on every click. onDialog and its click handler read this field, so it
                 // must hold the clicked row's options before onDialog runs. Row 4 leaves it empty.
                 listDialog = new ArrayList<String>();
-                switch (position) {
-                    case 0:
-                        listDialog.add("单车事故");
-                        listDialog.add("双车事故");
-                        listDialog.add("多车事故");
-                        break;
-                    case 1:
-                        listDialog.add("无人员伤亡");
-                        listDialog.add("有人受伤");
-                        listDialog.add("有人死亡");
-                        break;
-                    case 2:
-                        listDialog.add("未报警");
-                        listDialog.add("已报警");
-                        break;
-                    case 3:
-                        listDialog.add("未报客户车险");
-                        listDialog.add("已报客户车险");
-                        break;
+                if (position < options.length) {
+                    listDialog.addAll(Arrays.asList(options[position]));
                 }
                 // Only rows 0 to 3 get an option list; any later row opens the text editor, which
                 // always edits row 4.

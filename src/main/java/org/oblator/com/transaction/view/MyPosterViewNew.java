@@ -169,9 +169,7 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
     private void init() {
         isRun = true;
         isPause = false;
-        if (null != bitmaplistss) {
-            bitmaplistss = null;
-        }
+        bitmaplistss = null;
         layoutShowPoint.removeAllViews();
         if (null != imgs) {
             imgs.clear();

@@ -66,7 +66,7 @@ public class City_UseChanQuanActivty extends BaseActivity implements
 	}
 
 	/**
-	 * Request tag 0: the result goes to updateViews with Message 0. An exception becomes a null
+	 * Request tag 0: the result goes to updateViews with type 0. An exception becomes a null
 	 * result, which is shown with the generic message.
 	 */
 	private void onCityList() {
@@ -98,8 +98,8 @@ public class City_UseChanQuanActivty extends BaseActivity implements
 	 * false the server message shows instead and the list is left unchanged.
 	 */
 	@Override
-	public void updateViews(int Message, Object result) {
-		switch (Message) {
+	public void updateViews(int type, Object result) {
+		switch (type) {
 		case 0:
 			onDismiss();
 			if (result != null) {

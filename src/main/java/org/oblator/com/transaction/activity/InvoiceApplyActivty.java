@@ -194,7 +194,7 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
                 startActivity(intent);
                 break;
             case R.id.tijiao:
-                boolean ishuo = isMobileNum(xxaddress.getText().toString(),"^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
+                boolean isEmail = isMobileNum(xxaddress.getText().toString(),"^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
                 // Checks run in a fixed order and only the first failing one is reported: amount,
                 // then recipient, phone and address when xingtai == 0, then company and tax fields
                 // when fukuanren == 1, then the three bank fields when leixing == 1.
@@ -216,7 +216,7 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
 
                             }  else if (xingtai== 0){
                                 paymentReminders();
-                            }else if (ishuo == false){
+                            }else if (isEmail == false){
                                 JJApplication.showMessage("请填写真实的邮箱地址");
                             }else{
                                 getMakeInvoice();
@@ -229,7 +229,7 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
                             }
                         } else if (xingtai == 0){
                             paymentReminders();
-                        }else if (ishuo == false){
+                        }else if (isEmail == false){
                             JJApplication.showMessage("请填写真实的邮箱地址");
                         }else{
                             getMakeInvoice();
@@ -266,14 +266,14 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
                                     JJApplication.showMessage("开户银行账号不能为空");
                                 }else if (xingtai== 0){
                                     paymentReminders();
-                                }else if (ishuo == false){
+                                }else if (isEmail == false){
                                     JJApplication.showMessage("请填写真实的邮箱地址");
                                 }else{
                                     getMakeInvoice();
                                 }
                             }  else if (xingtai== 0){
                                 paymentReminders();
-                            }else if (ishuo == false){
+                            }else if (isEmail == false){
                                 JJApplication.showMessage("请填写真实的邮箱地址");
                             }else{
                                 getMakeInvoice();
@@ -298,14 +298,14 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
                                 JJApplication.showMessage("开户银行账号不能为空");
                             }else if (xingtai== 0){
                                 paymentReminders();
-                            }else if (ishuo == false){
+                            }else if (isEmail == false){
                                 JJApplication.showMessage("请填写真实的邮箱地址");
                             }else{
                                 getMakeInvoice();
                             }
                         } else if (xingtai == 0){
                             paymentReminders();
-                        }else if (ishuo == false){
+                        }else if (isEmail == false){
                             JJApplication.showMessage("请填写真实的邮箱地址");
                         }else{
                             getMakeInvoice();
@@ -474,13 +474,13 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
 
     /**
      * 支付返回
-     * @param str
+     * @param message
      * @param errCode
      */
-    private void payBack(String str,final int errCode){
+    private void payBack(String message,final int errCode){
         final ViewAlertDialog alertDialog = new ViewAlertDialog(getActivity());
         alertDialog.setTitle("支付结果");
-        alertDialog.setMessage(str);
+        alertDialog.setMessage(message);
         alertDialog.setButtonText(alertDialog.button_left, "确认");
         alertDialog.setButtonText(alertDialog.button_right, "取消");
         alertDialog.button_left.setOnClickListener(new View.OnClickListener() {
@@ -510,15 +510,15 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
 
     /**
      * 验证邮箱
-     * @param str
-     * @param pat
+     * @param text
+     * @param regex
      * @return
      */
-    public static boolean isMobileNum(String str, String pat) {
+    public static boolean isMobileNum(String text, String regex) {
         // The pattern is compiled on every call. matches() requires the whole string to fit, not
         // just a part of it.
-        Pattern p = Pattern.compile(pat);
-        Matcher m = p.matcher(str);
+        Pattern p = Pattern.compile(regex);
+        Matcher m = p.matcher(text);
         return m.matches();
     }
 }

@@ -102,16 +102,16 @@ public class MyQrCodeActivty extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(MyDimensionalInfo t) {
-                super.onPostExecute(t);
-                if (t != null) {
+            protected void onPostExecute(MyDimensionalInfo result) {
+                super.onPostExecute(result);
+                if (result != null) {
                     onDismiss();
-                    if (t.isBack()) {
-                        order.setText(t.getText());
-                        generateQrCode(t.getUrl());
-                        randomcode.setText(t.getSuijima());
+                    if (result.isBack()) {
+                        order.setText(result.getText());
+                        generateQrCode(result.getUrl());
+                        randomcode.setText(result.getSuijima());
                     } else {
-                        JJApplication.showMessage(t.getMessage());
+                        JJApplication.showMessage(result.getMessage());
                     }
                 } else {
                     onDismiss();
@@ -130,10 +130,10 @@ public class MyQrCodeActivty extends BaseActivity {
                 return;
             logo = BitmapFactory.decodeResource(super.getResources(), R.drawable.app_icon);
             writer.encode(url, BarcodeFormat.QR_CODE, 500, 500);
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // 图像数据转换，使用了矩阵转换
-            Bitmap bitmap = new QrCodePicture(this).encode(url, 500, hst);
+            Bitmap bitmap = new QrCodePicture(this).encode(url, 500, hints);
             img.setImageBitmap(bitmap);
 
 

@@ -54,7 +54,7 @@ public class MyzongdingdanActivty extends BaseActivity {
 		myDialog = new AlertDialog.Builder(MyzongdingdanActivty.this).create();
 		// Loads only once, here, after riqi is bound because the task reads it. Unlike the account
 		// screen, it does not reload on resume.
-		myAccount();
+		totalOrder();
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class MyzongdingdanActivty extends BaseActivity {
 	}
 
 	// 订单统计
-	public void myAccount() {
+	public void totalOrder() {
 
 		new AsyncTask<Void, Void, TotalOrderList>() {
 
@@ -131,7 +131,7 @@ public class MyzongdingdanActivty extends BaseActivity {
 						// Must be set before the reload, which sends this text. Month 0 of year Y
 						// reads "Y-1".
 						riqi.setText(yearValue + "-" + (monthValue + 1));
-						myAccount();
+						totalOrder();
 						myDialog.dismiss();
 					}
 				});

@@ -265,10 +265,10 @@ public class SaveToPayActivty extends PayActivity implements AsyncUpdate {
      * Both buttons close the dialog. After success (errCode 0) either button also closes this
      * screen. After failure or cancel the user stays here to pay again.
      */
-    private void payBack(String title, final int errCode) {
+    private void payBack(String message, final int errCode) {
         final ViewAlertDialog alertDialog = new ViewAlertDialog(getActivity());
         alertDialog.setTitle("支付结果");
-        alertDialog.setMessage(title);
+        alertDialog.setMessage(message);
         alertDialog.setButtonText(alertDialog.button_left, "确认");
         alertDialog.setButtonText(alertDialog.button_right, "取消");
         alertDialog.button_left.setOnClickListener(new View.OnClickListener() {

@@ -126,10 +126,10 @@ public class SingleChargeActivty extends PayActivity implements AsyncUpdate {
 			if (!Tools.isFastDoubleClick()) {
 				new CityPickerActivty(this, new CityPickerActivty.OnCityPikerListener() {
 					@Override
-					public void onCityPicker(String city1, String city2) {
-						city_level.setText(city2);
+					public void onCityPicker(String provincesString, String cityString) {
+						city_level.setText(cityString);
 						pay_.setText("");
-						chanQuan(city2);
+						chanQuan(cityString);
 					}
 				}).show();
 			}
@@ -172,10 +172,10 @@ public class SingleChargeActivty extends PayActivity implements AsyncUpdate {
 			@Override
 			protected Object doInBackground(Object... params) {
 				try {
-					Map<String, Object> params2 = new HashMap<String, Object>();
-					params2.put("sid", Constant.getUserId(getApplicationContext()));
-					params2.put("area", city);
-					return WebService.onGetInfo(params2, "mydan",
+					Map<String, Object> map = new HashMap<String, Object>();
+					map.put("sid", Constant.getUserId(getApplicationContext()));
+					map.put("area", city);
+					return WebService.onGetInfo(map, "mydan",
 							UserChanQuan_Info.class);
 				} catch (Exception e) {
 					// A failure returns null, and updateViews then only closes the dialog, with no

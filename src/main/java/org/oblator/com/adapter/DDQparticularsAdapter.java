@@ -32,7 +32,7 @@ public class DDQparticularsAdapter extends JJBaseAdapter<DQdetails> {
 		time = ViewHolder.get(convertView, R.id.time);
 		// Shares the d_dan_quan_info layout with DWithdrawalAdapter.
 		DQdetails dqdetails = list.get(position);
-		// String.valueOf turns the count into text, so setText never takes it as a resource id.
+		// String.valueOf shows a missing count as "null".
 		number.setText(String.valueOf(list.get(position).getDcount()));
 		// City and type are separated by two tab characters.
 		name.setText(dqdetails.getDcity() + "\t\t" + list.get(position).getDtype());

@@ -36,7 +36,7 @@ public class DWithdrawalAdapter extends JJBaseAdapter<DWithdrawalInfo> {
 		// Reuses the d_dan_quan_info layout: number holds the amount, name the withdrawal type,
 		// time the time.
 		DWithdrawalInfo withdrawalInfo = list.get(position);
-		// String.valueOf makes the amount text, so setText never takes it as a resource id.
+		// String.valueOf shows a missing amount as "null".
 		number.setText(String.valueOf(list.get(position).getTmoney()));
 		name.setText(withdrawalInfo.getTtype());
 		time.setText(withdrawalInfo.getTtime());

@@ -401,7 +401,7 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
                 if (message.isBack()) {
                     Invoicevalue = message.getMessage();
                     // The hint shows the available amount so the user knows the upper bound
-                    // checked at 179.
+                    // checked in onAction.
                     money.setHint("当前可开票金额" + message.getMessage() + "元,请输入金额");
                 }
                 break;
@@ -412,7 +412,7 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
                         // Setting Constant.pay to 1 marks a payment as started, so onResume()
                         // reads Constant.errCode when control comes back from the payment screen.
                         Constant.pay =1;
-                        // The courier fee is fixed at 12 and multiplied by 100 at 387, so the
+                        // The courier fee is fixed at 12 and multiplied by 100 below, so the
                         // prepay order carries 1200, the amount in hundredths. The figure must
                         // stay in step with the 12 quoted in the paymentReminders() dialog text.
                         BigDecimal total_fee=new BigDecimal(String.valueOf(12));

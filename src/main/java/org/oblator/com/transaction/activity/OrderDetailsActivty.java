@@ -23,7 +23,6 @@ import java.util.List;
 
 import org.oblator.com.R;
 import org.oblator.com.entity.DietailInfo;
-import org.oblator.com.entity.LabelList;
 import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.webservice.WebService;
 
@@ -181,7 +180,7 @@ public class OrderDetailsActivty extends BaseActivity {
 							tag = new Tag();//创建标签
 							tag.setId(i);
 							tag.setChecked(true);//是否被选中状态
-							tag.setTitle(((LabelList) value.getList().get(i)).getLable());//添加标题文本资源
+							tag.setTitle(value.getList().get(i).getLable());//添加标题文本资源
 							mTags.add(tag);
 						}
 						mTagListView.setTags(mTags);

@@ -623,7 +623,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
                     loadingDialogShow(false);
                 };
 
-                protected org.oblator.com.entity.CityPriceInfo doInBackground(Void... params) {
+                protected CityPriceInfo doInBackground(Void... params) {
                     try {
                         String userId = Constant.getUserId(getApplicationContext());
                         String city = Constant.getLocation().getCity();
@@ -708,7 +708,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
                 loadingDialogShow(true);
             }
 
-            protected org.oblator.com.entity.CancelReason doInBackground(Void... params) {
+            protected CancelReason doInBackground(Void... params) {
                 try {
                     return WebService.onWebCancel(order, Constant.getUserId(getApplicationContext()));
                 } catch (Exception e) {
@@ -848,7 +848,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
      */
     private void endOrder(final List<LatLng> linepoints) {
         new AsyncTask<Void, Void, Message>() {
-            protected org.oblator.com.entity.Message doInBackground(Void... params) {
+            protected Message doInBackground(Void... params) {
                 try {
                     String t_top_message = t_top.getText().toString();
                     String onetime_message = o_top.getText().toString();
@@ -870,7 +870,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
                 }
             }
 
-            protected void onPostExecute(org.oblator.com.entity.Message result) {
+            protected void onPostExecute(Message result) {
                 onDismiss();
                 seekBar.setProgress(0);
                 if (result != null) {
@@ -994,7 +994,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
                 loadingDialogShow(false);
             };
 
-            protected org.oblator.com.entity.Message doInBackground(Void... params) {
+            protected Message doInBackground(Void... params) {
                 try {
                     IndexActivty.iBackService.sendMessage(Constant.getSocket(getActivity(), "fendan", order));
                     return WebService.onOrderState(order, state, Constant.getLocation().getAddress());

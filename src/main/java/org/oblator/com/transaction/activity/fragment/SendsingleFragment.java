@@ -956,8 +956,7 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                     map.put("username", pValue);
                     map.put("password", pwdValue);
                     map.put("phonetype", "1");
-                    Message ms = (Message) WebService.onGetInfo(map, "login", Message.class);
-                    return ms;
+                    return WebService.onGetInfo(map, "login", Message.class);
                 } catch (Exception e) {
                     return null;
                 }
@@ -976,10 +975,9 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                 try {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("num", num);
-                    Message ms = (Message) WebService
+                    return WebService
                             .onGetInfo(map, "getVerificationCodeNewKey",
                                     Message.class);
-                    return ms;
                 } catch (Exception e) {
                     return null;
                 }
@@ -996,9 +994,8 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("phone", num);
                     map.put("ma", ma);
-                    Message ms = (Message) WebService
+                    return WebService
                             .onGetInfo(map, "verificationCode", Message.class);
-                    return ms;
                 } catch (Exception e) {
                     return null;
                 }
@@ -1021,9 +1018,8 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("username", username);
                     map.put("pwd", pwd);
-                    Message ms = (Message) WebService
+                    return WebService
                             .onGetInfo(map, "resetPasswordNew", Message.class);
-                    return ms;
                 } catch (Exception e) {
                     return null;
                 }
@@ -1043,9 +1039,8 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("phone", username);
                     map.put("pwd", pwd);
-                    Message ms = (Message) WebService.onGetInfo(map,
+                    return WebService.onGetInfo(map,
                             "kehuregisterAPP", Message.class);
-                    return ms;
                 } catch (Exception e) {
                     return null;
                 }

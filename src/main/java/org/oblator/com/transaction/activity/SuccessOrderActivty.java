@@ -588,7 +588,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
         intentFilter.addAction("action.waitFor");
         intentFilter.addAction("action.refreshFriend");
         intentFilter.addAction("action_cancel");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mRefreshBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mRefreshBroadcastReceiver, intentFilter);

@@ -464,7 +464,7 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
         aMap.setMyLocationEnabled(true);
         aMap.setInfoWindowAdapter(this);
         // 设置定位的类型
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(myLocationStyle);
 
     }

@@ -359,32 +359,32 @@ public class DPriceSettingActivity extends BaseActivity
 	 * [22:00-…] and third […-8:00]. The other labels must already hold the [start-end] form, or
 	 * substring throws.
 	 */
-	private void setDateValue(int n, int v1, int v2) {
-		switch (n) {
+	private void setDateValue(int num, int start, int end) {
+		switch (num) {
 		case 1:
-			date_one.setText("日间价[" + hour[v1] + "-" + hour[v2] + "]");
+			date_one.setText("日间价[" + hour[start] + "-" + hour[end] + "]");
 			String d_two, d_three;
 
 			d_two = date_two.getText().toString();
 			date_two.setText(d_two
 					.replace(d_two.substring(d_two.indexOf("[") + 1,
-							d_two.indexOf("-")), hour[v2]));
+							d_two.indexOf("-")), hour[end]));
 
 			d_three = date_three.getText().toString();
 			date_three.setText(d_three
 					.replace(d_three.substring(d_three.indexOf("-") + 1,
-							d_three.indexOf("]")), hour[v1]));
+							d_three.indexOf("]")), hour[start]));
 			break;
 		// The third period now starts where the second one ends.
 		case 2:// 夜间一
-			date_two.setText("夜间价一[" + hour[v1] + "-" + hour[v2] + "]");
+			date_two.setText("夜间价一[" + hour[start] + "-" + hour[end] + "]");
 			d_three = date_three.getText().toString();
 			date_three.setText(d_three
 					.replace(d_three.substring(d_three.indexOf("[") + 1,
-							d_three.indexOf("-")), hour[v2]));
+							d_three.indexOf("-")), hour[end]));
 			break;
 		case 3:
-			date_three.setText("夜间价二[" + hour[v1] + "-" + hour[v2] + "]");
+			date_three.setText("夜间价二[" + hour[start] + "-" + hour[end] + "]");
 			break;
 		default:
 			break;
@@ -485,13 +485,13 @@ public class DPriceSettingActivity extends BaseActivity
 				}
 				break;
 			case 1:
-				Message msg1 = (Message) msg;
+				Message message = (Message) msg;
 				// Only a successful save closes the screen.
-				if (msg1.isBack()) {
-					JJApplication.showMessage(msg1.getMessage());
+				if (message.isBack()) {
+					JJApplication.showMessage(message.getMessage());
 					finish();
 				} else {
-					JJApplication.showMessage(msg1.getMessage());
+					JJApplication.showMessage(message.getMessage());
 				}
 				break;
 			default:

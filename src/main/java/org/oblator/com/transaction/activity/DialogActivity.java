@@ -67,12 +67,12 @@ public class DialogActivity extends BaseActivity {
 	public void onAction(View view) {
 		switch (view.getId()) {
 		case R.id.button_left:
-			String str = edit.getText().toString();
-			if (str != null && str != "") {
+			String amount = edit.getText().toString();
+			if (amount != null && amount != "") {
 				try {
 					// Only a positive whole number submits, for example "12". Input such as "0",
 					// "-3" or "1.5" closes the dialog without sending anything.
-					if (Integer.parseInt(str) > 0) {
+					if (Integer.parseInt(amount) > 0) {
 						// The amount is sent as the typed text, not as the parsed int.
 						onDaiPay(result.getList().get(options).getFname(), edit
 								.getText().toString());

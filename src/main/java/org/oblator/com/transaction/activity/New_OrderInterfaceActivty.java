@@ -159,7 +159,7 @@ public class New_OrderInterfaceActivty extends BaseActivity implements AsyncUpda
 		new BaseAsynTask(New_OrderInterfaceActivty.this, getActivity(),
 				0, false) {
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				try {
 					
 					Map<String, Object> map = new HashMap<String, Object>();

@@ -328,7 +328,7 @@ public class OrderInfoActivity extends PayActivity implements AsyncUpdate {
 	private void onGetOrderInfo() {
 		new AsyncTask<Void, Void, OrdrChargeInfo>() {
 
-			protected OrdrChargeInfo doInBackground(Void... arg0) {
+			protected OrdrChargeInfo doInBackground(Void... params) {
 				try {
 					return WebService.getOrderInfo(order);
 				} catch (Exception e) {
@@ -396,7 +396,7 @@ public class OrderInfoActivity extends PayActivity implements AsyncUpdate {
 	private void onOrderEnd(final String dId) {
 		new AsyncTask<Void, Void, Message>() {
 
-			protected Message doInBackground(Void... arg0) {
+			protected Message doInBackground(Void... params) {
 				try {
 					return WebService.onOrderEnd(dId);
 				} catch (Exception e) {
@@ -433,7 +433,7 @@ public class OrderInfoActivity extends PayActivity implements AsyncUpdate {
 	private void onNegotiation() {
 		new AsyncTask<Void, Void, Negotiation>() {
 
-			protected Negotiation doInBackground(Void... arg0) {
+			protected Negotiation doInBackground(Void... params) {
 				try {
 					return WebService.getNegotiation(Constant
 							.getUserId(getApplicationContext()));

@@ -168,7 +168,7 @@ public class OrderInterfaceActivty extends BaseActivity {
         alertDialog.button_left.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 alertDialog.dismiss();
 
                 try {//发送拒单消息
@@ -191,7 +191,7 @@ public class OrderInterfaceActivty extends BaseActivity {
         alertDialog.button_right.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 alertDialog.dismiss();
             }
         });

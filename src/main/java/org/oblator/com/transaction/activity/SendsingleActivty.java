@@ -320,14 +320,14 @@ public class SendsingleActivty extends BaseActivity implements
 		    // null.
 		    View infoWindow = getLayoutInflater().inflate(
 		            R.layout.map_marker_item_new, null);
-		    TextView titile = (TextView) infoWindow
+		    TextView title_text = (TextView) infoWindow
 		            .findViewById(R.id.text_title);
-		    TextView message = (TextView) infoWindow
+		    TextView message_text = (TextView) infoWindow
 		            .findViewById(R.id.text_message);
 		    Button button = (Button) infoWindow.findViewById(R.id.cancel);
 		    button.setVisibility(View.VISIBLE);
-		    titile.setText(marker.getTitle());
-		    message.setText(((DriverInfo) marker.getObject()).getS_xiangxi());
+		    title_text.setText(marker.getTitle());
+		    message_text.setText(((DriverInfo) marker.getObject()).getS_xiangxi());
 		    // Dropping the picked driver from its info window: same reset as image_cancel, plus
 		    // closing this window.
 		    button.setOnClickListener(new OnClickListener() {

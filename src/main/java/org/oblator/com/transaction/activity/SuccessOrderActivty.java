@@ -483,10 +483,10 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
         if (paths.size() > 0) {
             AMapNaviPath path = paths.get(ids[0]);
             int allLength = path.getAllLength();
-            BigDecimal right = new BigDecimal(t_bottom.getText().toString()).multiply(new BigDecimal("1000"));
-            if (allLength - 500 > right.intValue()) {
+            BigDecimal actualLength = new BigDecimal(t_bottom.getText().toString()).multiply(new BigDecimal("1000"));
+            if (allLength - 500 > actualLength.intValue()) {
                 String error = Constant.SharedPreferences(getActivity(), "order_id") + "最短轨迹里程："
-                        + path.getAllLength() + "实际里程：" + right.toString() + "中途离线次数："
+                        + path.getAllLength() + "实际里程：" + actualLength.toString() + "中途离线次数："
                         + Constant.statistics_alike;
                 onError(error);
                 getTrace();
@@ -880,9 +880,9 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
                         intent.putExtra("order_id", order);
                         startActivity(intent);
                         clear();
-                        SharedPreferences.Editor SharedPreferences = Constant.SharedPreferences(getActivity());
-                        SharedPreferences.remove("waitFor");
-                        SharedPreferences.commit();
+                        SharedPreferences.Editor edit = Constant.SharedPreferences(getActivity());
+                        edit.remove("waitFor");
+                        edit.commit();
                         finish();
                     } else {
                         JJApplication.showMessage(result.getMessage());
@@ -959,7 +959,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
                     }
 
                     @Override
-                    public void onTraceProcessing(int arg0, int arg1, List<LatLng> arg2) {
+                    public void onTraceProcessing(int lineID, int index, List<LatLng> points) {
 
                     }
 
@@ -1048,9 +1048,9 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
         if (obj != null) {
             switch (type) {
             case 1:
-                Message mm = (Message) obj;
-                if (mm.isBack() == false) {
-                    JJApplication.showMessage(mm.getMessage());
+                Message message = (Message) obj;
+                if (message.isBack() == false) {
+                    JJApplication.showMessage(message.getMessage());
                 }
                 break;
             default:
@@ -1063,17 +1063,17 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
 
     @Override
     @Deprecated
-    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo arg0) {
+    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo info) {
 
     }
 
     @Override
-    public void OnUpdateTrafficFacility(TrafficFacilityInfo arg0) {
+    public void OnUpdateTrafficFacility(TrafficFacilityInfo info) {
 
     }
 
     @Override
-    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] arg0) {
+    public void OnUpdateTrafficFacility(AMapNaviTrafficFacilityInfo[] infos) {
 
     }
 
@@ -1093,12 +1093,12 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
     }
 
     @Override
-    public void onCalculateRouteSuccess(AMapCalcRouteResult arg0) {
+    public void onCalculateRouteSuccess(AMapCalcRouteResult result) {
 
     }
 
     @Override
-    public void onCalculateRouteFailure(AMapCalcRouteResult arg0) {
+    public void onCalculateRouteFailure(AMapCalcRouteResult result) {
 
     }
 
@@ -1138,7 +1138,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
     }
 
     @Override
-    public void updateIntervalCameraInfo(AMapNaviCameraInfo info, AMapNaviCameraInfo info1, int type) {
+    public void updateIntervalCameraInfo(AMapNaviCameraInfo start, AMapNaviCameraInfo end, int status) {
 
     }
 
@@ -1163,12 +1163,12 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
     }
 
     @Override
-    public void onGetNavigationText(String s) {
+    public void onGetNavigationText(String text) {
 
     }
 
     @Override
-    public void onGetNavigationText(int i, String s) {
+    public void onGetNavigationText(int type, String text) {
 
     }
 
@@ -1178,7 +1178,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
     }
 
     @Override
-    public void onExitPage(int arg0) {
+    public void onExitPage(int type) {
 
     }
 
@@ -1188,7 +1188,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
     }
 
     @Override
-    public void onNaviRouteNotify(AMapNaviRouteNotifyData arg0) {
+    public void onNaviRouteNotify(AMapNaviRouteNotifyData data) {
 
     }
 
@@ -1213,7 +1213,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
     }
 
     @Override
-    public void showLaneInfo(AMapLaneInfo[] aMapLaneInfos, byte[] bytes, byte[] bytes1) {
+    public void showLaneInfo(AMapLaneInfo[] laneInfos, byte[] laneBackgroundInfo, byte[] laneRecommendedInfo) {
 
     }
 
@@ -1228,27 +1228,27 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
     }
 
     @Override
-    public void notifyParallelRoad(int arg0) {
+    public void notifyParallelRoad(int type) {
 
     }
 
     @Override
-    public void onPlayRing(int arg0) {
+    public void onPlayRing(int type) {
 
     }
 
     @Override
-    public void onArriveDestination(boolean arg0) {
+    public void onArriveDestination(boolean isEmulator) {
 
     }
 
     @Override
-    public void onReCalculateRoute(int arg0) {
+    public void onReCalculateRoute(int type) {
 
     }
 
     @Override
-    public void onMapTypeChanged(int arg0) {
+    public void onMapTypeChanged(int type) {
 
     }
 
@@ -1268,12 +1268,12 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
     }
 
     @Override
-    public void onStrategyChanged(int i) {
+    public void onStrategyChanged(int strategy) {
 
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean b) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
 
     }
 

@@ -133,9 +133,9 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action.waitForGG")) {
                 long waitForTimeGG = intent.getLongExtra("wait_for_time", 0);
-                long tim = times - waitForTimeGG;
-                alertDialog.time.setText(tim + "s后重新获取");
-                if (tim == 0) {
+                long remaining = times - waitForTimeGG;
+                alertDialog.time.setText(remaining + "s后重新获取");
+                if (remaining == 0) {
                     alertDialog.time.setEnabled(true);
                     alertDialog.time.setText("重新获取");
                     Constant.waitTimeGG = 0;
@@ -310,10 +310,10 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
         aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
-                DriverInfo djs = (DriverInfo) marker.getObject();
+                DriverInfo info = (DriverInfo) marker.getObject();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WebViewActivity.class);
-                intent.putExtra("URL", Constant.url + "/sijixiangxi.aspx?id=" + djs.getS_id());
+                intent.putExtra("URL", Constant.url + "/sijixiangxi.aspx?id=" + info.getS_id());
                 startActivity(intent);
             }
 
@@ -472,10 +472,10 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
     /**
      * 开始定位
      *
-     * @param fals
+     * @param once
      * @Title: startLocation
      */
-    private void startLocation(boolean fals) {
+    private void startLocation(boolean once) {
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(getActivity().getApplicationContext());
             mlocationClient.setLocationListener(this);
@@ -681,23 +681,23 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
             }
 
             @Override
-            protected void onPostExecute(RebateList rebateListt) {
-                super.onPostExecute(rebateListt);
-                if (rebateListt == null) {
+            protected void onPostExecute(RebateList result) {
+                super.onPostExecute(result);
+                if (result == null) {
                     JJApplication.showMessage("请检查网络!");
-                } else if (rebateListt.isBack()) {
+                } else if (result.isBack()) {
                     // the server's values (up to five of each) replace the buttons' texts; unused buttons hide
                     RadioGroup cash = (RadioGroup) dialog.findViewById(R.id.cashid);
                     RadioGroup commission = (RadioGroup) dialog.findViewById(R.id.commissionid);
                     for (int i = 0; i < cash.getChildCount(); i++) {
-                        if (i < rebateListt.getMlist().size()) {
-                            ((RadioButton) cash.getChildAt(i)).setText(rebateListt.getMlist().get(i).getMoney());
-                        } else if (!rebateListt.getMlist().isEmpty()) {
+                        if (i < result.getMlist().size()) {
+                            ((RadioButton) cash.getChildAt(i)).setText(result.getMlist().get(i).getMoney());
+                        } else if (!result.getMlist().isEmpty()) {
                             cash.getChildAt(i).setVisibility(View.GONE);
                         }
-                        if (i < rebateListt.getBlist().size()) {
-                            ((RadioButton) commission.getChildAt(i)).setText(rebateListt.getBlist().get(i).getBili());
-                        } else if (!rebateListt.getBlist().isEmpty()) {
+                        if (i < result.getBlist().size()) {
+                            ((RadioButton) commission.getChildAt(i)).setText(result.getBlist().get(i).getBili());
+                        } else if (!result.getBlist().isEmpty()) {
                             commission.getChildAt(i).setVisibility(View.GONE);
                         }
                     }
@@ -723,10 +723,10 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
             }
 
             @Override
-            protected void onPostExecute(Message messagess) {
+            protected void onPostExecute(Message result) {
                 onDismiss();
-                if (messagess != null) {
-                    if (messagess.isBack()) {
+                if (result != null) {
+                    if (result.isBack()) {
                         if (specified == "1") {
                             message = Constant.getSocket(getActivity(), "who", Constant.getUserId(getActivity()));
                         } else {
@@ -736,25 +736,25 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                             IndexActivty.iBackService.sendMessage(message);
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), COrderProcessActivity.class);
-                            intent.putExtra("order_id", messagess.getMessage());
+                            intent.putExtra("order_id", result.getMessage());
                             startActivity(intent);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        if (messagess.getMessage().equals("您有未完成订单")) {
+                        if (result.getMessage().equals("您有未完成订单")) {
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), PublicDalogActivty.class);
                             intent.putExtra("message", "您有未完成订单,请扫码关注公众号下单");
                             intent.putExtra("type", 7);
                             startActivity(intent);
                         }
-                        JJApplication.showMessage(messagess.getMessage());
+                        JJApplication.showMessage(result.getMessage());
                     }
                 } else {
                     JJApplication.showMessage();
                 }
-                super.onPostExecute(messagess);
+                super.onPostExecute(result);
             }
 
             @Override
@@ -791,7 +791,7 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
     }
 
     @Override

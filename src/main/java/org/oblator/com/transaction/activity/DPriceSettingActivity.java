@@ -140,11 +140,11 @@ public class DPriceSettingActivity extends BaseActivity
 		// Only the first two periods open the time dialog. The third period's bounds change only
 		// through setDateValue, which derives them from the other two.
 		case R.id.date_one:
-			createLoadingDialog(getActivity(), 1, getID(date_one, 0),
+			createTimeDialog(getActivity(), 1, getID(date_one, 0),
 					getID(date_one, 1));
 			break;
 		case R.id.date_two:
-			createLoadingDialog(getActivity(), 2, getID(date_two, 0),
+			createTimeDialog(getActivity(), 2, getID(date_two, 0),
 					getID(date_two, 1));
 			break;
 		case R.id.one_chaolc_price:
@@ -236,7 +236,7 @@ public class DPriceSettingActivity extends BaseActivity
 	/**
 	 * num selects the period (1 to 3); start and end are indices into hour.
 	 */
-	public void createLoadingDialog(Context context, final int num,
+	public void createTimeDialog(Context context, final int num,
 			final int start, int end) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.price_number_dialog, null);

@@ -44,7 +44,7 @@ public class New_OrderInterfaceActivty extends BaseActivity implements AsyncUpda
 	@ViewInject(R.id.ordertype) private TextView ordertype; //类型
 	private int recLen;
 	String ordernumber, phone, message;
-	PositionEntity firstgroup, secondgroup; // 起点终点经纬度
+	PositionEntity startPosition, endPosition; // 起点终点经纬度
 	/**
 	 * Built during field initialisation, before onCreate. This works because getActivity() simply
 	 * returns this instance.
@@ -219,11 +219,11 @@ public class New_OrderInterfaceActivty extends BaseActivity implements AsyncUpda
 					
 					// The coordinates arrive as strings. A non-numeric value throws
 					// NumberFormatException here, after the texts above have already been set.
-					firstgroup = new PositionEntity(
+					startPosition = new PositionEntity(
 							Double.parseDouble(waitingInfo.getWeidu()),
 							Double.parseDouble(waitingInfo.getJindu()),
 							waitingInfo.getStartaddr(), waitingInfo.getJchufa(), "");
-					secondgroup = new PositionEntity(
+					endPosition = new PositionEntity(
 							Double.parseDouble(waitingInfo.getWeidu1()),
 							Double.parseDouble(waitingInfo.getJindu1()),
 							waitingInfo.getMudidi(), waitingInfo.getJmudi(), "");
@@ -276,8 +276,8 @@ public class New_OrderInterfaceActivty extends BaseActivity implements AsyncUpda
 								intent.putExtra("NAME", "系统标准计价");
 								intent.putExtra("TYPE", 0);
 								intent.putExtra("charge_type", 4);
-								intent.putExtra("START_ADDRESS", firstgroup);
-								intent.putExtra("END_ADDRESS", secondgroup);
+								intent.putExtra("START_ADDRESS", startPosition);
+								intent.putExtra("END_ADDRESS", endPosition);
 								intent.putExtra("order_state", 0);
 								intent.putExtra("order_type", 2);
 								intent.putExtra("PRICE", "0");

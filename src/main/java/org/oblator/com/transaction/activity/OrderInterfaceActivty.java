@@ -58,11 +58,11 @@ public class OrderInterfaceActivty extends BaseActivity {
     @ViewInject(R.id.right)
     private TextView right;
     @ViewInject(R.id.ok_button)
-    private Button order;
+    private Button ok_button;
     String ordernumber;
     String phone;//用户电话
-    PositionEntity firstgroup;
-    PositionEntity secondgroup;
+    PositionEntity startPosition;
+    PositionEntity endPosition;
     String message;
     Intent intent = new Intent();
     int control = 1;
@@ -85,7 +85,7 @@ public class OrderInterfaceActivty extends BaseActivity {
             // Decrements before displaying, so the first tick shows 29 and the 30th tick reaches 0
             // and closes the screen.
             recLen--;
-            order.setText("接单   " + "剩下" + recLen + "秒");
+            ok_button.setText("接单   " + "剩下" + recLen + "秒");
             // The tick re-posts itself before the zero check. The removeCallbacks below is what
             // cancels that last repost, so the check must stay after this line.
             handler.postDelayed(this, 1000);
@@ -137,7 +137,7 @@ public class OrderInterfaceActivty extends BaseActivity {
             case R.id.ok_button:
                 // Stays unclickable until the accept result is handled, so repeated taps cannot
                 // send several "back" requests.
-                order.setClickable(false);
+                ok_button.setClickable(false);
                 loadingDialogShow(false);
                 getOrderSingle();
                 stopsvoice();
@@ -315,9 +315,9 @@ public class OrderInterfaceActivty extends BaseActivity {
                             controller.startSpeaking("收到" + result.getList().get(0).getLaiyuan() + "下单" + result.getList().get(0).getJuli() + "从" + result.getList().get(0).getStartaddr() + "出发到" + result.getList().get(0).getMudidi());
                         }
                         //出发点
-                        firstgroup = new PositionEntity(Double.parseDouble(result.getList().get(0).getWeidu()), Double.parseDouble(result.getList().get(0).getJindu()), result.getList().get(0).getStartaddr(), result.getList().get(0).getJchufa(), "");
+                        startPosition = new PositionEntity(Double.parseDouble(result.getList().get(0).getWeidu()), Double.parseDouble(result.getList().get(0).getJindu()), result.getList().get(0).getStartaddr(), result.getList().get(0).getJchufa(), "");
                         //目的地
-                        secondgroup = new PositionEntity(Double.parseDouble(result.getList().get(0).getWeidu1()), Double.parseDouble(result.getList().get(0).getJindu1()), result.getList().get(0).getMudidi(), result.getList().get(0).getJmudi(), "");
+                        endPosition = new PositionEntity(Double.parseDouble(result.getList().get(0).getWeidu1()), Double.parseDouble(result.getList().get(0).getJindu1()), result.getList().get(0).getMudidi(), result.getList().get(0).getJmudi(), "");
                     } else {
                         // isBack false means there is no order to show.
                         finish();
@@ -363,8 +363,8 @@ public class OrderInterfaceActivty extends BaseActivity {
                                 // 4, order_state 0, order_type 2, PRICE "0".
                                 intent.putExtra("TYPE", 0);
                                 intent.putExtra("charge_type", 4);
-                                intent.putExtra("START_ADDRESS", firstgroup);
-                                intent.putExtra("END_ADDRESS", secondgroup);
+                                intent.putExtra("START_ADDRESS", startPosition);
+                                intent.putExtra("END_ADDRESS", endPosition);
                                 intent.putExtra("order_state", 0);
                                 intent.putExtra("order_type", 2);
                                 intent.putExtra("PRICE", "0");
@@ -385,7 +385,7 @@ public class OrderInterfaceActivty extends BaseActivity {
 
                                 finish();
                             }
-                            order.setClickable(true);
+                            ok_button.setClickable(true);
                             onDismiss();
                             Looper.myLooper().quit();
                         } catch (Exception e) {
@@ -395,7 +395,7 @@ public class OrderInterfaceActivty extends BaseActivity {
                 }).start();
             } else {
                 // Send failed: re-enable the button and show the default message.
-                order.setClickable(true);
+                ok_button.setClickable(true);
                 onDismiss();
                 JJApplication.showMessage();
             }

@@ -85,7 +85,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
 
     private TextView wait_show, wait;
 
-    private String sumberPhone;// 顾客电话
+    private String customerPhone;// 顾客电话
 
     private String buttonValue;// 滑动 文字
 
@@ -155,11 +155,11 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
         onSeekBar();
         Intent intent = getIntent();
         try {
-            sumberPhone = intent.getStringExtra("TEL");
-            sumberPhone = sumberPhone.replace(" ", "");
-            if (!"".equals(sumberPhone) && sumberPhone.length() > 5) {
-                kehutel.setText(sumberPhone.substring(0, 3) + "****"
-                        + sumberPhone.substring(sumberPhone.length() - 4, sumberPhone.length()));
+            customerPhone = intent.getStringExtra("TEL");
+            customerPhone = customerPhone.replace(" ", "");
+            if (!"".equals(customerPhone) && customerPhone.length() > 5) {
+                kehutel.setText(customerPhone.substring(0, 3) + "****"
+                        + customerPhone.substring(customerPhone.length() - 4, customerPhone.length()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -575,7 +575,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
             break;
         case R.id.dial_tel:// 电话
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:" + sumberPhone.trim()));
+            intent.setData(Uri.parse("tel:" + customerPhone.trim()));
             startActivity(intent);
             break;
         default:

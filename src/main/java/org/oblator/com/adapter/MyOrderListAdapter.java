@@ -54,8 +54,6 @@ public class MyOrderListAdapter extends BaseAdapter {
 		LinearLayout entry;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.mydingdan, null);
-		} else {
-			convertView.getTag();
 		}
 		khTel = (TextView) convertView.findViewById(R.id.kh_tel);
 		date = (TextView) convertView.findViewById(R.id.date);

@@ -199,7 +199,7 @@ public class New_OrderInterfaceActivty extends BaseActivity implements AsyncUpda
 					if (waitingInfo.getLaiyuantype().equals("2")) {
 						chaoshi.setVisibility(View.GONE);
 					} 
-					 vibration = new Vibration(New_OrderInterfaceActivty.this).getvibration();;
+					 vibration = new Vibration(New_OrderInterfaceActivty.this).getvibration();
 					 vibration = new Vibration(New_OrderInterfaceActivty.this)
 					 .getnotificationBar();
 					 vibration = new Vibration(New_OrderInterfaceActivty.this)

@@ -291,7 +291,6 @@ public class OrderInfoActivity extends PayActivity implements AsyncUpdate {
 						// 调用优惠接口
 						employCoupon(value);
 				} catch (Exception e) {
-					;
 				}
 				alertDialog.dismiss();
 			}

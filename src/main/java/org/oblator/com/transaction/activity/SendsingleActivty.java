@@ -585,7 +585,7 @@ public class SendsingleActivty extends BaseActivity implements
 	// //实现Amaplocationlisenter 这个接口就必须要实现这个方法
 	@Override
 	public void onLocationChanged(AMapLocation aMapLocation) {
-		if (aMapLocation != null && aMapLocation != null) {
+		if (aMapLocation != null) {
 			// Error code 0 is a successful fix. Failed fixes are ignored without a message.
 			if (aMapLocation.getErrorCode() == 0) {
 				mListener.onLocationChanged(aMapLocation);// 显示系统小蓝点

@@ -498,15 +498,13 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
     @Override
     public void onLocationChanged(AMapLocation location) {
         if (location != null) {
-            if (location != null) {
-                if (location.getErrorCode() == 0 && isShow) {
-                    mListener.onLocationChanged(location);
-                    getDriver(location.getLatitude(), location.getLongitude(), true);
-                    jingdu = String.valueOf(location.getLongitude());
-                    weidu = String.valueOf(location.getLatitude());
-                    startdaddress.setText(location.getAddress().replace(Constant.getLocation().getCity(),"").replace(location.getDistrict(), "").replace(location.getProvince(), ""));
-                    jchufa = location.getDistrict();
-                }
+            if (location.getErrorCode() == 0 && isShow) {
+                mListener.onLocationChanged(location);
+                getDriver(location.getLatitude(), location.getLongitude(), true);
+                jingdu = String.valueOf(location.getLongitude());
+                weidu = String.valueOf(location.getLatitude());
+                startdaddress.setText(location.getAddress().replace(Constant.getLocation().getCity(),"").replace(location.getDistrict(), "").replace(location.getProvince(), ""));
+                jchufa = location.getDistrict();
             }
         }
     }

@@ -291,7 +291,6 @@ public class OrderInfoActivity extends PayActivity implements AsyncUpdate {
 						// 调用优惠接口
 						employCoupon(value);
 				} catch (Exception e) {
-					;
 				}
 				alertDialog.dismiss();
 			}
@@ -328,7 +327,7 @@ public class OrderInfoActivity extends PayActivity implements AsyncUpdate {
 	private void onGetOrderInfo() {
 		new AsyncTask<Void, Void, OrdrChargeInfo>() {
 
-			protected OrdrChargeInfo doInBackground(Void... arg0) {
+			protected OrdrChargeInfo doInBackground(Void... params) {
 				try {
 					return WebService.getOrderInfo(order);
 				} catch (Exception e) {
@@ -396,7 +395,7 @@ public class OrderInfoActivity extends PayActivity implements AsyncUpdate {
 	private void onOrderEnd(final String dId) {
 		new AsyncTask<Void, Void, Message>() {
 
-			protected Message doInBackground(Void... arg0) {
+			protected Message doInBackground(Void... params) {
 				try {
 					return WebService.onOrderEnd(dId);
 				} catch (Exception e) {
@@ -433,7 +432,7 @@ public class OrderInfoActivity extends PayActivity implements AsyncUpdate {
 	private void onNegotiation() {
 		new AsyncTask<Void, Void, Negotiation>() {
 
-			protected Negotiation doInBackground(Void... arg0) {
+			protected Negotiation doInBackground(Void... params) {
 				try {
 					return WebService.getNegotiation(Constant
 							.getUserId(getApplicationContext()));

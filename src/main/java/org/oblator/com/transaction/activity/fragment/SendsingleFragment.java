@@ -133,9 +133,9 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action.waitForGG")) {
                 long waitForTimeGG = intent.getLongExtra("wait_for_time", 0);
-                long tim = times - waitForTimeGG;
-                alertDialog.time.setText(tim + "s后重新获取");
-                if (tim == 0) {
+                long remaining = times - waitForTimeGG;
+                alertDialog.time.setText(remaining + "s后重新获取");
+                if (remaining == 0) {
                     alertDialog.time.setEnabled(true);
                     alertDialog.time.setText("重新获取");
                     Constant.waitTimeGG = 0;
@@ -310,10 +310,10 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
         aMap.setOnInfoWindowClickListener(new AMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
-                DriverInfo djs = (DriverInfo) marker.getObject();
+                DriverInfo info = (DriverInfo) marker.getObject();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WebViewActivity.class);
-                intent.putExtra("URL", Constant.url + "/sijixiangxi.aspx?id=" + djs.getS_id());
+                intent.putExtra("URL", Constant.url + "/sijixiangxi.aspx?id=" + info.getS_id());
                 startActivity(intent);
             }
 
@@ -464,7 +464,7 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
         aMap.setMyLocationEnabled(true);
         aMap.setInfoWindowAdapter(this);
         // 设置定位的类型
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(myLocationStyle);
 
     }
@@ -472,10 +472,10 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
     /**
      * 开始定位
      *
-     * @param fals
+     * @param once
      * @Title: startLocation
      */
-    private void startLocation(boolean fals) {
+    private void startLocation(boolean once) {
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(getActivity().getApplicationContext());
             mlocationClient.setLocationListener(this);
@@ -498,15 +498,13 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
     @Override
     public void onLocationChanged(AMapLocation location) {
         if (location != null) {
-            if (location != null) {
-                if (location.getErrorCode() == 0 && isShow) {
-                    mListener.onLocationChanged(location);
-                    getDriver(location.getLatitude(), location.getLongitude(), true);
-                    jingdu = String.valueOf(location.getLongitude());
-                    weidu = String.valueOf(location.getLatitude());
-                    startdaddress.setText(location.getAddress().replace(Constant.getLocation().getCity(),"").replace(location.getDistrict(), "").replace(location.getProvince(), ""));
-                    jchufa = location.getDistrict();
-                }
+            if (location.getErrorCode() == 0 && isShow) {
+                mListener.onLocationChanged(location);
+                getDriver(location.getLatitude(), location.getLongitude(), true);
+                jingdu = String.valueOf(location.getLongitude());
+                weidu = String.valueOf(location.getLatitude());
+                startdaddress.setText(location.getAddress().replace(Constant.getLocation().getCity(),"").replace(location.getDistrict(), "").replace(location.getProvince(), ""));
+                jchufa = location.getDistrict();
             }
         }
     }
@@ -681,23 +679,23 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
             }
 
             @Override
-            protected void onPostExecute(RebateList rebateListt) {
-                super.onPostExecute(rebateListt);
-                if (rebateListt == null) {
+            protected void onPostExecute(RebateList result) {
+                super.onPostExecute(result);
+                if (result == null) {
                     JJApplication.showMessage("请检查网络!");
-                } else if (rebateListt.isBack()) {
+                } else if (result.isBack()) {
                     // the server's values (up to five of each) replace the buttons' texts; unused buttons hide
                     RadioGroup cash = (RadioGroup) dialog.findViewById(R.id.cashid);
                     RadioGroup commission = (RadioGroup) dialog.findViewById(R.id.commissionid);
                     for (int i = 0; i < cash.getChildCount(); i++) {
-                        if (i < rebateListt.getMlist().size()) {
-                            ((RadioButton) cash.getChildAt(i)).setText(rebateListt.getMlist().get(i).getMoney());
-                        } else if (!rebateListt.getMlist().isEmpty()) {
+                        if (i < result.getMlist().size()) {
+                            ((RadioButton) cash.getChildAt(i)).setText(result.getMlist().get(i).getMoney());
+                        } else if (!result.getMlist().isEmpty()) {
                             cash.getChildAt(i).setVisibility(View.GONE);
                         }
-                        if (i < rebateListt.getBlist().size()) {
-                            ((RadioButton) commission.getChildAt(i)).setText(rebateListt.getBlist().get(i).getBili());
-                        } else if (!rebateListt.getBlist().isEmpty()) {
+                        if (i < result.getBlist().size()) {
+                            ((RadioButton) commission.getChildAt(i)).setText(result.getBlist().get(i).getBili());
+                        } else if (!result.getBlist().isEmpty()) {
                             commission.getChildAt(i).setVisibility(View.GONE);
                         }
                     }
@@ -723,10 +721,10 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
             }
 
             @Override
-            protected void onPostExecute(Message messagess) {
+            protected void onPostExecute(Message result) {
                 onDismiss();
-                if (messagess != null) {
-                    if (messagess.isBack()) {
+                if (result != null) {
+                    if (result.isBack()) {
                         if (specified == "1") {
                             message = Constant.getSocket(getActivity(), "who", Constant.getUserId(getActivity()));
                         } else {
@@ -736,25 +734,25 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                             IndexActivty.iBackService.sendMessage(message);
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), COrderProcessActivity.class);
-                            intent.putExtra("order_id", messagess.getMessage());
+                            intent.putExtra("order_id", result.getMessage());
                             startActivity(intent);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        if (messagess.getMessage().equals("您有未完成订单")) {
+                        if (result.getMessage().equals("您有未完成订单")) {
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), PublicDalogActivty.class);
                             intent.putExtra("message", "您有未完成订单,请扫码关注公众号下单");
                             intent.putExtra("type", 7);
                             startActivity(intent);
                         }
-                        JJApplication.showMessage(messagess.getMessage());
+                        JJApplication.showMessage(result.getMessage());
                     }
                 } else {
                     JJApplication.showMessage();
                 }
-                super.onPostExecute(messagess);
+                super.onPostExecute(result);
             }
 
             @Override
@@ -791,7 +789,7 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
     }
 
     @Override
@@ -956,8 +954,7 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                     map.put("username", pValue);
                     map.put("password", pwdValue);
                     map.put("phonetype", "1");
-                    Message ms = (Message) WebService.onGetInfo(map, "login", Message.class);
-                    return ms;
+                    return WebService.onGetInfo(map, "login", Message.class);
                 } catch (Exception e) {
                     return null;
                 }
@@ -976,10 +973,9 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                 try {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("num", num);
-                    Message ms = (Message) WebService
+                    return WebService
                             .onGetInfo(map, "getVerificationCodeNewKey",
                                     Message.class);
-                    return ms;
                 } catch (Exception e) {
                     return null;
                 }
@@ -996,9 +992,8 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("phone", num);
                     map.put("ma", ma);
-                    Message ms = (Message) WebService
+                    return WebService
                             .onGetInfo(map, "verificationCode", Message.class);
-                    return ms;
                 } catch (Exception e) {
                     return null;
                 }
@@ -1021,9 +1016,8 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("username", username);
                     map.put("pwd", pwd);
-                    Message ms = (Message) WebService
+                    return WebService
                             .onGetInfo(map, "resetPasswordNew", Message.class);
-                    return ms;
                 } catch (Exception e) {
                     return null;
                 }
@@ -1043,9 +1037,8 @@ public class SendsingleFragment extends BaseFragment implements AMapLocationList
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("phone", username);
                     map.put("pwd", pwd);
-                    Message ms = (Message) WebService.onGetInfo(map,
+                    return WebService.onGetInfo(map,
                             "kehuregisterAPP", Message.class);
-                    return ms;
                 } catch (Exception e) {
                     return null;
                 }

@@ -13,7 +13,7 @@ import org.oblator.com.util.Constant;
  */
 public class TimeTask {
 
-	private TimeAdder TimeAdder;
+	private TimeAdder timeAdder;
 	private Timer timeAdderTimer;
 	private int timeIncrement = 1000;
 	public static TimeTask timeTask;
@@ -47,11 +47,11 @@ public class TimeTask {
 				timeAdderTimer = new Timer();
 			}
 			timeAdderTimer.purge();
-			if (TimeAdder == null) {
-				TimeAdder = new TimeAdder();
+			if (timeAdder == null) {
+				timeAdder = new TimeAdder();
 				// First tick after 1 s, then every 1000 ms at a fixed rate, so late ticks run back
 				// to back to catch up.
-				timeAdderTimer.scheduleAtFixedRate(TimeAdder, 1000, timeIncrement);
+				timeAdderTimer.scheduleAtFixedRate(timeAdder, 1000, timeIncrement);
 			}
 		} catch (Exception e) {
 		}

@@ -113,11 +113,11 @@ public class AdvertisingPageActivty extends BaseActivity {
                 // If the extra is missing, elapsed defaults to 0, so the full count is shown.
                 long waitTimeGG = intent.getLongExtra("wait_for_time", 0);
 
-                long mints = (times - waitTimeGG);
-                tz_time.setText("跳过" + mints);
+                long secondsLeft = (times - waitTimeGG);
+                tz_time.setText("跳过" + secondsLeft);
 
                 // At exactly zero, navigation follows the same login rules as the skip button.
-                if (mints == 0) {
+                if (secondsLeft == 0) {
                     if (Constant.getLonOut(getApplicationContext()) == null) {
                         if (Constant.getUserId(getApplicationContext()) == null) {
                             Constant.waitTimeGG = 0;
@@ -144,7 +144,7 @@ public class AdvertisingPageActivty extends BaseActivity {
                     }
 
 
-                } else if (mints < 0) {
+                } else if (secondsLeft < 0) {
                     Constant.waitTimeGG = 0;
                     Constant.waitForGG = false;
                     intent_start.setClass(AdvertisingPageActivty.this,

@@ -82,10 +82,10 @@ public class Customer_RegisteredActivty extends BaseActivity implements
 			if (action.equals("action.waitTimeOrder")) {
 				long waitTimeOrder = 0;
 				waitTimeOrder = intent.getLongExtra("wait_for_time", 0);
-				long cou = times - waitTimeOrder;
-				cheks.setText("剩余" + cou + "秒");
+				long secondsLeft = times - waitTimeOrder;
+				cheks.setText("剩余" + secondsLeft + "秒");
 				// The button is re-enabled only when the remainder is exactly 0.
-				if (cou == 0) {
+				if (secondsLeft == 0) {
 					Constant.waitForOrderGG = false;
 					Constant.waitTimeOrderGG = 0;
 					cheks.setBackgroundResource(R.drawable.queding_bg);
@@ -180,15 +180,15 @@ public class Customer_RegisteredActivty extends BaseActivity implements
 	}
 
 	@Override
-	public void updateViews(int Message, Object result1) {
+	public void updateViews(int id, Object obj) {
 		Intent intent = new Intent();
 		// Both requests return Message, so one cast serves both tags. Casting null is allowed;
 		// result is only read after the null check.
-		Message result = (Message) result1;
-		switch (Message) {
+		Message result = (Message) obj;
+		switch (id) {
 		case 0:
 			onDismiss();
-			if (result1 != null) {
+			if (obj != null) {
 				if (result.isBack()) {
 					JJApplication.showMessage(result.getMessage());
 					// After a code is sent, the button stays disabled until the countdown
@@ -205,7 +205,7 @@ public class Customer_RegisteredActivty extends BaseActivity implements
 			break;
 		case 1:
 			onDismiss();
-			if (result1 != null) {
+			if (obj != null) {
 				if (result.isBack()) {
 					JJApplication.showMessage(result.getMessage());
 					// Registration succeeded, so the screen closes after the server message is

@@ -152,10 +152,10 @@ public class DistanceSettingActivty extends BaseActivity implements OfflineMapMa
 
         // The renzheng extra "已认证" keeps workstatus and labels the button from it. Any other
         // non-null value forces workstatus to false, and a missing extra leaves it untouched.
-        Intent intetn = getIntent();
-        String str = intetn.getStringExtra("renzheng");
-        if (str != null) {
-            if (intetn.getStringExtra("renzheng").toString().equals("已认证")) {
+        Intent intent = getIntent();
+        String renzheng = intent.getStringExtra("renzheng");
+        if (renzheng != null) {
+            if (intent.getStringExtra("renzheng").toString().equals("已认证")) {
                 if (Constant.workstatus == false) {
                     stopwork.setBackgroundResource(R.drawable.ks);
                     stopwork.setText("开始听单");

@@ -122,7 +122,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
     private void onGet() {
         new BaseAsynTask(IndexActivty.this, getActivity(), 5, true) {
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 try {
                     Map<String, Object> map = new HashMap<String, Object>();
                     map.put("sid", Constant.getUserId(getApplicationContext()));//司机id
@@ -227,7 +227,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
             alertGPS.setButtonText(alertGPS.button_left, "去设置");
             alertGPS.button_left.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -247,7 +247,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
         alertDialog.button_left.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // 进入无线网络配置界面
                 if (android.os.Build.VERSION.SDK_INT > 10) {
@@ -281,8 +281,8 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        value = pinfo.versionName;
-        versionUpdate(value);
+        versionName = pinfo.versionName;
+        versionUpdate(versionName);
     }
 
     private void onIntentFilter() {
@@ -861,7 +861,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
     }
 
     protected LoadingDialog loadingDialog = null;
-    String value;
+    String versionName;
 
     public void loadingDialogShow(boolean mCancelable) {
         if (loadingDialog != null) {
@@ -955,7 +955,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
         alertDialog.button_left.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //修复检测
                 alertDialog.dismiss();
                 intent.setClass(IndexActivty.this, DDetectionActivty.class);
@@ -1150,9 +1150,9 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
             } else if ("action.waitForOrderGGTime".equals(action)) {
                 //验证码重发倒计时
                 long second = intent.getLongExtra("wait_for_time", 0);
-                long value = times - second;
-                alertDialog_y.time.setText(value + "s后重新获取");
-                if (value == 0) {
+                long secondsLeft = times - second;
+                alertDialog_y.time.setText(secondsLeft + "s后重新获取");
+                if (secondsLeft == 0) {
                     alertDialog_y.time.setEnabled(true);
                     alertDialog_y.time.setText("重新获取");
                     //清空计时
@@ -1189,12 +1189,12 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
     };
     private int numberM;
 
-    private void updateVersion(String str,String url) {
+    private void updateVersion(String content,String url) {
         DownloadBuilder builder = AllenVersionChecker
                 .getInstance()
                 .downloadOnly(
                         UIData.create().setTitle("360互驾更新提示")
-                                .setContent(str.replace("\\n","\r\n"))
+                                .setContent(content.replace("\\n","\r\n"))
                                 .setDownloadUrl(url)
                 );
         builder.setSilentDownload(false);
@@ -1215,7 +1215,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
     private void getNewPrompt(final String city) {
         new BaseAsynTask(this, getActivity(), 6, false) {
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("sid", Constant.getUserId(getApplicationContext()));
@@ -1242,7 +1242,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
 
             if (!"org.feng.heart_beat_ACTION".equals(intent.getAction())) {
                 String message = intent.getStringExtra("message");
-                String[] str = intent.getStringExtra("message").split(",");
+                String[] parts = intent.getStringExtra("message").split(",");
                 if (message.indexOf("|") != -1) {
                     dingdan = message.substring(7);
                     getdingdan();
@@ -1254,26 +1254,26 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
                 } else if (message.equals("x00a")) {//派单成功
                     intent.setAction("action_order_receiving");
                     context.sendBroadcast(intent);
-                } else if (str[0].equals("cancel")) {
+                } else if (parts[0].equals("cancel")) {
 
-                    if (str[2].equals("1")) {
+                    if (parts[2].equals("1")) {
                         JJApplication.showMessage("客户已取消了订单");
                     }
                     intent.setAction("action_cancel");
                     context.sendBroadcast(intent);
-                } else if (str[0].equals("zfok")) {
+                } else if (parts[0].equals("zfok")) {
                     vibration = new Vibration(getActivity()).getvibration();
                     intent.setAction("action.pay");
                     intent.putExtra("type", 2);// 1代表扫码支付2代表小程序支付
                     context.sendBroadcast(intent);
                     intents.setClass(IndexActivty.this, PublicDalogActivty.class);
-                    controller.startSpeaking("已收到客户微信支付" + str[1] + "元，可在账户余额中查看并提现");
-                    intents.putExtra("message", "已收到客户微信支付" + str[1] + "元，可在账户余额中查看并提现");
+                    controller.startSpeaking("已收到客户微信支付" + parts[1] + "元，可在账户余额中查看并提现");
+                    intents.putExtra("message", "已收到客户微信支付" + parts[1] + "元，可在账户余额中查看并提现");
                     intents.putExtra("value", "确定");
                     intents.putExtra("type", 6);
                     startActivity(intents);
 
-                } else if (str[0].equals("wxzf")) {
+                } else if (parts[0].equals("wxzf")) {
                     intent.setAction("action.pay");
                     intent.putExtra("type", 1);// 1代表扫码支付2代表小程序支付
                     context.sendBroadcast(intent);
@@ -1283,7 +1283,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
                     intents.putExtra("value", "确定");
                     intents.putExtra("type", 6);
                     startActivity(intents);
-                } else if (str[0].equals("fd")) {//fd
+                } else if (parts[0].equals("fd")) {//fd
                     intent.setAction("action_single");
                     context.sendBroadcast(intent);
                 } else if (message.equals("lpok")) {
@@ -1442,7 +1442,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
     private void userLogin(final String pValue, final String pwdValue) {
         new BaseAsynTask(this, getActivity(), 0, false) {
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("username", pValue);//手机
@@ -1461,7 +1461,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
     private void getveriFication(final String num) {
         new BaseAsynTask(this, getActivity(), 1, false) {
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("num", num);//手机
@@ -1478,7 +1478,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
     private void isItCorrect(final String num, final String code) {
         new BaseAsynTask(this, getActivity(), 2, false) {
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("phone", num);//手机号
@@ -1495,7 +1495,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
     private void chongZhi(final String username, final String pwd) {
         new BaseAsynTask(this, getActivity(), 3, false) {
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("username", username);
@@ -1513,7 +1513,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
     private void registeredPassword(final String username, final String pwd) {
         new BaseAsynTask(this, getActivity(), 4, false) {
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("phone", username);//手机号

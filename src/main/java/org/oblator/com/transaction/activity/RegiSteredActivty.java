@@ -31,7 +31,7 @@ public class RegiSteredActivty extends BaseActivity {
     private static final String PREFS_NAME = "user";
     private Button Verifybt;
     CheckBox box;
-    String telRegexidNumber = "^[1-9][0-9]{5}(19[0-9]{2}|200[0-9]|2010)(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])[0-9]{3}[0-9xX]$";
+    String idNumberRegex = "^[1-9][0-9]{5}(19[0-9]{2}|200[0-9]|2010)(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])[0-9]{3}[0-9xX]$";
     ImageView view;
     private EditText pwd;
     String city,area;//省与市
@@ -105,7 +105,7 @@ public class RegiSteredActivty extends BaseActivity {
                         JJApplication.showMessage("姓名不能为空");
                     } else if (license.getText().toString().equals("")) {
                         JJApplication.showMessage("驾驶证号不能为空");
-                    } else if (!isMobileNum(license.getText().toString(), telRegexidNumber)) {
+                    } else if (!isMobileNum(license.getText().toString(), idNumberRegex)) {
                         JJApplication.showMessage("请填写正确的驾驶证号");
                     } else if (box.isChecked()) {
                         loadingDialogShow(false);

@@ -23,7 +23,7 @@ import org.oblator.com.webservice.WebService;
 
 public class RuanjianfuwuActivty extends Activity {
     TextView version_number;
-    String value;
+    String versionName;
     LinearLayout smorby;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class RuanjianfuwuActivty extends Activity {
             e.printStackTrace();
 
         }
-        value = info.versionName;
+        versionName = info.versionName;
 
         version_number.setText("当前版本:" + info.versionName);
 
@@ -60,7 +60,7 @@ public class RuanjianfuwuActivty extends Activity {
                 finish();
                 break;
             case R.id.version://版本更新
-                versionUpdate(value);
+                versionUpdate(versionName);
                 break;
             case R.id.terms://使用条款
                 in.setClass(this, WebViewActivity.class);
@@ -85,14 +85,14 @@ public class RuanjianfuwuActivty extends Activity {
         }
     }
 
-    private void versionUpdate(final String value) {
+    private void versionUpdate(final String versionName) {
 
         new AsyncTask<Void, Void,UpdateInfo>(){
             @Override
             protected UpdateInfo doInBackground(Void... voids) {
                 UpdateInfo updateInfo=null;
                 try {
-                    updateInfo= WebService.getUpdate(value);
+                    updateInfo= WebService.getUpdate(versionName);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -144,29 +144,29 @@ public class Sj_CodeActivty extends BaseActivity implements AsyncUpdate {
     @Override
     public void updateViews(int mark, Object result) {
         Intent intent = new Intent();
-        // A null result casts to null without error. f is only used inside the null checks, and a
-        // null result only dismisses the dialog, with no message.
-        Message f = (Message) result;
+        // A null result casts to null without error. message is only used inside the null
+        // checks, and a null result only dismisses the dialog, with no message.
+        Message message = (Message) result;
         switch (mark) {
             case 0:
                 onDismiss();
                 if (result != null) {
-                    if (f.isBack()) {
-                        JJApplication.showMessage(f.getMessage());
+                    if (message.isBack()) {
+                        JJApplication.showMessage(message.getMessage());
                         chekid.setEnabled(false);
                         chekid.setBackgroundResource(R.drawable.yanzhengma);
                         // Marks the countdown as running. The receiver clears this flag when the
                         // remaining time reaches zero.
                         Constant.waitForOrderGG = true;
                     }else{
-                        JJApplication.showMessage(f.getMessage());
+                        JJApplication.showMessage(message.getMessage());
                     }
                 }
                 break;
             case 1:
                 onDismiss();
                 if(result!=null){
-                    if(f.isBack()){
+                    if(message.isBack()){
                         intent.putExtra("tel",username.getText().toString());
                         intent.setClass(Sj_CodeActivty.this,Sj_RegisteredActivty.class);
                         startActivity(intent);
@@ -174,7 +174,7 @@ public class Sj_CodeActivty extends BaseActivity implements AsyncUpdate {
                         // registration skips the code step.
                         finish();
                     }else{
-                        JJApplication.showMessage(f.getMessage());
+                        JJApplication.showMessage(message.getMessage());
                     }
                 }
                 break;

@@ -45,7 +45,7 @@ public class  Sj_RegisteredActivty extends BaseActivity implements AsyncUpdate {
      * month 01-12, day 01-31, three digits, then a digit or x/X. "123456199912311234" matches; a
      * year of 2011 or later does not.
      */
-    String telRegexidNumber="^[1-9][0-9]{5}(19[0-9]{2}|200[0-9]|2010)(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])[0-9]{3}[0-9xX]$";
+    String idNumberRegex="^[1-9][0-9]{5}(19[0-9]{2}|200[0-9]|2010)(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])[0-9]{3}[0-9xX]$";
     String tel;
     /**
      * Province and city stay null until the picker callback sets them.
@@ -105,7 +105,7 @@ public class  Sj_RegisteredActivty extends BaseActivity implements AsyncUpdate {
                     JJApplication.showMessage("城市不能为空");
                 }else if(idcard.getText().toString().equals("")){
                     JJApplication.showMessage("驾驶证号不能为空");
-                }else if (!isMobileNum(idcard.getText().toString(), telRegexidNumber)) {
+                }else if (!isMobileNum(idcard.getText().toString(), idNumberRegex)) {
                     JJApplication.showMessage("请填写正确的驾驶证号");
                 }else if(password.getText().toString().equals("")){
                     JJApplication.showMessage("密码不能为空");
@@ -125,9 +125,9 @@ public class  Sj_RegisteredActivty extends BaseActivity implements AsyncUpdate {
      * matches() requires the whole input to fit the pattern, not just a part of it. The pattern is
      * compiled on every call.
      */
-    public static boolean isMobileNum(String mobileNums, String telRegex) {
-        Pattern p = Pattern.compile(telRegex);
-        Matcher m = p.matcher(mobileNums);
+    public static boolean isMobileNum(String input, String regex) {
+        Pattern p = Pattern.compile(regex);
+        Matcher m = p.matcher(input);
         return m.matches();
     }
 
@@ -160,18 +160,18 @@ public class  Sj_RegisteredActivty extends BaseActivity implements AsyncUpdate {
 
     @Override
     public void updateViews(int mark, Object result) {
-        Message f = (Message) result;
+        Message message = (Message) result;
         switch (mark) {
             case 0:
                 onDismiss();
                 if (result != null) {
-                    if (f.isBack()) {
-                        JJApplication.showMessage(f.getMessage());
+                    if (message.isBack()) {
+                        JJApplication.showMessage(message.getMessage());
                         // Success closes this screen after showing the server message. Failure
                         // keeps it open so the fields can be corrected.
                         finish();
                     }else{
-                        JJApplication.showMessage(f.getMessage());
+                        JJApplication.showMessage(message.getMessage());
                     }
                 } else {
                     JJApplication.showMessage("请检查网络");

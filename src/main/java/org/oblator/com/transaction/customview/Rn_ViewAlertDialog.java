@@ -82,14 +82,14 @@ public class Rn_ViewAlertDialog {
 	}
 
 	/**
-	 * b sets whether back cancels the dialog. The search key is swallowed so it cannot close or
+	 * backCancels sets whether back cancels the dialog. The search key is swallowed so it cannot close or
 	 * bypass the dialog.
 	 */
-	public Rn_ViewAlertDialog(Context context, boolean cancelable, boolean b) {
+	public Rn_ViewAlertDialog(Context context, boolean cancelable, boolean backCancels) {
 		this.context = context;
 		ad = new AlertDialog.Builder(context).create();
 		ad.setCanceledOnTouchOutside(cancelable);
-		ad.setCancelable(b);
+		ad.setCancelable(backCancels);
 		ad.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,

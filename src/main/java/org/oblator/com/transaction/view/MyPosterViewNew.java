@@ -57,7 +57,7 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
     /**
      * 图片地址集合
      */
-    private List<String> bitmaplistss = null;
+    private List<String> imageUrls = null;
     private ImageLoader imageLoader;
     private DisplayImageOptions imageOptions;
     /**
@@ -108,9 +108,9 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
 
     private int defaultImgRes;
 
-    public MyPosterViewNew(Context paramContext, AttributeSet attrs) {
-        super(paramContext, attrs);
-        LayoutInflater.from(paramContext).inflate(R.layout.custom_poster_view, this, true);
+    public MyPosterViewNew(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.custom_poster_view, this, true);
         listener = new PageChangeListener();
         viewPage = findViewById(R.id.showPage);
         if (null != viewPage) {
@@ -149,7 +149,7 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
             viewPage.setOnPageChangeListener(listener);
         }
 
-        TypedArray a = paramContext.obtainStyledAttributes(attrs, R.styleable.hssy);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.hssy);
         // Index 2 of the styleable holds the placeholder. It is shown as the background until
         // setData clears it, and while an image loads or fails.
         defaultImgRes = a.getResourceId(2, 0);
@@ -158,8 +158,8 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
         super.setBackgroundResource(defaultImgRes);
     }
     
-    public void setData(List<String> bitmaplistss, boolean isPointOut, int paramInt) {
-        this.setData(bitmaplistss, null, isPointOut, paramInt);
+    public void setData(List<String> imageUrls, boolean isPointOut, int intervalSeconds) {
+        this.setData(imageUrls, null, isPointOut, intervalSeconds);
     }
 
     /**
@@ -169,7 +169,7 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
     private void init() {
         isRun = true;
         isPause = false;
-        bitmaplistss = null;
+        imageUrls = null;
         layoutShowPoint.removeAllViews();
         if (null != imgs) {
             imgs.clear();
@@ -179,24 +179,24 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
         }
     }
 
-    public void setData(List<String> bitmaplistss, MyPosterOnClick posterOnClick, boolean isPointOut, int paramInt) {
-        if (null == bitmaplistss || hasDestory) {
+    public void setData(List<String> imageUrls, MyPosterOnClick posterOnClick, boolean isPointOut, int intervalSeconds) {
+        if (null == imageUrls || hasDestory) {
             return;
         }
-        if (bitmaplistss.isEmpty()) {
+        if (imageUrls.isEmpty()) {
             return;
         }
         // A list equal to the current one leaves the pager, dots and thread untouched.
-        if (bitmaplistss.equals(this.bitmaplistss)) {// 排除重复 。
+        if (imageUrls.equals(this.imageUrls)) {// 排除重复 。
             return;
         }
         init();
         super.setBackgroundDrawable(null);
-        this.bitmaplistss = bitmaplistss;
+        this.imageUrls = imageUrls;
         if (null != posterOnClick)
             setMyOnClickListener(posterOnClick);
-        // paramInt is in seconds. For example, 3 becomes 3000 ms between scrolls.
-        this.sleepTime = paramInt * 1000;
+        // For example, 3 seconds becomes 3000 ms between scrolls.
+        this.sleepTime = intervalSeconds * 1000;
         this.isPointOut = isPointOut;
         View pointLayout = (View) layoutShowPoint.getParent();
 
@@ -215,7 +215,7 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         pointLayoutparams.setMargins(5, 0, 5, 0);
         
-        for (int i = 0; i < this.bitmaplistss.size(); i++) {
+        for (int i = 0; i < this.imageUrls.size(); i++) {
             if (isPointOut) {
                 ImageView point = new ImageView(getContext());
 
@@ -228,15 +228,15 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
                 imgs.add(point);
                 layoutShowPoint.addView(point);
             }
-            views.add(createView(i, this.bitmaplistss.get(i),0,0));
+            views.add(createView(i, this.imageUrls.get(i),0,0));
         }
         // With only two images, the current page and both of its neighbours would map onto just
         // two View objects, so one View would be needed in two places at once. Adding copies gives
         // 4 distinct views, and position % 4 still matches the dot at position % 2. The copies
         // reuse index i, so clicks still report 0 or 1.
-        if(this.bitmaplistss.size() == 2){
-            for (int i = 0; i < this.bitmaplistss.size(); i++) {
-                views.add(createView(i, this.bitmaplistss.get(i),0,0));
+        if(this.imageUrls.size() == 2){
+            for (int i = 0; i < this.imageUrls.size(); i++) {
+                views.add(createView(i, this.imageUrls.get(i),0,0));
             }
         }
 
@@ -247,16 +247,16 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
         viewPage.setAdapter(adapter);
         // A single image shows at item 0 with a count of 1, and no scroll thread is started for
         // it.
-        if (null != this.bitmaplistss && this.bitmaplistss.size() == 1) {
+        if (null != this.imageUrls && this.imageUrls.size() == 1) {
 
             viewPage.setCurrentItem(0);
         } else {
             // Starting far from zero leaves room to swipe left, and the start stays aligned with
             // the first image. For example, with 3 urls it starts at item 300, and 300 % 3 = 0
             // selects the first view and dot.
-            viewPage.setCurrentItem(this.bitmaplistss.size() * 100);
+            viewPage.setCurrentItem(this.imageUrls.size() * 100);
         }
-        if (this.bitmaplistss.size() == 1) {
+        if (this.imageUrls.size() == 1) {
             return;
         }
 
@@ -268,22 +268,22 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
         }
     }
 
-    public void setData(List<String> bitmaplistss, MyPosterOnClick posterOnClick, boolean isPointOut, int paramInt,int width, int height) {
-        if (null == bitmaplistss || hasDestory) {
+    public void setData(List<String> imageUrls, MyPosterOnClick posterOnClick, boolean isPointOut, int intervalSeconds,int width, int height) {
+        if (null == imageUrls || hasDestory) {
             return;
         }
-        if (bitmaplistss.isEmpty()) {
+        if (imageUrls.isEmpty()) {
             return;
         }
-        if (bitmaplistss.equals(this.bitmaplistss)) {// 排除重复 。
+        if (imageUrls.equals(this.imageUrls)) {// 排除重复 。
             return;
         }
         init();
         super.setBackgroundDrawable(null);
-        this.bitmaplistss = bitmaplistss;
+        this.imageUrls = imageUrls;
         if (null != posterOnClick)
             setMyOnClickListener(posterOnClick);
-        this.sleepTime = paramInt * 1000;
+        this.sleepTime = intervalSeconds * 1000;
         this.isPointOut = isPointOut;
         View pointLayout = (View) layoutShowPoint.getParent();
         if (isPointOut) {
@@ -300,7 +300,7 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         pointLayoutparams.setMargins(5, 0, 5, 0);
-        for (int i = 0; i < this.bitmaplistss.size(); i++) {
+        for (int i = 0; i < this.imageUrls.size(); i++) {
             if (isPointOut) {
                 ImageView point = new ImageView(getContext());
 
@@ -313,11 +313,11 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
                 imgs.add(point);
                 layoutShowPoint.addView(point);
             }
-            views.add(createView(i, this.bitmaplistss.get(i),width,height));
+            views.add(createView(i, this.imageUrls.get(i),width,height));
         }
-        if(this.bitmaplistss.size() == 2){
-            for (int i = 0; i < this.bitmaplistss.size(); i++) {
-                views.add(createView(i, this.bitmaplistss.get(i),width,height));
+        if(this.imageUrls.size() == 2){
+            for (int i = 0; i < this.imageUrls.size(); i++) {
+                views.add(createView(i, this.imageUrls.get(i),width,height));
             }
         }
 
@@ -326,13 +326,13 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
 
         adapter = new PageAdapter(views);
         viewPage.setAdapter(adapter);
-        if (null != this.bitmaplistss && this.bitmaplistss.size() == 1) {
+        if (null != this.imageUrls && this.imageUrls.size() == 1) {
 
             viewPage.setCurrentItem(0);
         } else {
-            viewPage.setCurrentItem(this.bitmaplistss.size() * 100);
+            viewPage.setCurrentItem(this.imageUrls.size() * 100);
         }
-        if (this.bitmaplistss.size() == 1) {
+        if (this.imageUrls.size() == 1) {
             return;
         }
 
@@ -345,15 +345,15 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
     /**
      * 创建View
      *
-     * @param s 图片地址
+     * @param url 图片地址
      * @return 显示该图片的ImageView
      */
-    private View createView(final int position,String s,int width,int height) {
+    private View createView(final int position,String url,int width,int height) {
         ImageView view = new ImageView(getContext());
         LayoutParams params = new LayoutParams( LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         view.setLayoutParams(params);
-        getImageLoader().displayImage(s, view, getDisplayImageOptions());
+        getImageLoader().displayImage(url, view, getDisplayImageOptions());
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         if (null != clickListener) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -433,10 +433,10 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
      * 设置当前页
      */
     public void setCurrentPage(int position) {
-        if (null != bitmaplistss) {
+        if (null != imageUrls) {
             // This adds the same size * 100 base used by setData, so position selects the matching
             // image and dot.
-            viewPage.setCurrentItem(position + bitmaplistss.size() * 100);
+            viewPage.setCurrentItem(position + imageUrls.size() * 100);
         }
     }
 
@@ -502,8 +502,8 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
      */
     public String getItemUrl(int position) {
         // position indexes the url list itself, from 0 to size - 1, not a pager position.
-        if (bitmaplistss != null && !bitmaplistss.isEmpty()) {
-            return bitmaplistss.get(position);
+        if (imageUrls != null && !imageUrls.isEmpty()) {
+            return imageUrls.get(position);
         }
         return null;
     }
@@ -512,7 +512,7 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
      * 获取滚动图片的地址集合
      */
     public List<String> getImageUrls() {
-        return bitmaplistss;
+        return imageUrls;
     }
 
     /**
@@ -537,7 +537,7 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
         }
         listener = null;
         layoutShowPoint = null;
-        bitmaplistss = null;
+        imageUrls = null;
         handler = null;
         // Once set, every later setData call returns at once, so this view cannot be refilled.
         hasDestory = true;
@@ -562,7 +562,7 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
         // The window's visibility, reported right after this, may pause it again.
         isPause = false;
         isRun = true;
-        if (thread == null && null != bitmaplistss && bitmaplistss.size() > 1) {
+        if (thread == null && null != imageUrls && imageUrls.size() > 1) {
             thread = new Thread(this);
             thread.start();
         }
@@ -619,10 +619,10 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
 
     @Override
     public void run() {
-        Thread temp = Thread.currentThread();
+        Thread current = Thread.currentThread();
         // A thread that is no longer the one stored in the field exits here. This way a replaced
         // or cleared thread never keeps scrolling beside the new one.
-        while (isRun && !Thread.interrupted() && (temp == thread)) {
+        while (isRun && !Thread.interrupted() && (current == thread)) {
             try {
                 Thread.sleep(sleepTime);
 

@@ -113,7 +113,7 @@ public class AdvertisingPageActivty extends BaseActivity {
                 // If the extra is missing, elapsed defaults to 0, so the full count is shown.
                 long waitTimeGG = intent.getLongExtra("wait_for_time", 0);
 
-                long secondsLeft = (times - waitTimeGG);
+                long secondsLeft = times - waitTimeGG;
                 tz_time.setText("跳过" + secondsLeft);
 
                 // At exactly zero, navigation follows the same login rules as the skip button.

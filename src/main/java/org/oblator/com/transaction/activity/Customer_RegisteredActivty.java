@@ -80,8 +80,7 @@ public class Customer_RegisteredActivty extends BaseActivity implements
 
 			String action = intent.getAction();
 			if (action.equals("action.waitTimeOrder")) {
-				long waitTimeOrder = 0;
-				waitTimeOrder = intent.getLongExtra("wait_for_time", 0);
+				long waitTimeOrder = intent.getLongExtra("wait_for_time", 0);
 				long secondsLeft = times - waitTimeOrder;
 				cheks.setText("剩余" + secondsLeft + "秒");
 				// The button is re-enabled only when the remainder is exactly 0.

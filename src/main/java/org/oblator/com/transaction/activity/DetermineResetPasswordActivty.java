@@ -79,9 +79,8 @@ public class DetermineResetPasswordActivty extends BaseActivity {
 			protected Message doInBackground(Void... params) {
 				try {
 					// The account is identified by the "usertel" extra of the launching intent.
-					Message message = WebService.resetpassword(
+					return WebService.resetpassword(
 							intent.getExtras().getString("usertel"),quedingpwd);
-					return message;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

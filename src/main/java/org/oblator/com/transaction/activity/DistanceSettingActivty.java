@@ -155,7 +155,7 @@ public class DistanceSettingActivty extends BaseActivity implements OfflineMapMa
         Intent intent = getIntent();
         String renzheng = intent.getStringExtra("renzheng");
         if (renzheng != null) {
-            if (intent.getStringExtra("renzheng").toString().equals("已认证")) {
+            if (renzheng.equals("已认证")) {
                 if (Constant.workstatus == false) {
                     stopwork.setBackgroundResource(R.drawable.ks);
                     stopwork.setText("开始听单");
@@ -498,7 +498,6 @@ public class DistanceSettingActivty extends BaseActivity implements OfflineMapMa
 
     @Override
     protected void onResume() {
-        int is_ok = Constant.utype;
         // Checked on every resume, so the img_xh indicator follows socket_link after returning
         // from other screens.
         if (Constant.socket_link) {

@@ -729,13 +729,13 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
                                     right.setText("已认证");
                                     right.setTextColor(getResources().getColor(R.color.juhongse));
                                 } else {
-                                    if ((result.getShangban()).equals("1") || (result.getShangban()).equals("2")) {
+                                    if (result.getShangban().equals("1") || result.getShangban().equals("2")) {
                                         right.setText("正在听单");
                                         right.setTextColor(getResources().getColor(R.color.heise));
                                         animation();
                                         state.setBackgroundResource(R.drawable.shun);
                                         Constant.workstatus = true;
-                                    } else if ((result.getShangban()).equals("0")) {
+                                    } else if (result.getShangban().equals("0")) {
                                         getNewPrompt(Constant.cityinfo);
                                     }
 
@@ -1287,7 +1287,6 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
                     intent.setAction("action_single");
                     context.sendBroadcast(intent);
                 } else if (message.equals("lpok")) {
-                    int utype = Constant.utype;
                 }
 
 

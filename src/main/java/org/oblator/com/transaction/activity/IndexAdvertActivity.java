@@ -33,14 +33,14 @@ public class IndexAdvertActivity extends BaseActivity {
     @Override
     protected void init() {
         myPosterViewNew = (MyPosterViewNew)findViewById(R.id.poster_view);
-        // Data comes from the shared Constant.listT, cast to IndexAD items. A null or empty list
-        // leaves the poster view without data.
-        final List listT = Constant.listT;
+        // Data comes from the shared Constant.listT. A null or empty list leaves the poster view
+        // without data.
+        final List<IndexAD> listT = Constant.listT;
         if(listT!=null&&listT.size()>0) {
             imgUrlList = new ArrayList<>();
             // URLs are added in list order, so the click index below maps back to the same
             // IndexAD.
-            for (IndexAD index:(List<IndexAD>) listT) {
+            for (IndexAD index:listT) {
                 imgUrlList.add(index.getImgsrc());
             }
             myPosterViewNew.setData(imgUrlList, new MyPosterViewNew.MyPosterOnClick() {
@@ -48,7 +48,7 @@ public class IndexAdvertActivity extends BaseActivity {
                 public void onMyclick(MyPosterViewNew mpvn, View cv, int index) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), WebViewActivity.class);
-                    intent.putExtra("URL", ((IndexAD) listT.get(index)).getImgurl());
+                    intent.putExtra("URL", listT.get(index).getImgurl());
                     intent.putExtra("state", false);
                     startActivity(intent);
                 }

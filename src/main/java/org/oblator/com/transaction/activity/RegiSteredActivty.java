@@ -148,8 +148,7 @@ public class RegiSteredActivty extends BaseActivity {
      */
 
     public static String encodeUrl(String url) {
-        String urlencoded = Uri.encode(url, "-![.:/,%?&=]");
-        return urlencoded;
+        return Uri.encode(url, "-![.:/,%?&=]");
     }
 
     /**

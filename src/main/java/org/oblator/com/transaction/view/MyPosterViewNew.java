@@ -485,7 +485,7 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
                 // destroyItem leaves views in the container. The exception is swallowed when the
                 // view is already placed.
                 container.removeView(views.get(position % views.size()));
-                ((ViewPager) container).addView(views.get(position % views.size()));
+                container.addView(views.get(position % views.size()));
             } catch (Exception e) {
 
             }
@@ -603,10 +603,9 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
             curPosition = position;
             if (isPointOut && null != imgs) {
                 for (int i = 0; i < imgs.size(); i++) {
-                    int num = 0;
                     // The dot index is the pager position modulo the number of dots. For example,
                     // position 301 with 3 dots selects dot 1.
-                    num = position % (imgs.size());
+                    int num = position % imgs.size();
                     if (num != i)
                         imgs.get(i).setBackgroundResource(R.drawable.poster_view_nomal);
                     else

@@ -196,8 +196,8 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         mServiceIntent = new Intent(this, BackService.class);
         mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction("org.feng.heart_beat_ACTION");
-        mIntentFilter.addAction("org.feng.message_ACTION");
+        mIntentFilter.addAction(BackService.HEART_BEAT_ACTION);
+        mIntentFilter.addAction(BackService.MESSAGE_ACTION);
         onIntentFilter();
 
     }
@@ -229,7 +229,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+                    intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getApplication().startActivity(intent);
                 }
@@ -250,7 +250,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
             public void onClick(View v) {
 
                 // 进入无线网络配置界面
-                if (android.os.Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);// 3.0以上打开设置界面
                 } else {
                     intent = new Intent();
@@ -1240,7 +1240,7 @@ public class IndexActivty extends FragmentActivity implements AsyncUpdate, Radio
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (!"org.feng.heart_beat_ACTION".equals(intent.getAction())) {
+            if (!BackService.HEART_BEAT_ACTION.equals(intent.getAction())) {
                 String message = intent.getStringExtra("message");
                 String[] parts = intent.getStringExtra("message").split(",");
                 if (message.indexOf("|") != -1) {

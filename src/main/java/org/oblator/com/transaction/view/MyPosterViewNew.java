@@ -150,9 +150,9 @@ public class MyPosterViewNew extends FrameLayout implements Runnable {
         }
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.hssy);
-        // Index 2 of the styleable holds the placeholder. It is shown as the background until
-        // setData clears it, and while an image loads or fails.
-        defaultImgRes = a.getResourceId(2, 0);
+        // The placeholder is shown as the background until setData clears it, and while an image
+        // loads or fails.
+        defaultImgRes = a.getResourceId(R.styleable.hssy_placeholder, 0);
         a.recycle();
 
         super.setBackgroundResource(defaultImgRes);

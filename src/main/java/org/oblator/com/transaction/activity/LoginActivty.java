@@ -119,13 +119,13 @@ public class LoginActivty extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(DriverStateInfo t) {
-            super.onPostExecute(t);
+        protected void onPostExecute(DriverStateInfo result) {
+            super.onPostExecute(result);
             onDismiss();
-            if (t != null) {
-                if (t.isBack()) {
+            if (result != null) {
+                if (result.isBack()) {
                     editor.clear();
-                    editor.putString("user_id", t.getMessage());
+                    editor.putString("user_id", result.getMessage());
                     editor.putString("user_name", tel.getText().toString());
                     editor.putString("logG_out", null);
                     editor.commit();
@@ -135,7 +135,7 @@ public class LoginActivty extends BaseActivity {
                     in.setClass(LoginActivty.this, IndexActivty.class);
                     startActivity(in);
                 } else {
-                    JJApplication.showMessage(t.getMessage());
+                    JJApplication.showMessage(result.getMessage());
                 }
             } else {
                 onDismiss();
@@ -149,14 +149,14 @@ public class LoginActivty extends BaseActivity {
         alertDialog = new ChooseAlertDialog(LoginActivty.this);
         alertDialog.button_left.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 editor.commit();
                 constraint(Constant.getUserId(getApplicationContext()), "0");
             }
         });
         alertDialog.button_right.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 editor.commit();
                 constraint(Constant.getUserId(getApplicationContext()), "1");
             }
@@ -184,19 +184,19 @@ public class LoginActivty extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Message t) {
-                super.onPostExecute(t);
+            protected void onPostExecute(Message result) {
+                super.onPostExecute(result);
                 onDismiss();
-                if (t != null) {
-                    if (t.isBack()) {
-                        Constant.listen_status = t.getMessage();
-                        System.out.println("-----jj" + t.getMessage());
+                if (result != null) {
+                    if (result.isBack()) {
+                        Constant.listen_status = result.getMessage();
+                        System.out.println("-----jj" + result.getMessage());
                         Intent in = new Intent();
                         in.setClass(LoginActivty.this, IndexActivty.class);
                         startActivity(in);
                         finish();
                     } else {
-                        JJApplication.showMessage(t.getMessage());
+                        JJApplication.showMessage(result.getMessage());
                     }
                 } else {
                     JJApplication.showMessage("请检查网络");

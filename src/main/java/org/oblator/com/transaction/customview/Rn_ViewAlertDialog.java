@@ -146,15 +146,15 @@ public class Rn_ViewAlertDialog {
 		titleView.setText(id);
 	}
 
-	public void setTitle(String str) {
-		titleView.setText(str);
+	public void setTitle(String text) {
+		titleView.setText(text);
 	}
 
-	public void setNegativeButton(String str, final View.OnClickListener onClickListener) {
+	public void setNegativeButton(String text, final View.OnClickListener onClickListener) {
 
 	}
 
-	public void setPositiveButton(String str, final View.OnClickListener onClickListener) {
+	public void setPositiveButton(String text, final View.OnClickListener onClickListener) {
 
 	}
 
@@ -176,13 +176,13 @@ public class Rn_ViewAlertDialog {
 	}
 
 	/**
-	 * Only ever shows the button. A null str leaves its visibility as set by the layout.
+	 * Only ever shows the button. A null text leaves its visibility as set by the layout.
 	 */
-	public void setButtonText(Button btn, String str) {
+	public void setButtonText(Button btn, String text) {
 
-		if (str != null && str != "") {
+		if (text != null && text != "") {
 			btn.setVisibility(View.VISIBLE);
-			btn.setText(str);
+			btn.setText(text);
 		}
 	}
 

@@ -42,12 +42,12 @@ public class xDaoDb {
 
 
     /**
-     * Returns all rows of t whose orderId equals orfrid, or null when the query throws.
+     * Returns all rows of t for the order orderId, or null when the query throws.
      */
-    public <T> List<T> getCount(Class<T> t, String orfrid) {
+    public <T> List<T> getCount(Class<T> t, String orderId) {
         List<T> count = null;
         try {
-            count = getDBInstance().selector(t).where("orderId", "=", orfrid).findAll();
+            count = getDBInstance().selector(t).where("orderId", "=", orderId).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -99,20 +99,20 @@ public class xDaoDb {
     /**
      * Returns the highest-id Rectification that matches both tag and orderId.
      */
-    public Rectification getRectificationId(int tag, String orfrid) {
+    public Rectification getRectificationId(int tag, String orderId) {
         Rectification rectification = null;
         try {
-            rectification = (Rectification) getDBInstance().selector(Rectification.class).where("tag", "=", tag).and("orderId", "=", orfrid).orderBy("id", true).findFirst();
+            rectification = (Rectification) getDBInstance().selector(Rectification.class).where("tag", "=", tag).and("orderId", "=", orderId).orderBy("id", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
         return rectification;
     }
 
-    public Rectification getRectificationId(String orfrid) {
+    public Rectification getRectificationId(String orderId) {
         Rectification rectification = null;
         try {
-            rectification = (Rectification) getDBInstance().selector(Rectification.class).where("orderId", "=", orfrid).orderBy("id", true).findFirst();
+            rectification = (Rectification) getDBInstance().selector(Rectification.class).where("orderId", "=", orderId).orderBy("id", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -122,10 +122,10 @@ public class xDaoDb {
     /**
      * Same tag-and-orderId match as getRectificationId, run against DBTraceLocationTable.
      */
-    public DBTraceLocationTable getTraceLocationTable(int tag, String orfrid) {
+    public DBTraceLocationTable getTraceLocationTable(int tag, String orderId) {
         DBTraceLocationTable dbTraceLocationTable = null;
         try {
-            dbTraceLocationTable = (DBTraceLocationTable) getDBInstance().selector(DBTraceLocationTable.class).where("tag", "=", tag).and("orderId", "=", orfrid).orderBy("id", true).findFirst();
+            dbTraceLocationTable = (DBTraceLocationTable) getDBInstance().selector(DBTraceLocationTable.class).where("tag", "=", tag).and("orderId", "=", orderId).orderBy("id", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -135,10 +135,10 @@ public class xDaoDb {
     /**
      * Matches on the orderNumber column, while the other lookups here use orderId.
      */
-    public DBTraceLocationTable getDistance(String orfrid) {
+    public DBTraceLocationTable getDistance(String orderId) {
         DBTraceLocationTable table = null;
         try {
-            table = (DBTraceLocationTable) getDBInstance().selector(DBTraceLocationTable.class).where("orderNumber", "=", orfrid).orderBy("id", true).findFirst();
+            table = (DBTraceLocationTable) getDBInstance().selector(DBTraceLocationTable.class).where("orderNumber", "=", orderId).orderBy("id", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -174,17 +174,17 @@ public class xDaoDb {
      * Removes every row of cla for this order. Errors are only printed, so the caller cannot tell
      * whether the delete happened.
      */
-    public <T> void delete(Class<T> cla, String orfrid) {
+    public <T> void delete(Class<T> cla, String orderId) {
         try {
-            getDBInstance().delete(cla, WhereBuilder.b("orderId", "=", orfrid));
+            getDBInstance().delete(cla, WhereBuilder.b("orderId", "=", orderId));
         } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
-    public <T> void delete(Class<T> cla, String orfrid, int tag) {
+    public <T> void delete(Class<T> cla, String orderId, int tag) {
         try {
-            getDBInstance().delete(cla, WhereBuilder.b("orderId", "=", orfrid).and("tag", "=", tag));
+            getDBInstance().delete(cla, WhereBuilder.b("orderId", "=", orderId).and("tag", "=", tag));
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -143,10 +143,10 @@ public class MapLocation implements
 						final LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
 						if (Constant.tempListLatLng.size() > 0){
 							//以下是排除因停滞造成的不准确数据
-							LatLng LatLngTemp = Constant.tempListLatLng.get(Constant.tempListLatLng.size()-1);
+							LatLng lastLatLng = Constant.tempListLatLng.get(Constant.tempListLatLng.size()-1);
 							// Exact double match of the last stored point. With four identical
 							// fixes, alike goes 1, 2→0, 1, 2→0 and statistics_alike rises by 2.
-							if (LatLngTemp.latitude == latLng.latitude && LatLngTemp.longitude == latLng.longitude){
+							if (lastLatLng.latitude == latLng.latitude && lastLatLng.longitude == latLng.longitude){
 								Constant.alike ++;
 								if (Constant.alike == 2){
 									Constant.alike = 0;

@@ -137,10 +137,10 @@ public class LocationService extends Service implements
 
 						if (Constant.tempListLatLng.size() > 0){
 							//以下是排除因停滞造成的不准确数据
-							LatLng LatLngTemp = Constant.tempListLatLng.get(Constant.tempListLatLng.size()-1);
+							LatLng lastLatLng = Constant.tempListLatLng.get(Constant.tempListLatLng.size()-1);
 							// An identical repeat of the last point counts toward statistics_alike
 							// and is never appended.
-							if (LatLngTemp.latitude == latLng.latitude && LatLngTemp.longitude == latLng.longitude){
+							if (lastLatLng.latitude == latLng.latitude && lastLatLng.longitude == latLng.longitude){
 								Constant.alike ++;
 								if (Constant.alike == 2){
 									Constant.alike = 0;

@@ -5,6 +5,6 @@ package org.oblator.com.service;
  */
 public interface OnBooleanListener {
 
-	void onClick(boolean Close);
+	void onClick(boolean value);
 
 }

@@ -65,7 +65,7 @@ public class TTSvoice {
 		}
 
 		// 会话事件回调接口
-		public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+		public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 		}
 	};
 

@@ -24,14 +24,14 @@ public class Utils {
      * 地图图标添加定位图标
      */
     public static Marker addMarker(AMap aMap, LatLng latlng, Context mContext,
-                                   int integer, float x, float y) {
-        if (integer == 0) {
-            integer = R.drawable.item_poi;
+                                   int iconRes, float x, float y) {
+        if (iconRes == 0) {
+            iconRes = R.drawable.item_poi;
         }
         Marker marker = aMap.addMarker(new MarkerOptions().icon(
                 BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                         mContext.getResources(),
-                        integer)))
+                        iconRes)))
                 .setFlat(true));
         marker.setAnchor(x, y);
         marker.setPosition(latlng);
@@ -44,14 +44,14 @@ public class Utils {
      * 地图图标添加定位图标//图标不要旋转
      */
     public static Marker addMarker(AMap aMap, LatLng latlng, Context mContext,
-                                   int integer, float x, float y, float i) {
-        if (integer == 0) {
-            integer = R.drawable.item_poi;
+                                   int iconRes, float x, float y, float i) {
+        if (iconRes == 0) {
+            iconRes = R.drawable.item_poi;
         }
         Marker marker = aMap.addMarker(new MarkerOptions().icon(
                 BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(
                         mContext.getResources(),
-                        integer)))
+                        iconRes)))
                 .setFlat(true));
         // 指定Marker的锚点
         marker.setAnchor(x, y);

@@ -1510,7 +1510,7 @@ public class WebService {
     {
         // Customer order details from uweizhifu.
         String path = Constant.WebServiceURL + "/uweizhifu";
-        COrderInfo discontent = null;
+        COrderInfo result = null;
         try
         {
             HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
@@ -1522,12 +1522,12 @@ public class WebService {
             Debug.info("info", "----uweizhifu客户订单详情:0");
             Log.i("back", "---------Json(getCOrderInfo):" + params.toString());
             String returnValue = returnValue(params, conn);
-            discontent = new Gson().fromJson(returnValue, COrderInfo.class);
+            result = new Gson().fromJson(returnValue, COrderInfo.class);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return discontent;
+        return result;
     }
 
     //获取订单详情
@@ -1535,7 +1535,7 @@ public class WebService {
     {
         // Customer order details from uyizhifu, parsed into the same COrderInfo type.
         String path = Constant.WebServiceURL + "/uyizhifu";
-        COrderInfo discontent = null;
+        COrderInfo result = null;
         try
         {
             HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
@@ -1547,12 +1547,12 @@ public class WebService {
             Debug.info("info", "----uyizhifu客户订单详情(已支付):0");
             Log.i("back", "---------Json(getOrderInfoYesPay):" + params.toString());
             String returnValue = returnValue(params, conn);
-            discontent = new Gson().fromJson(returnValue, COrderInfo.class);
+            result = new Gson().fromJson(returnValue, COrderInfo.class);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return discontent;
+        return result;
     }
 
     //提交投诉
@@ -1560,7 +1560,7 @@ public class WebService {
     {
         // Submits complaint text for order did.
         String path = Constant.WebServiceURL + "/uptousu";
-        Message discontent = null;
+        Message result = null;
         try
         {
             HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
@@ -1573,12 +1573,12 @@ public class WebService {
             Debug.info("info", "----uptousu投诉:0");
             Log.i("back", "---------Json(sumbitComplaint):" + params.toString());
             String returnValue = returnValue(params, conn);
-            discontent = new Gson().fromJson(returnValue, Message.class);
+            result = new Gson().fromJson(returnValue, Message.class);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return discontent;
+        return result;
     }
 
     //评价
@@ -1587,7 +1587,7 @@ public class WebService {
         // This posts a rating for order did. Every TwoItem inside each ExpandableData becomes one
         // form field whose name is the item's value key and whose value is its check id.
         String path = Constant.WebServiceURL + "/uppingjia";
-        Message discontent = null;
+        Message result = null;
         try
         {
             HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
@@ -1611,12 +1611,12 @@ public class WebService {
             Debug.info("info", "----uppingjia评价:0");
             Log.i("back", "---------Json(onAppraise):" + params.toString());
             String returnValue = returnValue(params, conn);
-            discontent = new Gson().fromJson(returnValue, Message.class);
+            result = new Gson().fromJson(returnValue, Message.class);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return discontent;
+        return result;
     }
 
     //选择支付方式
@@ -1624,7 +1624,7 @@ public class WebService {
     {
         // Posts did to sjweixin. It returns a Message or null as Object.
         String path = Constant.WebServiceURL + "/sjweixin";
-        Message discontent = null;
+        Message result = null;
         try
         {
             HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
@@ -1636,12 +1636,12 @@ public class WebService {
             Debug.info("info", "----sjweixin选择支付方式:0");
             Log.i("back", "---------Json(setPayType)选择支付方式:" + params.toString());
             String returnValue = returnValue(params, conn);
-            discontent = new Gson().fromJson(returnValue, Message.class);
+            result = new Gson().fromJson(returnValue, Message.class);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return discontent;
+        return result;
     }
 
     //使用优惠券
@@ -1649,7 +1649,7 @@ public class WebService {
     {
         // Applies coupon quan to order did within area.
         String path = Constant.WebServiceURL + "/sjyongquan";
-        Message discontent = null;
+        Message result = null;
         try
         {
             HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
@@ -1663,12 +1663,12 @@ public class WebService {
             Debug.info("info", "----sjyongquan使用优惠券:0");
             Log.i("back", "---------Json使用优惠券" + params.toString());
             String returnValue = returnValue(params, conn);
-            discontent = new Gson().fromJson(returnValue, Message.class);
+            result = new Gson().fromJson(returnValue, Message.class);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return discontent;
+        return result;
     }
 
     //微信提现申请
@@ -1676,7 +1676,7 @@ public class WebService {
     {
         // Withdrawal request carrying a password and an amount.
         String path = Constant.WebServiceURL + "/sjtxweixin";
-        Message discontent = null;
+        Message result = null;
         try
         {
             HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
@@ -1694,12 +1694,12 @@ public class WebService {
             // the log by this line.
             Log.i("back", "---------Json(sjtxyinhang) " + params.keySet());
             String returnValue = returnValue(params, conn);
-            discontent = new Gson().fromJson(returnValue, Message.class);
+            result = new Gson().fromJson(returnValue, Message.class);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return discontent;
+        return result;
     }
 
     //司机登录选择客户端
@@ -1707,7 +1707,7 @@ public class WebService {
     {
         // Records which client the driver chose at login.
         String path = Constant.WebServiceURL + "/sijixuanze";
-        Message discontent = null;
+        Message result = null;
         try
         {
             HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
@@ -1720,12 +1720,12 @@ public class WebService {
             Debug.info("info", "----sijixuanze司机登录选择客户端:0");
             Log.i("back", "---------Json(sijixuanze) " + params.toString());
             String returnValue = returnValue(params, conn);
-            discontent = new Gson().fromJson(returnValue, Message.class);
+            result = new Gson().fromJson(returnValue, Message.class);
         } catch (Exception e)
         {
             e.printStackTrace();
         }
-        return discontent;
+        return result;
     }
 
     public static Object getPersonal(String sid)
@@ -2142,19 +2142,19 @@ public class WebService {
      * of HttpURLConnection. It returns the parsed Message on status 200, and null on any other
      * status or failure.
      */
-    public static Object imageUp(String did, Bitmap bit, String key)
+    public static Object imageUp(String did, Bitmap bitmap, String key)
     {
         String strUrl = Constant.WebServiceURL + "/upimg";
         HttpPost httppost = new HttpPost(strUrl);// url
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // This runs outside the try, so a null bitmap throws a NullPointerException to the caller
         // instead of producing a null return.
-        bit.compress(Bitmap.CompressFormat.JPEG, 60, baos);// 质量压缩，质量60
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);// 质量压缩，质量60
         byte[] imgByte;
         imgByte = baos.toByteArray();
         // Base64 grows the data by a third. A 30,000-byte JPEG becomes 40,000 characters before
         // any line breaks and before form encoding, which expands '+', '/' and '=' further.
-        String Base64ImageStr = Base64Coder.encodeLines(imgByte);
+        String base64ImageStr = Base64Coder.encodeLines(imgByte);
         HttpClient httpClient = new DefaultHttpClient();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("did", did));
@@ -2163,7 +2163,7 @@ public class WebService {
         // This is logged before "img" is added, so the large Base64 string stays out of the log
         // line.
         Debug.info("info", "----upimg图片上传:" + params.toString());
-        params.add(new BasicNameValuePair("img", Base64ImageStr));
+        params.add(new BasicNameValuePair("img", base64ImageStr));
         try
         {
             // The entity percent-encodes every value as UTF-8. Base64 characters such as '+', '/'
@@ -2207,22 +2207,22 @@ public class WebService {
      * This uploads a certification image for driver sid under imgkey, in the same way as imageUp.
      * Here the shared Constant.thisKey is sent as "key", and imgkey is sent separately.
      */
-    public static Object onUpImage(String sid, Bitmap bigmap, String imgkey)
+    public static Object onUpImage(String sid, Bitmap bitmap, String imgkey)
     {
         String strUrl = Constant.WebServiceURL + "/uprenimg";
         HttpPost httppost = new HttpPost(strUrl);// url
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // A null bigmap throws to the caller from here, because this line is outside the try.
-        bigmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);// 质量压缩，质量60
+        // A null bitmap throws to the caller from here, because this line is outside the try.
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);// 质量压缩，质量60
         byte[] imgByte;
         imgByte = baos.toByteArray();
-        String Base64ImageStr = Base64Coder.encodeLines(imgByte);
+        String base64ImageStr = Base64Coder.encodeLines(imgByte);
         HttpClient httpClient = new DefaultHttpClient();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("sid", sid));
         params.add(new BasicNameValuePair("imgkey", imgkey));
         params.add(new BasicNameValuePair("key", Constant.thisKey));
-        params.add(new BasicNameValuePair("img", Base64ImageStr));
+        params.add(new BasicNameValuePair("img", base64ImageStr));
         // This log is written after "img" has been added, so it contains the whole Base64 image
         // string.
         Debug.info("info", "----uprenimg认证信息上传:" + params.toString());

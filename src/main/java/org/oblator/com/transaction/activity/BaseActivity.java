@@ -65,9 +65,9 @@ public abstract class BaseActivity extends CheckPermissionsActivity {
      * checks for.
      */
     private void onGPS() {
-        LocationManager managers = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps1 = managers.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!gps1) {
+        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if (!gpsEnabled) {
             alertGPS = new ViewAlertDialog(this, false, false);
             alertGPS.setTitle("提示");
             alertGPS.setMessage("当前GPS未打开，请打开GPS");

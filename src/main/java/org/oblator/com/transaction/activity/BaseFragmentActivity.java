@@ -64,9 +64,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     private void onGPS() {
         // The GPS prompt is built only when the GPS provider is disabled. alertGPS stays null
         // otherwise.
-        LocationManager managers = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
-        boolean gps1 = managers.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        if (!gps1) {
+        LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        if (!gpsEnabled) {
             alertGPS = new ViewAlertDialog(this, false, false);
             alertGPS.setTitle("提示");
             alertGPS.setMessage("当前GPS未打开，请打开GPS");

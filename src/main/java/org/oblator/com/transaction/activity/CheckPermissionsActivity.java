@@ -62,9 +62,9 @@ public class CheckPermissionsActivity extends Activity {
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] paramArrayOfInt) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (requestCode == PERMISSON_REQUESTCODE) {
-			for (int result : paramArrayOfInt) {
+			for (int result : grantResults) {
 				if (result != PackageManager.PERMISSION_GRANTED) {
 					isNeedCheck = false;
 				}

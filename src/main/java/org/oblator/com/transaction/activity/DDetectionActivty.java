@@ -90,12 +90,12 @@ public class DDetectionActivty extends BaseActivity {
 	 * 2 when it is 200 or more, 3 when the exit status is non-zero. Only IOException and
 	 * InterruptedException are caught here.
 	 */
-	public String Ping(String str) {
-		String resault = "";
+	public String Ping(String host) {
+		String result = "";
 		Process p;
 		try {
 			pingProcess = p = Runtime.getRuntime().exec(
-					"ping -c1 -w 100 " + str);
+					"ping -c1 -w 100 " + host);
 			Constant.waitForGG = true;
 			// The worker waits on pingProcess and writes its exit code into status. The field must
 			// be set before the worker starts.
@@ -103,23 +103,23 @@ public class DDetectionActivty extends BaseActivity {
 			ping.start();
 			System.out.println("--------pingooo");
 			InputStream in = p.getInputStream();
-			BufferedReader b = new BufferedReader(new InputStreamReader(in));
-			StringBuffer buffe = new StringBuffer();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+			StringBuffer buffer = new StringBuffer();
 			String line = "";
 			// readLine returns null only when ping closes its output. The lines are joined with no
 			// separator, so the search markers below must not span a line break.
-			while ((line = b.readLine()) != null) {
-				buffe.append(line);
+			while ((line = reader.readLine()) != null) {
+				buffer.append(line);
 			}
 			ping.join();
 			if (status != 0) {
 				pingState = 3;
 				line = "faild";
-				resault = line;
-				return resault;
+				result = line;
+				return result;
 			}
 			line = "success";
-			String backInfo = buffe.toString();
+			String backInfo = buffer.toString();
 			// Takes the text from "me=" up to "ms-", then drops the three marker characters and
 			// parses the rest as the time. If either marker is missing, indexOf gives -1 and
 			// substring throws.
@@ -132,11 +132,11 @@ public class DDetectionActivty extends BaseActivity {
 			} else {
 				pingState = 2;
 			}
-			resault = line;
+			result = line;
 		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
-		return resault;
+		return result;
 	}
 
 	/**

@@ -237,10 +237,10 @@ public class PlayersMapActivty extends BaseActivity implements AMapLocationListe
 	public View getInfoWindow(Marker marker) {
 		// A non-null view here replaces the whole info window, so getInfoContents is not needed.
 		View v = getLayoutInflater().inflate(R.layout.map_marker_item, null);
-		TextView TextView_title = (TextView) v.findViewById(R.id.text_title);
-		TextView TextView_message = ((TextView) v.findViewById(R.id.text_message));
-		TextView_title.setText(marker.getTitle());
-		TextView_message
+		TextView titleView = (TextView) v.findViewById(R.id.text_title);
+		TextView messageView = (TextView) v.findViewById(R.id.text_message);
+		titleView.setText(marker.getTitle());
+		messageView
 				.setText(((DriverInfo) marker.getObject()).getS_xiangxi());
 		return v;
 	}

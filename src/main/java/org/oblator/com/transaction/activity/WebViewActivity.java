@@ -327,7 +327,7 @@ public class WebViewActivity extends PayActivity {
 		}
 
 		@JavascriptInterface
-		public void pay(final String sid, final String Money) {
+		public void pay(final String sid, final String money) {
 			// The page calls on the JavaBridge thread; the dialog and the task start on the UI thread.
 			runOnUiThread(new Runnable() {
 				@Override
@@ -337,7 +337,7 @@ public class WebViewActivity extends PayActivity {
 						Constant.pay = 5;
 						json.setSid(sid);
 						json.setBody("名片费");
-						json.setTotal_fee(new BigDecimal(Money).multiply(new BigDecimal(
+						json.setTotal_fee(new BigDecimal(money).multiply(new BigDecimal(
 								"100")));
 						new PayActivity.GetPrepayIdTask().execute();
 					} catch (Exception e) {

@@ -11,12 +11,12 @@ import java.util.TimerTask;
 public class AutoEjectKeyboard {
 
 	private Context context;
-	private EditText Price;
+	private EditText editText;
 
-	public AutoEjectKeyboard(Context context, EditText Price) {
+	public AutoEjectKeyboard(Context context, EditText editText) {
 		super();
 		this.context = context;
-		this.Price = Price;
+		this.editText = editText;
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class AutoEjectKeyboard {
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// toggleSoftInput flips the current keyboard state rather than only showing it, so it
 				// is used only when the show request fails.
-				if (!inputManager.showSoftInput(Price, InputMethodManager.SHOW_FORCED)) {
+				if (!inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED)) {
 					inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
 							InputMethodManager.HIDE_IMPLICIT_ONLY);
 				}

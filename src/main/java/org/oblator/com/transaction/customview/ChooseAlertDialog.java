@@ -57,14 +57,14 @@ public class ChooseAlertDialog {
 	}
 
 	/**
-	 * b controls back-key cancelling. The search key is always consumed. This constructor uses
-	 * public_dialog, not public_clientdriver.
+	 * backCancelable controls back-key cancelling. The search key is always consumed. This
+	 * constructor uses public_dialog, not public_clientdriver.
 	 */
-	public ChooseAlertDialog(Context context, boolean cancelable, boolean b) {
+	public ChooseAlertDialog(Context context, boolean cancelable, boolean backCancelable) {
 		this.context = context;
 		ad = new AlertDialog.Builder(context).create();
 		ad.setCanceledOnTouchOutside(cancelable);
-		ad.setCancelable(b);
+		ad.setCancelable(backCancelable);
 		ad.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,

@@ -69,13 +69,13 @@ public class ViewAlertDialog {
 	}
 
 	/**
-	 * b controls whether back cancels the dialog. The search key is always consumed.
+	 * backCancelable controls whether back cancels the dialog. The search key is always consumed.
 	 */
-	public ViewAlertDialog(Context context, boolean cancelable, boolean b) {
+	public ViewAlertDialog(Context context, boolean cancelable, boolean backCancelable) {
 		this.context = context;
 		ad = new AlertDialog.Builder(context).create();
 		ad.setCanceledOnTouchOutside(cancelable);
-		ad.setCancelable(b);
+		ad.setCancelable(backCancelable);
 		ad.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,

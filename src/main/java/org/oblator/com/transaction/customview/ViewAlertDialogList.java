@@ -71,13 +71,13 @@ public class ViewAlertDialogList {
 	}
 
 	/**
-	 * b controls back-key cancelling. The search key is always swallowed.
+	 * backCancelable controls back-key cancelling. The search key is always swallowed.
 	 */
-	public ViewAlertDialogList(Context context, boolean cancelable, boolean b) {
+	public ViewAlertDialogList(Context context, boolean cancelable, boolean backCancelable) {
 		this.context = context;
 		ad = new AlertDialog.Builder(context).create();
 		ad.setCanceledOnTouchOutside(cancelable);
-		ad.setCancelable(b);
+		ad.setCancelable(backCancelable);
 		ad.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,

@@ -44,14 +44,14 @@ public class xDaoDb {
     /**
      * Returns all rows of t for the order orderId, or null when the query throws.
      */
-    public <T> List<T> getCount(Class<T> t, String orderId) {
-        List<T> count = null;
+    public <T> List<T> getByOrderId(Class<T> t, String orderId) {
+        List<T> list = null;
         try {
-            count = getDBInstance().selector(t).where("orderId", "=", orderId).findAll();
+            list = getDBInstance().selector(t).where("orderId", "=", orderId).findAll();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return count;
+        return list;
     }
 
     /**
@@ -86,14 +86,14 @@ public class xDaoDb {
      * orderBy("id", true) sorts descending, so this returns the row with the largest id, or null
      * if the query throws.
      */
-    public <T> T getCount(Class<T> t) {
-        T count = null;
+    public <T> T getLast(Class<T> t) {
+        T last = null;
         try {
-            count = getDBInstance().selector(t).orderBy("id", true).findFirst();
+            last = getDBInstance().selector(t).orderBy("id", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return count;
+        return last;
     }
 
     /**

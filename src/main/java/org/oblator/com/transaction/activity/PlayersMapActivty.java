@@ -113,11 +113,11 @@ public class PlayersMapActivty extends BaseActivity implements AMapLocationListe
 			@Override
 			public void onCameraChangeFinish(CameraPosition position) {
 				// After the user pans, drivers are reloaded around the new centre. userShow and
-				// state are reset so the next two location fixes do not pull the list back to the
+				// skippedFixes are reset so the next two location fixes do not pull the list back to the
 				// device position.
 				LatLng point = position.target;
 				Constant.userShow = false;
-				state = 0;
+				skippedFixes = 0;
 				getDriver(point.latitude, point.longitude);
 			}
 
@@ -330,7 +330,7 @@ public class PlayersMapActivty extends BaseActivity implements AMapLocationListe
 	/**
 	 * Counts fixes skipped since the last camera move. It is reset to 0 in onCameraChangeFinish.
 	 */
-	private int state;
+	private int skippedFixes;
 
 	@Override
 	public void onLocationChanged(AMapLocation amapLocation) {
@@ -339,7 +339,7 @@ public class PlayersMapActivty extends BaseActivity implements AMapLocationListe
 			// is not shown.
 			if (amapLocation.getErrorCode() == 0) {
 				Constant.setLocation(amapLocation);
-				// After a camera move, fix 1 sets state to 1 and fix 2 sets it to 2, turning
+				// After a camera move, fix 1 sets skippedFixes to 1 and fix 2 sets it to 2, turning
 				// userShow on. From fix 3 onward each fix moves the dot and reloads drivers,
 				// roughly every 5 s.
 				if (Constant.userShow) {
@@ -347,8 +347,8 @@ public class PlayersMapActivty extends BaseActivity implements AMapLocationListe
 					getDriver(amapLocation.getLatitude(),
 							amapLocation.getLongitude());
 				} else {
-					state++;
-					if (state == 2)
+					skippedFixes++;
+					if (skippedFixes == 2)
 						Constant.userShow = true;
 				}
 			} else {

@@ -433,7 +433,7 @@ public class SuccessOrderActivty extends BaseActivity implements AsyncUpdate, IN
      */
     private void verify() {
         List<NaviLatLng> listStart = new ArrayList<NaviLatLng>();
-        List<OrderLocation> list = xDaoDb.getInstance().getCount(OrderLocation.class,
+        List<OrderLocation> list = xDaoDb.getInstance().getByOrderId(OrderLocation.class,
                 Constant.SharedPreferences(getActivity(), "order_id"));
         if (list == null) {
             getTrace();

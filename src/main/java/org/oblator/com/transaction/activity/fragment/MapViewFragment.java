@@ -60,9 +60,9 @@ public class MapViewFragment extends BaseFragment implements
     private ImageView button_tel;
     private ImageView button_back_tracking;
     /**
-     * Counts successful fixes. Every 4th fix resets number, which refills the drag allowance.
+     * Counts successful fixes. Every 4th fix resets dragLookups, which refills the drag allowance.
      */
-    private int degree;
+    private int fixCount;
     /**
      * True between onResume and onStop. Fixes are forwarded to the map and drive polling only
      * while this is set.
@@ -71,15 +71,15 @@ public class MapViewFragment extends BaseFragment implements
     /**
      * Counts fixes since the last map drag. At 8, the automatic refresh around the device resumes.
      */
-    private int state;
+    private int fixesSinceDrag;
     /**
      * Counts drag-triggered lookups since the last reset. Above 6, drags are refused.
      */
-    private int number;
+    private int dragLookups;
     /**
      * Time in ms of the last drag-triggered lookup, or 0 before the first one.
      */
-    private long seconds;
+    private long lastDragLookupTime;
     /**
      * Markers from the last successful lookup. They are removed before new ones are added.
      */
@@ -227,24 +227,24 @@ public class MapViewFragment extends BaseFragment implements
                         break;
                     case MotionEvent.ACTION_UP:
                         image_create.setImageResource(R.drawable.location);
-                        // Rate limit on drags. number runs from 0 to 6, allowing 7 lookups, and
-                        // the 8th drag shows a message and snaps back to the device. number is
+                        // Rate limit on drags. dragLookups runs from 0 to 6, allowing 7 lookups, and
+                        // the 8th drag shows a message and snaps back to the device. dragLookups is
                         // reset every 4 fixes. A release within 2000 ms of the last lookup is
                         // ignored and not counted.
-                        if(number<=6){
+                        if(dragLookups<=6){
                             LatLng latLng=aMap.getCameraPosition().target;
                             // This is set before the 2 s check, so even an ignored release pauses
                             // the automatic refresh for the next 8 fixes.
                             Constant.userShow=false;
-                            state=0;
-                            if(seconds!=0){
-                                if(System.currentTimeMillis()-seconds<2000){
+                            fixesSinceDrag=0;
+                            if(lastDragLookupTime!=0){
+                                if(System.currentTimeMillis()-lastDragLookupTime<2000){
                                     return;
                                 }
                             }
-                            number++;
+                            dragLookups++;
                             getDriver(latLng.latitude,latLng.longitude,false);
-                            seconds=System.currentTimeMillis();
+                            lastDragLookupTime=System.currentTimeMillis();
                         }else{
                             JJApplication.showMessage("移动太频繁，请稍后");
                             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
@@ -354,11 +354,11 @@ public class MapViewFragment extends BaseFragment implements
             // counter.
             if (amapLocation.getErrorCode() == 0) {
                 Constant.setLocation(amapLocation);
-                // Fixes 4, 8 and 12 reset number, so at 15 s per fix the drag allowance refills
+                // Fixes 4, 8 and 12 reset dragLookups, so at 15 s per fix the drag allowance refills
                 // about every 60 s.
-                degree++;
-                if(degree%4==0){
-                    number=0;
+                fixCount++;
+                if(fixCount%4==0){
+                    dragLookups=0;
                 }
                 if(isShow){
                         mListener.onLocationChanged(amapLocation);
@@ -368,8 +368,8 @@ public class MapViewFragment extends BaseFragment implements
                     }else{
                         // After a drag, automatic refreshes around the device resume on the 8th
                         // fix, about 8 × 15 s = 120 s later.
-                        state++;
-                        if(state==8){
+                        fixesSinceDrag++;
+                        if(fixesSinceDrag==8){
                             Constant.userShow=true;
                         }
                     }

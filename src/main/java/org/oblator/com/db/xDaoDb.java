@@ -102,7 +102,7 @@ public class xDaoDb {
     public Rectification getRectificationId(int tag, String orderId) {
         Rectification rectification = null;
         try {
-            rectification = (Rectification) getDBInstance().selector(Rectification.class).where("tag", "=", tag).and("orderId", "=", orderId).orderBy("id", true).findFirst();
+            rectification = getDBInstance().selector(Rectification.class).where("tag", "=", tag).and("orderId", "=", orderId).orderBy("id", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class xDaoDb {
     public Rectification getRectificationId(String orderId) {
         Rectification rectification = null;
         try {
-            rectification = (Rectification) getDBInstance().selector(Rectification.class).where("orderId", "=", orderId).orderBy("id", true).findFirst();
+            rectification = getDBInstance().selector(Rectification.class).where("orderId", "=", orderId).orderBy("id", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class xDaoDb {
     public DBTraceLocationTable getTraceLocationTable(int tag, String orderId) {
         DBTraceLocationTable dbTraceLocationTable = null;
         try {
-            dbTraceLocationTable = (DBTraceLocationTable) getDBInstance().selector(DBTraceLocationTable.class).where("tag", "=", tag).and("orderId", "=", orderId).orderBy("id", true).findFirst();
+            dbTraceLocationTable = getDBInstance().selector(DBTraceLocationTable.class).where("tag", "=", tag).and("orderId", "=", orderId).orderBy("id", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -138,7 +138,7 @@ public class xDaoDb {
     public DBTraceLocationTable getDistance(String orderId) {
         DBTraceLocationTable table = null;
         try {
-            table = (DBTraceLocationTable) getDBInstance().selector(DBTraceLocationTable.class).where("orderNumber", "=", orderId).orderBy("id", true).findFirst();
+            table = getDBInstance().selector(DBTraceLocationTable.class).where("orderNumber", "=", orderId).orderBy("id", true).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -244,15 +244,13 @@ public class MapLocation implements
 
 			@Override
 			protected Message doInBackground(Void... voids) {
-				Message message = null;
 				try {
 					// Any exception yields null, and no retry follows.
-					message = WebService.onUploading(Constant.getUserId(context), String.valueOf(amapLocation.getLongitude()),
+					return WebService.onUploading(Constant.getUserId(context), String.valueOf(amapLocation.getLongitude()),
 							String.valueOf(amapLocation.getLatitude()), amapLocation.getAddress(), String.valueOf(amapLocation.getBearing()), amapLocation.getCity());
 				} catch (Exception e) {
 					return null;
 				}
-				return message;
 			}
 
 		}.execute();

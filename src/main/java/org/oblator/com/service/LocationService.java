@@ -212,10 +212,9 @@ public class LocationService extends Service implements
 
 			@Override
 			protected Message doInBackground(Void... voids) {
-				Message message = null;
 				try {
 					// A failed upload returns null and is not retried.
-					message = WebService.onUploading(Constant.getUserId(getApplicationContext()),
+					return WebService.onUploading(Constant.getUserId(getApplicationContext()),
 							String.valueOf(amapLocation.getLongitude()),
 							String.valueOf(amapLocation.getLatitude()),
 							amapLocation.getAddress(),
@@ -224,7 +223,6 @@ public class LocationService extends Service implements
 				} catch (Exception e) {
 					return null;
 				}
-				return message;
 			}
 
 		}.execute();

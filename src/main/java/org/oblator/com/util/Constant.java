@@ -129,18 +129,18 @@ public class Constant {
 	public static int socket_dk = 20480;
 
 	/** 定位信息 */
-	private static com.amap.api.location.AMapLocation Location = null;
+	private static AMapLocation location = null;
 
 	public Constant() {
 	}
 
-	public static com.amap.api.location.AMapLocation getLocation() {
-		return Location;
+	public static AMapLocation getLocation() {
+		return location;
 	}
 
-	public static void setLocation(com.amap.api.location.AMapLocation l) {
+	public static void setLocation(AMapLocation l) {
 		if (l != null) {
-			Location = l;
+			location = l;
 		}
 	}
 
@@ -215,46 +215,46 @@ public class Constant {
 
 	// 用于存spKey
 	public static SharedPreferences.Editor SharedPreferences(Context context) {
-		return context.getSharedPreferences(SPALL, context.MODE_PRIVATE)
+		return context.getSharedPreferences(SPALL, Context.MODE_PRIVATE)
 				.edit();
 
 	}
 
 	public static boolean setSharedPreferences(Context context, String key,
 			String value) {
-		return context.getSharedPreferences(SPALL, context.MODE_PRIVATE)
+		return context.getSharedPreferences(SPALL, Context.MODE_PRIVATE)
 				.edit().putString(key, value).commit();
 	}
 
 	public static boolean setSharedPreferences(Context context, String key,
 			int value) {
-		return context.getSharedPreferences(SPALL, context.MODE_PRIVATE)
+		return context.getSharedPreferences(SPALL, Context.MODE_PRIVATE)
 				.edit().putInt(key, value).commit();
 	}
 	/**添加sp为Long*/
 	public static boolean setSharedPreferencesLong(Context context, String key,
 											 Long value) {
-		return context.getSharedPreferences(SPALL, context.MODE_PRIVATE)
+		return context.getSharedPreferences(SPALL, Context.MODE_PRIVATE)
 				.edit().putLong(key, value).commit();
 	}
 	/**获取sp中的Long*/
 	public static Long SharedPreferencesGetLong(Context context, String key) {
-		return context.getSharedPreferences(SPALL, context.MODE_PRIVATE)
+		return context.getSharedPreferences(SPALL, Context.MODE_PRIVATE)
 				.getLong(key, 0);
 	}
 	// 用于取SpValue
 	public static String SharedPreferences(Context context, String key) {
-		return context.getSharedPreferences(SPALL, context.MODE_PRIVATE)
+		return context.getSharedPreferences(SPALL, Context.MODE_PRIVATE)
 				.getString(key, null);
 	}
 
 	public static int getIntSharedPreferences(Context context, String key) {
-		return context.getSharedPreferences(SPALL, context.MODE_PRIVATE)
+		return context.getSharedPreferences(SPALL, Context.MODE_PRIVATE)
 				.getInt(key, 0);
 	}
 
 	public static boolean removeSharedPreferences(Context context, String key) {
-		return context.getSharedPreferences(SPALL, context.MODE_PRIVATE)
+		return context.getSharedPreferences(SPALL, Context.MODE_PRIVATE)
 				.edit().remove(key).commit();
 	}
 

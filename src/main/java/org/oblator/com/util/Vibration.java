@@ -26,7 +26,7 @@ public class Vibration {
 	
 	
 	public Vibration getvibration(){
-		Vibrator vibrator = (Vibrator)mContext.getSystemService(mContext.VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator)mContext.getSystemService(Context.VIBRATOR_SERVICE);
 		//-1不重复，非-1为从pattern的指定下标开始重复
 		vibrator.vibrate(new long[]{200,3000,3000,200,200,200}, -1);
 		return null;

@@ -127,7 +127,7 @@ public class DDetectionActivty extends BaseActivity {
 					backInfo.indexOf("ms-"));
 			double averageTime = Double.parseDouble(waitTime.substring(3)
 					.trim());
-			if (averageTime < Double.parseDouble("200")) {
+			if (averageTime < 200) {
 				pingState = 1;
 			} else {
 				pingState = 2;

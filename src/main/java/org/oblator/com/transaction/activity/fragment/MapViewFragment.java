@@ -389,14 +389,12 @@ public class MapViewFragment extends BaseFragment implements
         new AsyncTask<Void, Void, DriverList>(){
             @Override
             protected DriverList doInBackground(Void... voids) {
-                    DriverList driverList;
                 try {
-                    driverList = WebService.getDriver(String.valueOf(lat), String.valueOf(lng),Constant.getUserId(getActivity()));
+                    return WebService.getDriver(String.valueOf(lat), String.valueOf(lng),Constant.getUserId(getActivity()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
                 }
-                return driverList;
             }
 
             @Override

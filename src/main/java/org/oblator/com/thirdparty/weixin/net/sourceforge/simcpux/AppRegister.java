@@ -7,6 +7,8 @@ import android.content.Intent;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import org.oblator.com.util.Constant;
+
 /**
  * Receiver that registers this app's id with the WeChat SDK each time it is triggered.
  */
@@ -14,6 +16,6 @@ public class AppRegister extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
-		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+		msgApi.registerApp(Constant.APP_ID);
 	}
 }

@@ -71,7 +71,7 @@ import org.oblator.com.webservice.WebService;
 			String threadName = thread.getName();
 			if (threadName.equals("main")) {
 				// 主线程崩溃 记录日志并等待1秒后结束进程
-				ToastException(thread, ex);
+				recordCrash(thread, ex);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -93,7 +93,7 @@ import org.oblator.com.webservice.WebService;
 	/**
 	 * 记录崩溃信息
 	 */
-	private void ToastException(final Thread thread, final Throwable ex) {
+	private void recordCrash(final Thread thread, final Throwable ex) {
 		new Thread() {
 			@Override
 			public void run() {

@@ -33,12 +33,12 @@ public class TBProgressBar extends RelativeLayout {
 				LayoutParams.WRAP_CONTENT);
 		this.addView(view, lp);
 		// A linear interpolator keeps the animation at a constant rate with no easing at the ends.
-		LinearInterpolator lir = new LinearInterpolator();
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		LinearInterpolator interpolator = new LinearInterpolator();
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.anim_loading);
-		hyperspaceJumpAnimation.setInterpolator(lir);
+		loadingAnimation.setInterpolator(interpolator);
 		// The animation is started once here and keeps its settings from anim_loading.
-		view.startAnimation(hyperspaceJumpAnimation);
+		view.startAnimation(loadingAnimation);
 
 	}
 }

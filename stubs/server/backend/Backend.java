@@ -33,7 +33,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public class Backend {
 
-    /** The route files; a class that is not (yet) there is skipped. */
+    /** The route files; a class that is not there is skipped. */
     static final String[] DOMAINS = {"AccountPaths", "OrderPaths", "DriverOrderPaths", "MoneyPaths", "InvoicePaths",
             "InsurancePaths", "TeamPaths", "ProfilePaths", "ContentPaths", "MapPaths"};
 
@@ -70,7 +70,7 @@ public class Backend {
                 Class.forName("backend." + name).getDeclaredMethod("register", Backend.class)
                         .invoke(null, this);
             } catch (ClassNotFoundException absent) {
-                // that domain is not written yet
+                // that domain is left out
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot register " + name, e);
             }

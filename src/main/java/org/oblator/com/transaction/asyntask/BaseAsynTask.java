@@ -33,12 +33,12 @@ public abstract class BaseAsynTask extends AsyncTask<Object, Object, Object> {
 	}
 	
 	public BaseAsynTask(AsyncUpdate asyncUpdate, Context context,
-			int asyncUpdateType,boolean setDialog,boolean canBack) {
+			int asyncUpdateType,boolean showDialog,boolean canBack) {
 		this.asyncUpdate = asyncUpdate;
 		this.context = context;
 		this.canBack = canBack;
 		this.asyncUpdateType = asyncUpdateType;
-		this.dialogShow = setDialog;
+		this.dialogShow = showDialog;
 	}
 
 	@Override

@@ -143,10 +143,10 @@ public class MapLocation implements
 						final LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
 						if (Constant.tempListLatLng.size() > 0){
 							//以下是排除因停滞造成的不准确数据
-							LatLng LatLngTemp = Constant.tempListLatLng.get(Constant.tempListLatLng.size()-1);
+							LatLng lastLatLng = Constant.tempListLatLng.get(Constant.tempListLatLng.size()-1);
 							// Exact double match of the last stored point. With four identical
 							// fixes, alike goes 1, 2→0, 1, 2→0 and statistics_alike rises by 2.
-							if (LatLngTemp.latitude == latLng.latitude && LatLngTemp.longitude == latLng.longitude){
+							if (lastLatLng.latitude == latLng.latitude && lastLatLng.longitude == latLng.longitude){
 								Constant.alike ++;
 								if (Constant.alike == 2){
 									Constant.alike = 0;
@@ -244,15 +244,13 @@ public class MapLocation implements
 
 			@Override
 			protected Message doInBackground(Void... voids) {
-				Message message = null;
 				try {
 					// Any exception yields null, and no retry follows.
-					message = WebService.onUploading(Constant.getUserId(context), String.valueOf(amapLocation.getLongitude()),
+					return WebService.onUploading(Constant.getUserId(context), String.valueOf(amapLocation.getLongitude()),
 							String.valueOf(amapLocation.getLatitude()), amapLocation.getAddress(), String.valueOf(amapLocation.getBearing()), amapLocation.getCity());
 				} catch (Exception e) {
 					return null;
 				}
-				return message;
 			}
 
 		}.execute();

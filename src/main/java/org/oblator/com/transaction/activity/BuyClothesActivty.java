@@ -282,7 +282,7 @@ public class BuyClothesActivty extends PayActivity implements AsyncUpdate {
                             Constant.pd_zf = 1;// 界面值1
                             Constant.pay = 3; // 赋值3，返回时在onResume中处理支付结果
                             // Requires money to be already set by request 0, as a decimal string.
-                            BigDecimal total_fee = new BigDecimal(String.valueOf(money));
+                            BigDecimal total_fee = new BigDecimal(money);
                             json.setSid(Constant.getUserId(getApplicationContext()));
                             json.setBody("服装费");
                             json.setNumber(xinghao);

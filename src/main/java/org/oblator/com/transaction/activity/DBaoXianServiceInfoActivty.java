@@ -12,7 +12,6 @@ import java.util.Map;
 import org.oblator.com.R;
 import org.oblator.com.entity.DBaoXianInfo;
 import org.oblator.com.entity.DBaoXianInfoList;
-import org.oblator.com.entity.DBaoXianShuoMing;
 import org.oblator.com.thirdparty.weixin.PayActivity;
 import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.transaction.asyntask.AsyncUpdate;
@@ -189,13 +188,13 @@ public class DBaoXianServiceInfoActivty extends PayActivity implements
 				if (shuoming.isBack()) {
 					// The explanation list must hold at least two entries, because indexes 0 and 1
 					// are read directly.
-					one_title.setText(((DBaoXianShuoMing) shuoming.getList().get(0)).getExplain()
+					one_title.setText(shuoming.getList().get(0).getExplain()
 							.replace("\\n", "\n"));
-					one_content.setText(((DBaoXianShuoMing) shuoming.getList().get(0)).getValue()
+					one_content.setText(shuoming.getList().get(0).getValue()
 							.replace("\\n", "\n"));
-					two_title.setText(((DBaoXianShuoMing) shuoming.getList().get(1)).getExplain()
+					two_title.setText(shuoming.getList().get(1).getExplain()
 							.replace("\\n", "\n"));
-					two_content.setText(((DBaoXianShuoMing) shuoming.getList().get(1)).getValue()
+					two_content.setText(shuoming.getList().get(1).getValue()
 							.replace("\\n", "\n"));
 					number.setText("全国已开通此功能" + shuoming.getBxcount() + "人");
 				} else {

@@ -166,7 +166,7 @@ public class EditVehicleActivty extends BaseActivity implements AsyncUpdate {
                 }else if(chooseplate.getText().toString().equals("")){
                     JJApplication.showMessage("车牌号不能为空");
                 }else {
-                    getVehicle(Constant.getUserId(getApplicationContext()), Their_type+"",  vehicle.getText().toString(),chooseplate.getText().toString().toUpperCase(),
+                    getVehicle(Constant.getUserId(getApplicationContext()), Their_type,  vehicle.getText().toString(),chooseplate.getText().toString().toUpperCase(),
                             gear.getText().toString(), dateof.getText().toString(), ignition.getText().toString(), plate.getText().toString());
                 }
 

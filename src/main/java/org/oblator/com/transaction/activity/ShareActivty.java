@@ -39,9 +39,7 @@ public class ShareActivty extends Activity {
 			@Override
 			protected ShareContentInfo doInBackground(Void... params) {
 				try {
-					ShareContentInfo info = (ShareContentInfo) WebService
-							.getShareContent(sid);
-					return info;
+					return WebService.getShareContent(sid);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;

@@ -91,9 +91,8 @@ public class RecommendCFragment extends BaseFragment implements AsyncUpdate{
                     // The only request difference from RecommendDFragment is type "1" here versus
                     // "0" there.
                     map.put("type", "1");
-                    Recommend<Item> objects= (Recommend<Item>)WebService.onGetLists(map,"tuiinfo",
+                    return WebService.onGetLists(map,"tuiinfo",
                             new TypeToken<Recommend<Item>>(){}.getType());
-                    return objects;
                 } catch (Exception e) {
                     // Any failure returns null, and updateViews then shows the default message.
                     return null;

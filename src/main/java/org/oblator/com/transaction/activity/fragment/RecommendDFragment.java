@@ -90,9 +90,8 @@ public class RecommendDFragment extends BaseFragment implements AsyncUpdate {
                     // The only request difference from RecommendCFragment is type "0" here versus
                     // "1" there.
                     map.put("type", "0");
-                    Recommend<Item> objects= (Recommend<Item>)WebService.onGetLists(map,"tuiinfo",
+                    return WebService.onGetLists(map,"tuiinfo",
                             new TypeToken<Recommend<Item>>(){}.getType());
-                    return objects;
                 } catch (Exception e) {
                     // Any failure returns null, and updateViews then shows the default message.
                     return null;

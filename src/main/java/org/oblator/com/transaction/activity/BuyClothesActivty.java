@@ -82,14 +82,14 @@ public class BuyClothesActivty extends PayActivity implements AsyncUpdate {
 
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Both buttons are set by hand so that exactly one is checked and xinghao always
                 // matches the checked id.
-                if (i == lhao.getId()) {
+                if (checkedId == lhao.getId()) {
                     xlhao.setChecked(false);
                     lhao.setChecked(true);
                     xinghao = "L";
-                } else if (i == xlhao.getId()) {
+                } else if (checkedId == xlhao.getId()) {
                     xinghao = "XL";
                     xlhao.setChecked(true);
                     lhao.setChecked(false);
@@ -157,10 +157,10 @@ public class BuyClothesActivty extends PayActivity implements AsyncUpdate {
     /**
      * Both buttons just dismiss the dialog. The screen closes only for code 0, success.
      */
-    private void payBack(String str, final int code) {
+    private void payBack(String message, final int code) {
         final ViewAlertDialog alertDialog = new ViewAlertDialog(getActivity());
         alertDialog.setTitle("支付结果");
-        alertDialog.setMessage(str);
+        alertDialog.setMessage(message);
         alertDialog.setButtonText(alertDialog.button_left, "确认");
         alertDialog.setButtonText(alertDialog.button_right, "取消");
         alertDialog.button_left.setOnClickListener(new View.OnClickListener() {

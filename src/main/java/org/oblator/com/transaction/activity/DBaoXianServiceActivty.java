@@ -73,11 +73,11 @@ public class DBaoXianServiceActivty extends BaseActivity implements
 	}
 
 	private void onGet() {
-		// No loading dialog is shown for this request; its result arrives as Message 0.
+		// No loading dialog is shown for this request; its result arrives as id 0.
 		new BaseAsynTask(DBaoXianServiceActivty.this, getActivity(), 0, false){
 
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				try {
 					Map<String, Object> values = new HashMap<String, Object>();
 					values.put("sid",
@@ -109,8 +109,8 @@ public class DBaoXianServiceActivty extends BaseActivity implements
 		startActivity(intent);
 	}
 	@Override
-	public void updateViews(int Message, Object result) {
-		switch (Message) {
+	public void updateViews(int id, Object result) {
+		switch (id) {
 		case 0:
 			if (result != null) {
 				model = (DBaoxianModel) result;

@@ -144,13 +144,13 @@ public class DBaoXianServiceInfoActivty extends PayActivity implements
 		new BaseAsynTask(DBaoXianServiceInfoActivty.this, getActivity(), 1,
 				false) {
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				try {
 					Map<String, Object> values = new HashMap<String, Object>();
 					values.put("sid",
 							Constant.getUserId(getActivity()));
 					values.put("bx_typeid", type);
-					// The response is the order id as a plain string, handled as Message 1.
+					// The response is the order id as a plain string, handled as id 1.
 					return WebService.onGetString(values, "createbxorder");
 				} catch (Exception e) {
 					return null;
@@ -164,7 +164,7 @@ public class DBaoXianServiceInfoActivty extends PayActivity implements
 				false) {
 
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				try {
 					Map<String, Object> values = new HashMap<String, Object>();
 					values.put("sid",
@@ -180,8 +180,8 @@ public class DBaoXianServiceInfoActivty extends PayActivity implements
 	}
 
 	@Override
-	public void updateViews(int Message, Object result) {
-		switch (Message) {
+	public void updateViews(int id, Object result) {
+		switch (id) {
 		case 0:
 			if (result != null) {
 				DBaoXianInfoList shuoming = (DBaoXianInfoList) result;

@@ -199,28 +199,28 @@ public class DriverCertificationActivty extends BaseActivity implements AsyncUpd
 		super.onListener();
 	}
 
-	private void onDialog(String[] value, final int position) {
+	private void onDialog(String[] options, final int position) {
 		final ViewAlertDialogList alertDialog = new ViewAlertDialogList(getActivity());
 		final List<String> list = new ArrayList<String>();
-		for (String values : value) {
-			list.add(values);
+		for (String option : options) {
+			list.add(option);
 		}
 		alertDialog.setAdapter(list);
 		alertDialog.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, final int position2, long id) {
-				if (value == gender) {
-					choosegender.setText(list.get(position2));
-				} else if (value == drivertype) {
-					jiazhaotype.setText(list.get(position2));
+			public void onItemClick(AdapterView<?> parent, View view, final int choice, long id) {
+				if (options == gender) {
+					choosegender.setText(list.get(choice));
+				} else if (options == drivertype) {
+					jiazhaotype.setText(list.get(choice));
 				} else {
-					listValue.get(position).setSelected(list.get(position2));
+					listValue.get(position).setSelected(list.get(choice));
 				}
 
 				// Row 5 is 代驾经验. Choosing "有" shows the footer so the company can be entered; any
 				// other choice hides it.
 				if (position == 5) {
-					if (list.get(position2).equals("有")) {
+					if (list.get(choice).equals("有")) {
 						footer.setVisibility(View.VISIBLE);
 					} else {
 						footer.setVisibility(View.GONE);
@@ -510,12 +510,12 @@ public class DriverCertificationActivty extends BaseActivity implements AsyncUpd
 	 * This enables focus and the cursor, so after a field is cleared the user can type into it at
 	 * once.
 	 */
-	private void focusOf(EditText editDg) {
-		editDg.setFocusable(true);
-		editDg.setFocusableInTouchMode(true);
-		editDg.requestFocus();
-		editDg.findFocus();
-		editDg.setCursorVisible(true);
+	private void focusOf(EditText editText) {
+		editText.setFocusable(true);
+		editText.setFocusableInTouchMode(true);
+		editText.requestFocus();
+		editText.findFocus();
+		editText.setCursorVisible(true);
 	}
 
 	/**

@@ -131,19 +131,19 @@ public class InsuranceAccidentActivity extends BaseActivity implements AsyncUpda
         super.onListener();
     }
 
-    private void onDialog(final int listProsion,String listTitle,List<String> listMessage) {
+    private void onDialog(final int row,String listTitle,List<String> listMessage) {
         final ViewAlertDialog alertDialog = new ViewAlertDialog(getActivity());
         alertDialog.setTitle(listTitle);
         alertDialog.setAdapter(listDialog);
         alertDialog.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                Accident items = listValue.get(listProsion);
+                Accident items = listValue.get(row);
                 items.setSelected(listDialog.get(position));
                 // Choice rows send the option's index, not its label: picking "有人受伤" in row 1
                 // stores type "1".
                 items.setType(String.valueOf(position));
-                listValue.set(listProsion,items);
+                listValue.set(row,items);
                 adapter.notifyDataSetChanged();
                 alertDialog.dismiss();
             }

@@ -69,9 +69,9 @@ public class ShareActivty extends Activity {
 	public void friend(View v)
 
 	{
-		Share wc = new Share(this.getApplicationContext());
-		if (wc.isWXAppInstalledAndSupported()) {
-			wc.share(0, url, text);
+		Share share = new Share(this.getApplicationContext());
+		if (share.isWXAppInstalledAndSupported()) {
+			share.share(0, url, text);
 		} else {
 			JJApplication.showMessage("请先安装微信在进行分享");
 		}
@@ -81,9 +81,9 @@ public class ShareActivty extends Activity {
 	 * Differs from friend only in the first argument passed to share().
 	 */
 	public void friendline(View v) {
-		Share wc1 = new Share(this.getApplicationContext());
-		if (wc1.isWXAppInstalledAndSupported()) {
-			wc1.share(1, url, text);
+		Share share = new Share(this.getApplicationContext());
+		if (share.isWXAppInstalledAndSupported()) {
+			share.share(1, url, text);
 		} else {
 			JJApplication.showMessage("请先安装微信在进行分享");
 		}

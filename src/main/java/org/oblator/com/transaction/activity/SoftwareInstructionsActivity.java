@@ -77,8 +77,8 @@ public class SoftwareInstructionsActivity extends BaseActivity implements AsyncU
             @Override
             protected Object doInBackground(Object... params) {
                 try {
-                    Map<String,Object> params_ = new HashMap<>();
-                    return WebService.onGetInfo(params_,"getzhucegg",SoftwareInstructionsInfo.class);
+                    Map<String,Object> map = new HashMap<>();
+                    return WebService.onGetInfo(map,"getzhucegg",SoftwareInstructionsInfo.class);
                 } catch (Exception e) {
                     return null;
                 }

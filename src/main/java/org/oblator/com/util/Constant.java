@@ -38,8 +38,8 @@ public class Constant {
 	
 	public static List<LatLng> tempListLatLng = new ArrayList<LatLng>();
 
-	public static List<Accident> carList = new ArrayList<Accident>();
-	public static List<Accident> dricerList = new ArrayList<Accident>();
+	public static List<Accident> driverPhotoList = new ArrayList<Accident>();
+	public static List<Accident> carPhotoList = new ArrayList<Accident>();
 
 	public static List<IndexAD> listT = null;
 	public static Bitmap bitmap;

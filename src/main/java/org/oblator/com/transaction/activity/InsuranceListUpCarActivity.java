@@ -82,7 +82,7 @@ public class InsuranceListUpCarActivity extends BaseActivity implements AsyncUpd
                 intent.putExtra("POSITION",position);
                 intent.putExtra("IMAGE_KEY",imageKey[position]);
                 // The title comes from the shared list, so it must already hold this row.
-                intent.putExtra("TITLE",Constant.dricerList.get(position).getDeclare());
+                intent.putExtra("TITLE",Constant.carPhotoList.get(position).getDeclare());
                 startActivityForResult(intent,0);
             }
         });
@@ -96,13 +96,13 @@ public class InsuranceListUpCarActivity extends BaseActivity implements AsyncUpd
                 Accident items = new Accident();
                 // Checked before adding: from 8 rows up to size 14 one more is added, so the list
                 // tops out at 15. At 15 the button hides and nothing is added.
-                if (Constant.dricerList.size() >= 15) {
+                if (Constant.carPhotoList.size() >= 15) {
                     add_item.setVisibility(View.GONE);
                     JJApplication.showMessage("图片添加过多，请筛选重要图片进行上传！");
                     return;
                 }
                 items.setDeclare("损失部位照");
-                Constant.dricerList.add(items);
+                Constant.carPhotoList.add(items);
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.back:
@@ -112,11 +112,11 @@ public class InsuranceListUpCarActivity extends BaseActivity implements AsyncUpd
                 // Only the eight fixed rows are required; added rows are optional. The move to the
                 // driver step happens only when row 7 passes, after rows 0 to 6 did.
                 for (int i = 0; i < 8; i++) {
-                    if (!Constant.dricerList.get(i).isState()) {
+                    if (!Constant.carPhotoList.get(i).isState()) {
                         JJApplication.showMessage("请添加完整的车辆图片！");
                         return;
                     } else {
-                        if (i == 7 && Constant.dricerList.get(7).isState()) {
+                        if (i == 7 && Constant.carPhotoList.get(7).isState()) {
                             Intent intent = new Intent();
                             intent.setClass(getActivity(),InsuranceListUpDriverActivity.class);
                             startActivity(intent);
@@ -134,9 +134,9 @@ public class InsuranceListUpCarActivity extends BaseActivity implements AsyncUpd
         if (requestCode == 0 && data != null) {
             // The photo screen returns the row position as result code with a non-null intent;
             // pressing back returns no data and is skipped here.
-            Accident items = Constant.dricerList.get(resultCode);
+            Accident items = Constant.carPhotoList.get(resultCode);
             items.setState(data.getBooleanExtra("ITEM_STATE",false));
-            Constant.dricerList.set(resultCode,items);
+            Constant.carPhotoList.set(resultCode,items);
             adapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -149,9 +149,9 @@ public class InsuranceListUpCarActivity extends BaseActivity implements AsyncUpd
                 if (result != null) {
                     BaseListT item = (BaseListT) result;
                     if (item.isBack()) {
-                        // Constant.dricerList is shared, so it is cleared before rebuilding to
+                        // Constant.carPhotoList is shared, so it is cleared before rebuilding to
                         // keep rows matched to imageKey positions.
-                        Constant.dricerList.clear();
+                        Constant.carPhotoList.clear();
                         for (int i = 0; i < value.length; i++) {
                             Accident items = new Accident();
                             items.setDeclare(value[i]);
@@ -160,25 +160,25 @@ public class InsuranceListUpCarActivity extends BaseActivity implements AsyncUpd
                             if (((Driver) item.getList().get(i)).getKey().equals("1")) {
                                 items.setState(true);
                             }
-                            Constant.dricerList.add(items);
+                            Constant.carPhotoList.add(items);
                         }
                     } else {
-                        Constant.dricerList.clear();
+                        Constant.carPhotoList.clear();
                         for (int i = 0; i < value.length; i++) {
                             Accident items = new Accident();
                             items.setDeclare(value[i]);
-                            Constant.dricerList.add(items);
+                            Constant.carPhotoList.add(items);
                         }
                     }
                 } else {
-                    Constant.dricerList.clear();
+                    Constant.carPhotoList.clear();
                     for (int i = 0; i < value.length; i++) {
                         Accident items = new Accident();
                         items.setDeclare(value[i]);
-                        Constant.dricerList.add(items);
+                        Constant.carPhotoList.add(items);
                     }
                 }
-                adapter = new ImageUpAdapter(Constant.dricerList,getActivity());
+                adapter = new ImageUpAdapter(Constant.carPhotoList,getActivity());
                 list_view.setAdapter(adapter);
                 break;
         }

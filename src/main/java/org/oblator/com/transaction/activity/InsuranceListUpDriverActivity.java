@@ -32,7 +32,7 @@ public class InsuranceListUpDriverActivity extends BaseActivity implements
 	private ImageUpAdapter adapter;
 
 	/**
-	 * Labels are parallel to imageKey and to the rows of Constant.carList, so index i means the
+	 * Labels are parallel to imageKey and to the rows of Constant.driverPhotoList, so index i means the
 	 * same photo in all three.
 	 */
 	private String value[] = new String[] { "驾驶证正本", "驾驶证副本", "行驶证正面",
@@ -90,7 +90,7 @@ public class InsuranceListUpDriverActivity extends BaseActivity implements
 				intent.putExtra("POSITION", position);
 				// Relies on the list rows being in the same order as imageKey.
 				intent.putExtra("IMAGE_KEY", imageKey[position]);
-				intent.putExtra("TITLE", Constant.carList.get(position)
+				intent.putExtra("TITLE", Constant.driverPhotoList.get(position)
 						.getDeclare());
 				startActivityForResult(intent, 0);
 			}
@@ -108,12 +108,12 @@ public class InsuranceListUpDriverActivity extends BaseActivity implements
 			// The loop stops at the first photo not yet added, so the claim ends only when
 			// all six are marked.
 			for (int i = 0; i < 6; i++) {
-				if (!Constant.carList.get(i).isState()) {
+				if (!Constant.driverPhotoList.get(i).isState()) {
 					JJApplication.showMessage("请添加完整的个人信息！");
 					break;
 				}
 				// Reached only after items 0 to 4 have passed: the claim is complete.
-				if (i == 5 && Constant.carList.get(5).isState()) {// 完成
+				if (i == 5 && Constant.driverPhotoList.get(5).isState()) {// 完成
 					JJApplication.showMessage("资料已全部上传");
 					finish();
 				}
@@ -127,9 +127,9 @@ public class InsuranceListUpDriverActivity extends BaseActivity implements
 		if (requestCode == 0 && data != null) {
 			// resultCode is used as the row index, so the upload screen must return the POSITION
 			// it was given as its result code.
-			Accident car = Constant.carList.get(resultCode);
+			Accident car = Constant.driverPhotoList.get(resultCode);
 			car.setState(data.getBooleanExtra("ITEM_STATE", false));
-			Constant.carList.set(resultCode, car);
+			Constant.driverPhotoList.set(resultCode, car);
 			adapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -145,7 +145,7 @@ public class InsuranceListUpDriverActivity extends BaseActivity implements
 				if (baseListT.isBack()) {
 					// The shared static list is rebuilt from scratch so that its indices match
 					// value.
-					Constant.carList.clear();
+					Constant.driverPhotoList.clear();
 					for (int i = 0; i < value.length; i++) {
 						Accident car = new Accident();
 						car.setDeclare(value[i]);
@@ -155,26 +155,26 @@ public class InsuranceListUpDriverActivity extends BaseActivity implements
 								.equals("1")) {
 							car.setState(true);
 						}
-						Constant.carList.add(car);
+						Constant.driverPhotoList.add(car);
 					}
 				} else {
-					Constant.carList.clear();
+					Constant.driverPhotoList.clear();
 					for (int i = 0; i < value.length; i++) {
 						Accident car = new Accident();
 						car.setDeclare(value[i]);
-						Constant.carList.add(car);
+						Constant.driverPhotoList.add(car);
 					}
 				}
 			} else {
-				Constant.carList.clear();
+				Constant.driverPhotoList.clear();
 				for (int i = 0; i < value.length; i++) {
 					Accident car = new Accident();
 					car.setDeclare(value[i]);
-					Constant.carList.add(car);
+					Constant.driverPhotoList.add(car);
 				}
 			}
 			// The adapter is created here on every outcome, including a failed request.
-			adapter = new ImageUpAdapter(Constant.carList, getActivity());
+			adapter = new ImageUpAdapter(Constant.driverPhotoList, getActivity());
 			list_view.setAdapter(adapter);
 			break;
 		}

@@ -107,13 +107,13 @@ public class InsuranceAccidentActivity extends BaseActivity implements AsyncUpda
                     alertDialog.button_left.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Accident items = listValue.get(4);
+                            Accident accident = listValue.get(4);
                             // For the text row the typed text is both what is shown and what is
                             // sent. Confirming empty text stores "", which passes the next-step
                             // check.
-                            items.setSelected(alertDialog.editText.getText().toString());
-                            items.setType(alertDialog.editText.getText().toString());
-                            listValue.set(4,items);
+                            accident.setSelected(alertDialog.editText.getText().toString());
+                            accident.setType(alertDialog.editText.getText().toString());
+                            listValue.set(4,accident);
                             adapter.notifyDataSetChanged();
                             alertDialog.dismiss();
                         }
@@ -138,12 +138,12 @@ public class InsuranceAccidentActivity extends BaseActivity implements AsyncUpda
         alertDialog.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                Accident items = listValue.get(row);
-                items.setSelected(listDialog.get(position));
+                Accident accident = listValue.get(row);
+                accident.setSelected(listDialog.get(position));
                 // Choice rows send the option's index, not its label: picking "有人受伤" in row 1
                 // stores type "1".
-                items.setType(String.valueOf(position));
-                listValue.set(row,items);
+                accident.setType(String.valueOf(position));
+                listValue.set(row,accident);
                 adapter.notifyDataSetChanged();
                 alertDialog.dismiss();
             }
@@ -187,8 +187,8 @@ public class InsuranceAccidentActivity extends BaseActivity implements AsyncUpda
         switch (state) {
             case 0:
                 if (result != null) {
-                    Message items = (Message) result;
-                    if (items.isBack()) {
+                    Message message = (Message) result;
+                    if (message.isBack()) {
                         // On success go to the vehicle photo step and close this screen so back
                         // does not return here.
                         Intent intent = new Intent();
@@ -196,7 +196,7 @@ public class InsuranceAccidentActivity extends BaseActivity implements AsyncUpda
                         startActivity(intent);
                         finish();
                     } else {
-                        JJApplication.showMessage(items.getMessage());
+                        JJApplication.showMessage(message.getMessage());
                     }
                 } else {
                     JJApplication.showMessage();
@@ -204,38 +204,38 @@ public class InsuranceAccidentActivity extends BaseActivity implements AsyncUpda
                 break;
             case 1:
                 if (result != null) {
-                    BaseListT item = (BaseListT) result;
-                    if (item.isBack()) {
+                    BaseListT saved = (BaseListT) result;
+                    if (saved.isBack()) {
                         // Server answers are matched by index: list entry i fills row i, so the
                         // list needs at least five entries.
                         for (int i = 0; i < value.length; i++) {
-                            Accident items = new Accident();
-                            items.setDeclare(value[i]);
-                            items.setSelected(((Driver) item.getList().get(i)).getKey());
-                            items.setType(i < 4 ? String.valueOf(Arrays.asList(options[i]).indexOf(items.getSelected()))
-                                    : items.getSelected());
-                            listValue.add(items);
+                            Accident accident = new Accident();
+                            accident.setDeclare(value[i]);
+                            accident.setSelected(((Driver) saved.getList().get(i)).getKey());
+                            accident.setType(i < 4 ? String.valueOf(Arrays.asList(options[i]).indexOf(accident.getSelected()))
+                                    : accident.getSelected());
+                            listValue.add(accident);
                         }
                     } else {
                         // No saved answer, or a failed request, gives blank rows: the placeholder
                         // for rows 0 to 3 and null for the text row.
                         for (int i = 0; i < value.length; i++) {
-                            Accident items = new Accident();
-                            items.setDeclare(value[i]);
+                            Accident accident = new Accident();
+                            accident.setDeclare(value[i]);
                             if (i != 4) {
-                                items.setSelected("请选择");
+                                accident.setSelected("请选择");
                             }
-                            listValue.add(items);
+                            listValue.add(accident);
                         }
                     }
                 } else {
                     for (int i = 0; i < value.length; i++) {
-                        Accident items = new Accident();
-                        items.setDeclare(value[i]);
+                        Accident accident = new Accident();
+                        accident.setDeclare(value[i]);
                         if (i != 4) {
-                            items.setSelected("请选择");
+                            accident.setSelected("请选择");
                         }
-                        listValue.add(items);
+                        listValue.add(accident);
                     }
                 }
                 // The adapter is created only here, after the load returns.

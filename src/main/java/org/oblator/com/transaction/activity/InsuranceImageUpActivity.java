@@ -155,8 +155,8 @@ public class InsuranceImageUpActivity extends BaseActivity implements AsyncUpdat
         switch (state) {
             case 0:
                 if (result != null) {
-                    Message items = (Message) result;
-                    if (items.isBack()) {
+                    Message message = (Message) result;
+                    if (message.isBack()) {
                         Intent intent = new Intent();
                         intent.putExtra("ITEM_STATE",true);
                         // The result code carries the row position, not RESULT_OK; the list screen
@@ -165,7 +165,7 @@ public class InsuranceImageUpActivity extends BaseActivity implements AsyncUpdat
                         setResult(itemPosition,intent);
                         finish();
                     } else {
-                        JJApplication.showMessage(items.getMessage());
+                        JJApplication.showMessage(message.getMessage());
                     }
                 } else {
                     JJApplication.showMessage();
@@ -173,16 +173,16 @@ public class InsuranceImageUpActivity extends BaseActivity implements AsyncUpdat
                 break;
             case 1:
                 if (result != null) {
-                    ImageLook items = (ImageLook) result;
+                    ImageLook image = (ImageLook) result;
                     // The example picture is always loaded. When the server already holds a photo
                     // for this key, its address comes in getMessage and the retake layout is
                     // shown.
-                    x.image().bind(examples,items.getBearing(), Constant.ggoptions);
-                    if (items.isBack()) {
+                    x.image().bind(examples,image.getBearing(), Constant.ggoptions);
+                    if (image.isBack()) {
                         viewShow();
                         // Only the preview is filled here; newBitmap stays null, so submitting
                         // still needs a fresh photo.
-                        x.image().bind(image_value,items.getMessage(), Constant.ggoptions);
+                        x.image().bind(image_value,image.getMessage(), Constant.ggoptions);
                     }
                 } else {
                     JJApplication.showMessage();

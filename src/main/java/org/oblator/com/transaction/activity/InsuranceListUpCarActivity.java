@@ -93,7 +93,7 @@ public class InsuranceListUpCarActivity extends BaseActivity implements AsyncUpd
     public void onAction(View view) {
         switch (view.getId()) {
             case R.id.add_item:
-                Accident items = new Accident();
+                Accident photo = new Accident();
                 // Checked before adding: from 8 rows up to size 14 one more is added, so the list
                 // tops out at 15. At 15 the button hides and nothing is added.
                 if (Constant.carPhotoList.size() >= 15) {
@@ -101,8 +101,8 @@ public class InsuranceListUpCarActivity extends BaseActivity implements AsyncUpd
                     JJApplication.showMessage("图片添加过多，请筛选重要图片进行上传！");
                     return;
                 }
-                items.setDeclare("损失部位照");
-                Constant.carPhotoList.add(items);
+                photo.setDeclare("损失部位照");
+                Constant.carPhotoList.add(photo);
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.back:
@@ -134,9 +134,9 @@ public class InsuranceListUpCarActivity extends BaseActivity implements AsyncUpd
         if (requestCode == 0 && data != null) {
             // The photo screen returns the row position as result code with a non-null intent;
             // pressing back returns no data and is skipped here.
-            Accident items = Constant.carPhotoList.get(resultCode);
-            items.setState(data.getBooleanExtra("ITEM_STATE",false));
-            Constant.carPhotoList.set(resultCode,items);
+            Accident photo = Constant.carPhotoList.get(resultCode);
+            photo.setState(data.getBooleanExtra("ITEM_STATE",false));
+            Constant.carPhotoList.set(resultCode,photo);
             adapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -147,35 +147,35 @@ public class InsuranceListUpCarActivity extends BaseActivity implements AsyncUpd
         switch (state) {
             case 0:
                 if (result != null) {
-                    BaseListT item = (BaseListT) result;
-                    if (item.isBack()) {
+                    BaseListT saved = (BaseListT) result;
+                    if (saved.isBack()) {
                         // Constant.carPhotoList is shared, so it is cleared before rebuilding to
                         // keep rows matched to imageKey positions.
                         Constant.carPhotoList.clear();
                         for (int i = 0; i < value.length; i++) {
-                            Accident items = new Accident();
-                            items.setDeclare(value[i]);
+                            Accident photo = new Accident();
+                            photo.setDeclare(value[i]);
                             // A key of "1" marks the row's photo as already uploaded; the list
                             // needs at least eight entries.
-                            if (((Driver) item.getList().get(i)).getKey().equals("1")) {
-                                items.setState(true);
+                            if (((Driver) saved.getList().get(i)).getKey().equals("1")) {
+                                photo.setState(true);
                             }
-                            Constant.carPhotoList.add(items);
+                            Constant.carPhotoList.add(photo);
                         }
                     } else {
                         Constant.carPhotoList.clear();
                         for (int i = 0; i < value.length; i++) {
-                            Accident items = new Accident();
-                            items.setDeclare(value[i]);
-                            Constant.carPhotoList.add(items);
+                            Accident photo = new Accident();
+                            photo.setDeclare(value[i]);
+                            Constant.carPhotoList.add(photo);
                         }
                     }
                 } else {
                     Constant.carPhotoList.clear();
                     for (int i = 0; i < value.length; i++) {
-                        Accident items = new Accident();
-                        items.setDeclare(value[i]);
-                        Constant.carPhotoList.add(items);
+                        Accident photo = new Accident();
+                        photo.setDeclare(value[i]);
+                        Constant.carPhotoList.add(photo);
                     }
                 }
                 adapter = new ImageUpAdapter(Constant.carPhotoList,getActivity());

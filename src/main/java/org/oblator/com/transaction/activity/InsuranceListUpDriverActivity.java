@@ -127,9 +127,9 @@ public class InsuranceListUpDriverActivity extends BaseActivity implements
 		if (requestCode == 0 && data != null) {
 			// resultCode is used as the row index, so the upload screen must return the POSITION
 			// it was given as its result code.
-			Accident car = Constant.driverPhotoList.get(resultCode);
-			car.setState(data.getBooleanExtra("ITEM_STATE", false));
-			Constant.driverPhotoList.set(resultCode, car);
+			Accident photo = Constant.driverPhotoList.get(resultCode);
+			photo.setState(data.getBooleanExtra("ITEM_STATE", false));
+			Constant.driverPhotoList.set(resultCode, photo);
 			adapter.notifyDataSetChanged();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -147,30 +147,30 @@ public class InsuranceListUpDriverActivity extends BaseActivity implements
 					// value.
 					Constant.driverPhotoList.clear();
 					for (int i = 0; i < value.length; i++) {
-						Accident car = new Accident();
-						car.setDeclare(value[i]);
+						Accident photo = new Accident();
+						photo.setDeclare(value[i]);
 						// Assumes the server list has at least value.length entries in the same
 						// order. A key of "1" marks a photo already uploaded.
 						if (((Driver) baseListT.getList().get(i)).getKey()
 								.equals("1")) {
-							car.setState(true);
+							photo.setState(true);
 						}
-						Constant.driverPhotoList.add(car);
+						Constant.driverPhotoList.add(photo);
 					}
 				} else {
 					Constant.driverPhotoList.clear();
 					for (int i = 0; i < value.length; i++) {
-						Accident car = new Accident();
-						car.setDeclare(value[i]);
-						Constant.driverPhotoList.add(car);
+						Accident photo = new Accident();
+						photo.setDeclare(value[i]);
+						Constant.driverPhotoList.add(photo);
 					}
 				}
 			} else {
 				Constant.driverPhotoList.clear();
 				for (int i = 0; i < value.length; i++) {
-					Accident car = new Accident();
-					car.setDeclare(value[i]);
-					Constant.driverPhotoList.add(car);
+					Accident photo = new Accident();
+					photo.setDeclare(value[i]);
+					Constant.driverPhotoList.add(photo);
 				}
 			}
 			// The adapter is created here on every outcome, including a failed request.

@@ -663,7 +663,7 @@ public class DriverCertificationActivty extends BaseActivity implements AsyncUpd
 	/**
 	 *  if判断获取提交后按钮的变化
 	 */
-	private void gtetext(){
+	private void getReviewStatus(){
 		BaseAsynTask baseAsynTask = new BaseAsynTask(DriverCertificationActivty.this, getActivity(), 7, false) {
 			@Override
 			protected Object doInBackground(Object... params) {
@@ -846,7 +846,7 @@ public class DriverCertificationActivty extends BaseActivity implements AsyncUpd
 			if (object != null) {
 			Message message = (Message) object;
 				if (message.isBack()) {
-					gtetext();
+					getReviewStatus();
 				}
 			}
 			break;
@@ -902,7 +902,7 @@ public class DriverCertificationActivty extends BaseActivity implements AsyncUpd
 		// check runs once for each time the flag is set.
 		if (Constant.pd_zf !=0) {
 			Constant.pd_zf = 0;
-			gtetext();
+			getReviewStatus();
 		}
 	}
 	

@@ -362,12 +362,12 @@ public class EditVehicleActivty extends BaseActivity implements AsyncUpdate {
         // The screen closes only on a non-null Message whose isBack() is true. Otherwise the
         // failure is shown and the form stays open for another try.
         if (object != null) {
-            Message m = (Message) object;
-            if (m.isBack()) {
-                JJApplication.showMessage(m.getMessage());
+            Message message = (Message) object;
+            if (message.isBack()) {
+                JJApplication.showMessage(message.getMessage());
                 finish();
             } else {
-                JJApplication.showMessage(m.getMessage());
+                JJApplication.showMessage(message.getMessage());
             }
         } else {
             JJApplication.showMessage();

@@ -120,11 +120,11 @@ public class MemberListActivty extends BaseActivity implements AsyncUpdate {
     public void updateViews(int id, Object object) {
         if (id == 0) {
             if (object != null) {
-                BaseListT<D_Member_Info> t = (BaseListT<D_Member_Info>) object;
-                if (t.isBack()) {
-                    list_view.setAdapter(new D_MemberAdapter(t.getList(), getActivity()));
+                BaseListT<D_Member_Info> members = (BaseListT<D_Member_Info>) object;
+                if (members.isBack()) {
+                    list_view.setAdapter(new D_MemberAdapter(members.getList(), getActivity()));
                 } else {
-                    JJApplication.showMessage(t.getMessage());
+                    JJApplication.showMessage(members.getMessage());
                 }
             } else {
                 JJApplication.showMessage();

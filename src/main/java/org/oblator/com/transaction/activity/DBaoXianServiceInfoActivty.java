@@ -12,7 +12,6 @@ import java.util.Map;
 import org.oblator.com.R;
 import org.oblator.com.entity.DBaoXianInfo;
 import org.oblator.com.entity.DBaoXianInfoList;
-import org.oblator.com.entity.DBaoXianShuoMing;
 import org.oblator.com.thirdparty.weixin.PayActivity;
 import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.transaction.asyntask.AsyncUpdate;
@@ -145,13 +144,13 @@ public class DBaoXianServiceInfoActivty extends PayActivity implements
 		new BaseAsynTask(DBaoXianServiceInfoActivty.this, getActivity(), 1,
 				false) {
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				try {
 					Map<String, Object> values = new HashMap<String, Object>();
 					values.put("sid",
 							Constant.getUserId(getActivity()));
 					values.put("bx_typeid", type);
-					// The response is the order id as a plain string, handled as Message 1.
+					// The response is the order id as a plain string, handled as id 1.
 					return WebService.onGetString(values, "createbxorder");
 				} catch (Exception e) {
 					return null;
@@ -165,7 +164,7 @@ public class DBaoXianServiceInfoActivty extends PayActivity implements
 				false) {
 
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				try {
 					Map<String, Object> values = new HashMap<String, Object>();
 					values.put("sid",
@@ -181,21 +180,21 @@ public class DBaoXianServiceInfoActivty extends PayActivity implements
 	}
 
 	@Override
-	public void updateViews(int Message, Object result) {
-		switch (Message) {
+	public void updateViews(int id, Object result) {
+		switch (id) {
 		case 0:
 			if (result != null) {
 				DBaoXianInfoList shuoming = (DBaoXianInfoList) result;
 				if (shuoming.isBack()) {
 					// The explanation list must hold at least two entries, because indexes 0 and 1
 					// are read directly.
-					one_title.setText(((DBaoXianShuoMing) shuoming.getList().get(0)).getExplain()
+					one_title.setText(shuoming.getList().get(0).getExplain()
 							.replace("\\n", "\n"));
-					one_content.setText(((DBaoXianShuoMing) shuoming.getList().get(0)).getValue()
+					one_content.setText(shuoming.getList().get(0).getValue()
 							.replace("\\n", "\n"));
-					two_title.setText(((DBaoXianShuoMing) shuoming.getList().get(1)).getExplain()
+					two_title.setText(shuoming.getList().get(1).getExplain()
 							.replace("\\n", "\n"));
-					two_content.setText(((DBaoXianShuoMing) shuoming.getList().get(1)).getValue()
+					two_content.setText(shuoming.getList().get(1).getValue()
 							.replace("\\n", "\n"));
 					number.setText("全国已开通此功能" + shuoming.getBxcount() + "人");
 				} else {

@@ -123,7 +123,7 @@ public class CExpandableAdapter extends BaseExpandableListAdapter {
 		radio_two = ViewHolder.get(convertView, R.id.radio_two);
 		radio_three = ViewHolder.get(convertView, R.id.radio_three);
 
-		final TwoItem twoItem = (TwoItem) parentList.get(groupPosition)
+		final TwoItem twoItem = parentList.get(groupPosition)
 				.getList().get(childPosition);
 
 		// Hidden first because a reused row may still show a third option from an earlier item; it
@@ -131,8 +131,8 @@ public class CExpandableAdapter extends BaseExpandableListAdapter {
 		// shown.
 		radio_three.setVisibility(View.INVISIBLE);
 
-		for (int i = 0; i < ((TwoItem) parentList.get(groupPosition).getList()
-				.get(childPosition)).getTwo().size(); i++) {
+		for (int i = 0; i < parentList.get(groupPosition).getList()
+				.get(childPosition).getTwo().size(); i++) {
 			if (i == 0) {
 				radio_one.setText(twoItem.getTwo().get(i));
 			} else if (i == 1) {

@@ -180,8 +180,7 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
         BigDecimal biglv_shuxl = new BigDecimal("1000");
         BigDecimal final_result = biglv_shul.divide(biglv_shuxl);
 
-        BigDecimal finalPrice_result = final_result;
-        String price = finalPrice_result.setScale(1, BigDecimal.ROUND_UP) + "公里" + onPrice(finalPrice_result) + "由高德地图导航预估";
+        String price = final_result.setScale(1, BigDecimal.ROUND_UP) + "公里" + onPrice(final_result) + "由高德地图导航预估";
         SpannableString spannableString = new SpannableString(price);
         spannableString.setSpan(new RelativeSizeSpan(1.4f), 0, price.indexOf("公"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 价格未取到时文本中没有价格部分

@@ -25,7 +25,6 @@ import java.util.List;
 
 import org.oblator.com.R;
 import org.oblator.com.entity.DietailInfo;
-import org.oblator.com.entity.LabelList;
 import org.oblator.com.transaction.JJApplication;
 import org.oblator.com.util.Constant;
 import org.oblator.com.webservice.WebService;
@@ -136,9 +135,7 @@ public class Sendingle_DetailAcity extends BaseActivity {
 			@Override
 			protected DietailInfo doInBackground(Void... params) {
 				try {
-					DietailInfo info = (DietailInfo) WebService
-							.getSendsingleDetail(number);
-					return info;
+					return WebService.getSendsingleDetail(number);
 				} catch (Exception e) {
 					e.printStackTrace();
 					return null;
@@ -190,7 +187,7 @@ public class Sendingle_DetailAcity extends BaseActivity {
 								tag = new Tag();
 								tag.setId(i);
 								tag.setChecked(true);
-								tag.setTitle(((LabelList) result.getList().get(i)).getLable());
+								tag.setTitle(result.getList().get(i).getLable());
 								mTags.add(tag);
 							}
 							mTagListView.setTags(mTags);

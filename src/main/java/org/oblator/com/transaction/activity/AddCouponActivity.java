@@ -61,8 +61,8 @@ public class AddCouponActivity extends BaseActivity implements AsyncUpdate {
                 // The transformation only changes how the text is displayed, so the stored text is
                 // uppercased again before sending. This uses the default locale, which is why that
                 // lint warning is suppressed.
-                String str1 = edit.getText().toString().toUpperCase();
-                getCoupons(str1);
+                String couponCode = edit.getText().toString().toUpperCase();
+                getCoupons(couponCode);
                 break;
         }
     }
@@ -70,7 +70,7 @@ public class AddCouponActivity extends BaseActivity implements AsyncUpdate {
     /**
      * 添加抵用券
      */
-    private void getCoupons(final String str1) {
+    private void getCoupons(final String couponCode) {
         // Request code 0 comes back as the value argument of updateViews.
         new BaseAsynTask(this, getActivity(), 0, false) {
 
@@ -78,7 +78,7 @@ public class AddCouponActivity extends BaseActivity implements AsyncUpdate {
             protected Object doInBackground(Object... params) {
                 try {
                     return WebService.getCouponsAdd(
-                            Constant.getUserId(getApplicationContext()), str1);
+                            Constant.getUserId(getApplicationContext()), couponCode);
                 } catch (Exception e) {
                     // Any failure returns null, which updateViews skips without showing a message.
                     return null;

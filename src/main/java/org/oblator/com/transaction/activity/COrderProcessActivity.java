@@ -210,12 +210,12 @@ public class COrderProcessActivity extends PayActivity implements AsyncUpdate,
 		});
 		aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
 			@Override
-			public void onCameraChangeFinish(CameraPosition arg0) {
+			public void onCameraChangeFinish(CameraPosition cameraPosition) {
 				fixed = -2;
 			}
 
 			@Override
-			public void onCameraChange(CameraPosition arg0) {
+			public void onCameraChange(CameraPosition cameraPosition) {
 
 			}
 		});

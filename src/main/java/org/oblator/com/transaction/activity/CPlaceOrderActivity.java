@@ -176,11 +176,11 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
 
     private void onTextShow(int distance) {
 
-        BigDecimal biglv_shul = new BigDecimal(distance);
-        BigDecimal biglv_shuxl = new BigDecimal("1000");
-        BigDecimal final_result = biglv_shul.divide(biglv_shuxl);
+        BigDecimal meters = new BigDecimal(distance);
+        BigDecimal metersPerKm = new BigDecimal("1000");
+        BigDecimal kilometres = meters.divide(metersPerKm);
 
-        String price = final_result.setScale(1, BigDecimal.ROUND_UP) + "公里" + onPrice(final_result) + "由高德地图导航预估";
+        String price = kilometres.setScale(1, BigDecimal.ROUND_UP) + "公里" + onPrice(kilometres) + "由高德地图导航预估";
         SpannableString spannableString = new SpannableString(price);
         spannableString.setSpan(new RelativeSizeSpan(1.4f), 0, price.indexOf("公"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 价格未取到时文本中没有价格部分
@@ -199,7 +199,7 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
         BigDecimal bigGonglichengshu = null;
         BigDecimal mGonglishu = null;
         BigDecimal mJiagej = null;
-        BigDecimal domesinsequence = new BigDecimal(String.valueOf(finalResult));
+        BigDecimal kilometres = new BigDecimal(String.valueOf(finalResult));
 
         if (cityPriceInfo != null && cityPriceInfo.isBack()) {
             try {
@@ -209,7 +209,7 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
                 mGonglishu = cityPriceInfo.getmGongLiShu();
                 mJiagej = cityPriceInfo.getmPrice();
                 if (finalResult.floatValue() > bigGonglichengshu.floatValue()) {
-                    price = "约" + (domesinsequence.subtract(bigGonglichengshu)).divide(mGonglishu).setScale(0, BigDecimal.ROUND_UP).multiply(mJiagej).add(bigQibujiaprice).setScale(1, BigDecimal.ROUND_UP).toString() + "元";
+                    price = "约" + (kilometres.subtract(bigGonglichengshu)).divide(mGonglishu).setScale(0, BigDecimal.ROUND_UP).multiply(mJiagej).add(bigQibujiaprice).setScale(1, BigDecimal.ROUND_UP).toString() + "元";
                 } else {
                     price = "约" + bigQibujiaprice.toString() + "元";
                 }
@@ -569,9 +569,9 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
             @Override
             protected Object doInBackground(Object... params) {
                 try {
-                    Map<String, Object> obj = new HashMap<String, Object>();
-                    obj.put("num", num);
-                    return WebService.onGetInfo(obj, "getVerificationCodeNewKey", Message.class);
+                    Map<String, Object> map = new HashMap<String, Object>();
+                    map.put("num", num);
+                    return WebService.onGetInfo(map, "getVerificationCodeNewKey", Message.class);
                 } catch (Exception e) {
                     return null;
                 }
@@ -948,10 +948,10 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
     }
 
     @Override
-    public void onCalculateRouteSuccess(int[] ints) {
+    public void onCalculateRouteSuccess(int[] routeIds) {
         HashMap<Integer, AMapNaviPath> paths = mAMapNavi.getNaviPaths();
         if (paths.size() > 0) {
-            AMapNaviPath path = paths.get(ints[0]);
+            AMapNaviPath path = paths.get(routeIds[0]);
             int value = path.getAllLength();
             routeLength = value;
             Debug.info("-----预估距离：" + value);

@@ -81,12 +81,12 @@ public class MySendSingleActivty extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(MyOrderList t) {
-                super.onPostExecute(t);
-                if (t != null) {
+            protected void onPostExecute(MyOrderList result) {
+                super.onPostExecute(result);
+                if (result != null) {
                     onDismiss();
-                    if (t.isBack()) {
-                        adapter = new MySendsingleAdapter(getApplicationContext(), t
+                    if (result.isBack()) {
+                        adapter = new MySendsingleAdapter(getApplicationContext(), result
                                 .getList());
                         adapter.notifyDataSetInvalidated();
                         listview.setAdapter(adapter);

@@ -162,7 +162,7 @@ public class SearchDestinationActivity extends BaseActivity implements AMap.OnCa
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
     }
 
     @Override

@@ -75,17 +75,17 @@ public class SendListActivty extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(MyOrderList bl) {
-                super.onPostExecute(bl);
+            protected void onPostExecute(MyOrderList result) {
+                super.onPostExecute(result);
                 if (listview == null) {
                     return;
                 }
                 // The loading dialog from onPreExecute is dismissed on both paths. A failed isBack
                 // hides the list without a message; null means the request threw.
-                if (bl != null) {
+                if (result != null) {
                     onDismiss();
-                    if (bl.isBack()) {
-                        adapter = new MySendListAdapter(getApplicationContext(), bl.getList());
+                    if (result.isBack()) {
+                        adapter = new MySendListAdapter(getApplicationContext(), result.getList());
                         adapter.notifyDataSetInvalidated();
                         listview.setAdapter(adapter);
                     } else {

@@ -74,7 +74,7 @@ public class Sendingle_DetailAcity extends BaseActivity {
 		// 拦截触摸事件，使评分条只读
 		s_xingji.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ScorePopwindowActivty extends Activity implements TagListView.OnTagClickListener {
     Tag tag;
-    RatingBar satingbar;
+    RatingBar ratingBar;
     String did;
     String d_pingfen;
     String biaoqian;
@@ -48,8 +48,8 @@ public class ScorePopwindowActivty extends Activity implements TagListView.OnTag
     }
 
     private void init() {
-        satingbar = (RatingBar) findViewById(R.id.xingjipingfen);
-        satingbar.setOnRatingBarChangeListener(new RatingBarChangeListenerImpl());
+        ratingBar = (RatingBar) findViewById(R.id.xingjipingfen);
+        ratingBar.setOnRatingBarChangeListener(new RatingBarChangeListenerImpl());
         mTagListView = (TagListView) findViewById(R.id.tagviewid);
         setUpData();
         mTagListView.setOnTagClickListener(this);
@@ -78,7 +78,7 @@ public class ScorePopwindowActivty extends Activity implements TagListView.OnTag
     public void onAction(View v) {
         switch (v.getId()) {
             case R.id.queding:
-                Determinereset();
+                submitRating();
                 break;
             default:
                 break;
@@ -121,7 +121,7 @@ public class ScorePopwindowActivty extends Activity implements TagListView.OnTag
         }
     }
 
-    private void Determinereset() {
+    private void submitRating() {
         new AsyncTask<Void, Void, Message>() {
             @Override
             protected Message doInBackground(Void... params) {
@@ -136,19 +136,19 @@ public class ScorePopwindowActivty extends Activity implements TagListView.OnTag
             }
 
             @Override
-            protected void onPostExecute(Message bl) {
-                super.onPostExecute(bl);
-                if (bl != null) {
-                    if (bl.isBack()) {
+            protected void onPostExecute(Message result) {
+                super.onPostExecute(result);
+                if (result != null) {
+                    if (result.isBack()) {
                         // On success the shared labels are cleared and ispinglun is set. onDestroy
                         // does both as well when the page closes, so they also happen when it is
                         // closed without submitting (not when the system recreates it).
                         Constant.label.clear();
                         finish();
                         Constant.ispinglun = true;
-                        JJApplication.showMessage(bl.getMessage());
+                        JJApplication.showMessage(result.getMessage());
                     } else {
-                        JJApplication.showMessage(bl.getMessage());
+                        JJApplication.showMessage(result.getMessage());
                     }
                 } else {
                     JJApplication.showMessage("请检查网络!");

@@ -67,6 +67,7 @@ import org.oblator.com.transaction.customview.Rn_ViewAlertDialog;
 import org.oblator.com.util.Constant;
 import org.oblator.com.util.Debug;
 import org.oblator.com.util.DisplayUtil;
+import org.oblator.com.util.KeyClass;
 import org.oblator.com.webservice.WebService;
 
 /**
@@ -123,8 +124,8 @@ public class CPlaceOrderActivity extends BaseActivity implements AMapLocationLis
 
     private void onData() {
         Intent intent = getIntent();
-        this.startAddress = (PositionEntity) intent.getSerializableExtra("start_address");
-        this.endAddress = (PositionEntity) intent.getSerializableExtra("end+address");
+        this.startAddress = (PositionEntity) intent.getSerializableExtra(KeyClass.START_ADDRESS);
+        this.endAddress = (PositionEntity) intent.getSerializableExtra(KeyClass.END_ADDRESS);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package org.oblator.com.entity;
 
 /**
- * Every value is text, including money, which appears as "10" in the sample above.
+ * Every value is text, including money, which appears as "10" in the sample below.
  */
 public class CouponsInfo {
 

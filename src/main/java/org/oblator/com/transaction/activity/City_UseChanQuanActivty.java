@@ -73,7 +73,7 @@ public class City_UseChanQuanActivty extends BaseActivity implements
 		new BaseAsynTask(City_UseChanQuanActivty.this, getActivity(), 0, false) {
 
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				try {
 					Map<String, Object> values = new HashMap<String, Object>();
 					values.put("sid", Constant.getUserId(getActivity()));

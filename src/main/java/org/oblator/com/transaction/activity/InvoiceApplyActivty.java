@@ -194,7 +194,7 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
                 startActivity(intent);
                 break;
             case R.id.tijiao:
-                boolean isEmail = isMobileNum(xxaddress.getText().toString(),"^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
+                boolean isEmail = matchesRegex(xxaddress.getText().toString(),"^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$");
                 // Checks run in a fixed order and only the first failing one is reported: amount,
                 // then recipient, phone and address when xingtai == 0, then company and tax fields
                 // when fukuanren == 1, then the three bank fields when leixing == 1.
@@ -514,7 +514,7 @@ public class InvoiceApplyActivty extends PayActivity implements AsyncUpdate {
      * @param regex
      * @return
      */
-    public static boolean isMobileNum(String text, String regex) {
+    public static boolean matchesRegex(String text, String regex) {
         // The pattern is compiled on every call. matches() requires the whole string to fit, not
         // just a part of it.
         Pattern p = Pattern.compile(regex);

@@ -111,7 +111,7 @@ public class New_UseChanQuanActivty extends BaseActivity implements AsyncUpdate 
 		new BaseAsynTask(New_UseChanQuanActivty.this, getActivity(),
 				0, false) {
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				try {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("sid", Constant.getUserId(getApplicationContext()));

@@ -105,7 +105,7 @@ public class RegiSteredActivty extends BaseActivity {
                         JJApplication.showMessage("姓名不能为空");
                     } else if (license.getText().toString().equals("")) {
                         JJApplication.showMessage("驾驶证号不能为空");
-                    } else if (!isMobileNum(license.getText().toString(), idNumberRegex)) {
+                    } else if (!matchesRegex(license.getText().toString(), idNumberRegex)) {
                         JJApplication.showMessage("请填写正确的驾驶证号");
                     } else if (box.isChecked()) {
                         loadingDialogShow(false);
@@ -154,10 +154,10 @@ public class RegiSteredActivty extends BaseActivity {
     /**
      * 判断字符串是否完全匹配正则表达式
      */
-    public static boolean isMobileNum(String num, String regex) {
+    public static boolean matchesRegex(String input, String regex) {
 
         Pattern p = Pattern.compile(regex);
-        Matcher m = p.matcher(num);
+        Matcher m = p.matcher(input);
         return m.matches();
 
     }

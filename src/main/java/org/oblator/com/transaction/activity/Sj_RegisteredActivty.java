@@ -105,7 +105,7 @@ public class  Sj_RegisteredActivty extends BaseActivity implements AsyncUpdate {
                     JJApplication.showMessage("城市不能为空");
                 }else if(idcard.getText().toString().equals("")){
                     JJApplication.showMessage("驾驶证号不能为空");
-                }else if (!isMobileNum(idcard.getText().toString(), idNumberRegex)) {
+                }else if (!matchesRegex(idcard.getText().toString(), idNumberRegex)) {
                     JJApplication.showMessage("请填写正确的驾驶证号");
                 }else if(password.getText().toString().equals("")){
                     JJApplication.showMessage("密码不能为空");
@@ -125,7 +125,7 @@ public class  Sj_RegisteredActivty extends BaseActivity implements AsyncUpdate {
      * matches() requires the whole input to fit the pattern, not just a part of it. The pattern is
      * compiled on every call.
      */
-    public static boolean isMobileNum(String input, String regex) {
+    public static boolean matchesRegex(String input, String regex) {
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(input);
         return m.matches();
